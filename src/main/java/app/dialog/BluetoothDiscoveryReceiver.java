@@ -1,0 +1,86 @@
+package app.dialog;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.example.prodajatabletnova.BlueToothPrint;
+
+import tasks.BackgroundRunnable;
+
+/**
+ * Serves two roles chosen by kind: 0 forwards every broadcast to a ReceiverRegistration, any other
+ * value drives Bluetooth discovery for a BlueToothPrint.
+ */
+public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
+
+    // 0 forwards to a ReceiverRegistration; any other value handles Bluetooth discovery for a BlueToothPrint
+    public final int kind;
+
+    public final Object target;
+
+    public BluetoothDiscoveryReceiver(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onReceive(Context ctx, Intent intent) {
+        switch (this.kind) {
+            case 0:
+                ReceiverRegistration rr = (ReceiverRegistration) this.target;
+                rr.dispatch();
+                return;
+            default:
+                BlueToothPrint self = (BlueToothPrint) this.target;
+                try {
+                    String action = intent.getAction();
+                    if ("android.bluetooth.device.action.FOUND".equals(action)) {
+                        BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        // Only the device whose address matches lastPrintedId, ignoring case, is
+                        // taken; a null device or any other device is ignored.
+                        if (device != null && device.getAddress().equalsIgnoreCase(self.lastPrintedId)) {
+                            self.mDevice = device;
+                            // Discovery is stopped as soon as the target is found, so the scan
+                            // does not keep running while printing starts.
+                            self.mBluetoothAdapter.cancelDiscovery();
+                            self.progressDialog.dismiss();
+                            Toast.makeText(self, device.getName() + " Ispis podataka", 0).show();
+                            // Printing runs on a new thread so onReceive returns without blocking.
+                            new Thread(new BackgroundRunnable(self, self.lastPrintedId, 7, false)).start();
+                            return;
+                        }
+                        return;
+                    } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+                        try {
+                            BluetoothAdapter bluetoothAdapter = self.mBluetoothAdapter;
+                            if (bluetoothAdapter != null) {
+                                bluetoothAdapter.cancelDiscovery();
+                            }
+                            // The receiver is removed once discovery ends; an mDevice that is
+                            // still null means no match was found.
+                            self.unregisterReceiver(self.mReceiver);
+                            if (self.mDevice == null) {
+                                Toast.makeText(self, "Nema uređaja za ispis", Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (Exception e) {
+                            Log.e("Class ", "My Exe ", e);
+                        }
+                        // Reached even if the cleanup above threw.
+                        self.setResult(0);
+                        return;
+                    } else {
+                        return;
+                    }
+                } catch (Exception e2) {
+                    // Any failure is logged and swallowed, so onReceive never throws.
+                    Log.e("Class  ", "My Exe ", e2);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.handlers;
+
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.prodajatabletnova.VracanjeZastite;
+import app.util.InputValidator;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.nio.channels.FileChannel;
+
+public final class BackupRestoreListener implements View.OnClickListener
+{
+    public final int mode;
+    public final VracanjeZastite owner;
+
+    public BackupRestoreListener(VracanjeZastite owner, int mode)
+    {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(@SuppressWarnings("unused") View v)
+    {
+        final VracanjeZastite owner = this.owner;
+        switch(this.mode)
+        {
+        case 0:
+        {
+            if (owner.backupFolder.exists())
+            {
+                FilenameFilter filter = new BackupFileFilter();
+                owner.certificateNames = owner.backupFolder.list(filter);
+            }
+            else
+            {
+                owner.certificateNames = new String[0];
+            }
+            owner.onCreateDialog(1000);
+        }
+            break;
+
+        default:
+        {
+            Context context = owner;
+            if (owner.selectedPath.compareTo("") == 0)
+                Toast.makeText(context, "Morate odabrati bazu podataka sa SD kartice.", Toast.LENGTH_LONG).show();
+            else if (InputValidator.compareText(owner.codeField, "YOUR_PROTECTION_CODE") != 0)
+                Toast.makeText(context, "Morate unijeti ispravan za\u0161titni kod.", Toast.LENGTH_LONG).show();
+            else
+            {
+                try
+                {
+                    File sd = new File(Environment.getExternalStorageDirectory(), "ProdajaNP");
+                    File data = Environment.getDataDirectory();
+                    String backup = owner.selectedPath;
+                    File currentDB = new File(sd, backup);
+                    File backupDB = new File(data, "//data//com.example.prodajatabletnova//databases//bazaNP");
+                    // Overwrites the app database with the chosen backup
+                    if (currentDB.exists())
+                    {
+                        FileChannel src = new FileInputStream(currentDB).getChannel();
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        dst.transferFrom(src, 0L, src.size());
+                        src.close();
+                        dst.close();
+                    }
+
+                    Toast.makeText(context, "Podaci su uspje\u0161no vra\u0107eni!", Toast.LENGTH_SHORT).show();
+                }
+                catch(Exception x)
+                {
+                    Toast.makeText(context, "Gre\u0161ka kod kopiranja: " + x.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.handlers;
+
+import android.widget.TextView;
+
+public final class DeviceRowHolder
+{
+
+    public TextView nameView;
+    public TextView addressView;
+
+}
