@@ -28,7 +28,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import app.handlers.PrinterConnection;
 import app.ui.DialogUtils;
-import app.util.InputValidator;
+import util.InputValidator;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.example.prodajatabletnova.VracanjeZastite;
-import app.util.InputValidator;
+import util.InputValidator;
 
 import java.io.File;
 import java.io.FileInputStream;

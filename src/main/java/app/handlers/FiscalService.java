@@ -17,7 +17,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 
-import app.crypto.ByteCipher;
+import app.codec.ByteCipher;
 
 /**
  * Sends fiscal requests to the server and keeps the values of the last reply.

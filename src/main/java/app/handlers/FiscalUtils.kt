@@ -7,8 +7,8 @@ import android.os.Binder
 import android.os.Build
 import android.os.Process
 import app.ui.DialogUtils
-import e2.ByteCipher
-import h0.InputValidator
+import app.codec.ByteCipher
+import util.InputValidator
 import u1.EnumEntriesList
 import w.AppOpsCompat
 import w.AppOpsHelper

@@ -14,12 +14,12 @@ import app.dialog.BaseActivity;
 
 import app.ui.DialogUtils;
 
-import input.InputValidator;
+import util.InputValidator;
 
 import java.util.ArrayList;
 
 import app.handlers.CodedItem;
-import data.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.SpinnerItemAdapter;
 
 public class Artikl extends BaseActivity {

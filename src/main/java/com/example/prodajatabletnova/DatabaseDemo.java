@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.handlers.BackKeyListener;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import app.handlers.LoginClickListener;
 import app.handlers.MenuItemClickListener;
@@ -52,7 +52,7 @@ public class DatabaseDemo extends BaseActivity {
 		setContentView(R.layout.main);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		ListView list = findViewById(R.id.android_list);
 		list.setOnItemClickListener(new MenuItemClickListener(this, DEFAULT_CODE));

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.handlers.ArticleReceiptAdapter;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.DatePickerListener;
 import app.handlers.FiscalUtils;
 import app.handlers.ReceiptRow;
@@ -57,7 +57,7 @@ public class EvidencijaUtrska extends BaseActivity {
 		setContentView(R.layout.evidencija_utrska);
 		
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		
         evDeklarirano = (TextView)findViewById(R.id.evidRacOdDo);
         evison = (TextView)findViewById(R.id.evidIznos);

@@ -15,7 +15,7 @@ import app.dialog.BaseActivity;
 
 import app.ui.ItemClickDispatcher;
 
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
 /**
@@ -33,7 +33,7 @@ public class Grupe extends BaseActivity {
 		setContentView(R.layout.grupe);
 		
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		listData = (ListView)findViewById(R.id.listGrupe);
 		listData.setOnItemClickListener(new ItemClickDispatcher(this, 5));

@@ -13,9 +13,9 @@ import app.dialog.BaseActivity;
 
 import app.ui.DialogUtils;
 
-import validation.InputValidator;
+import util.InputValidator;
 
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
 /**

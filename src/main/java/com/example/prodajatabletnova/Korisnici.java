@@ -15,7 +15,7 @@ import app.dialog.BaseActivity;
 
 import app.ui.ItemClickDispatcher;
 
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 
 /**
  * User list. The cursor stays open while the adapter shows it and is closed in onPause.
@@ -32,7 +32,7 @@ public class Korisnici extends BaseActivity {
 		setContentView(R.layout.activity_korisnici);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		listData = (ListView)findViewById(R.id.listSifarnik);
 		listData.setOnItemClickListener(new ItemClickDispatcher(this, 6));
 	}

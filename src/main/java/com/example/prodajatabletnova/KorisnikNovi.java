@@ -16,7 +16,7 @@ import app.ui.DialogUtils;
 import util.InputValidator;
 
 import app.handlers.FiscalUtils;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 
 /**
  * Form for adding or editing one row of "korisnici". A userId of -1 means a new user. Any value

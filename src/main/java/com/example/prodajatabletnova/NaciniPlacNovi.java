@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import util.InputValidator;
 
 import app.handlers.FiscalUtils;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 
 /**
  * Form for adding or editing one "placanja" row. A recordId of -1 means a new row.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ItemClickDispatcher;
 
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 
 	/**
 	 * Lists payment methods. The list is rebuilt in every onResume, so changes saved in

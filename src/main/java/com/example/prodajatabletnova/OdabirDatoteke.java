@@ -39,7 +39,7 @@ public class OdabirDatoteke extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.odabir_datoteke);
-		setupToolbar((Toolbar)findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		
         certPasswordField = (EditText)findViewById(R.id.certLozinka);
        

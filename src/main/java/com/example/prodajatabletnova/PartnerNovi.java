@@ -38,7 +38,7 @@ public class PartnerNovi extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.partner_novi);
 		
-		setupToolbar((Toolbar)findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		
 		nameField = (EditText)findViewById(R.id.partNaziv);
 		oibField = (EditText)findViewById(R.id.partOIB);

@@ -33,7 +33,7 @@ public class Partneri extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.partneri);
 
-        setupToolbar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
         Intent intent = getIntent();
         // izRacuna defaults to -1 when the screen is opened without that extra.
         ppos = intent.getIntExtra("izRacuna", -1);

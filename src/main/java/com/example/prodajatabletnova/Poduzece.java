@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.BaseActivity;
 
-import app.validation.InputValidator;
+import util.InputValidator;
 
 import app.handlers.FiscalUtils;
 import app.handlers.DatabaseHelper;
@@ -44,7 +44,7 @@ public class Poduzece extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.poduzece);
 		
-		setupToolbar((Toolbar)findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		
 		nameField = (EditText)findViewById(R.id.pdNaziv);
 		extraField = (EditText)findViewById(R.id.pdDodatno);

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.BaseActivity;
 
-import app.validation.InputValidator;
+import util.InputValidator;
 
 import app.handlers.DatabaseHelper;
 
@@ -35,7 +35,7 @@ public class PorezNovi extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.porez_novi);
 		
-		setupToolbar((Toolbar)findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		
 		nameField = (EditText)findViewById(R.id.porNazivUnos);
 		rateField = (EditText)findViewById(R.id.porStopaUnos);

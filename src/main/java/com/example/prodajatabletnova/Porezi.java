@@ -31,7 +31,7 @@ public class Porezi extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.porezi);
 
-		setupToolbar((Toolbar)findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		
 		lvPorez = (ListView)findViewById(R.id.listPorezi);
 		lvPorez.setOnItemClickListener(new ItemClickDispatcher(this, 9));

@@ -23,7 +23,7 @@ import com.google.android.material.datepicker.j_2;
 import app.dialog.ActionHandler;
 import app.dialog.BaseActivity;
 
-import text.TextFields;
+import util.InputValidator;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -31,7 +31,7 @@ import java.util.Date;
 import requests.RequestTask;
 
 import app.handlers.FiscalUtils;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.DatePickerListener;
 
 /**
@@ -84,7 +84,7 @@ public class PoslovniProstor extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.poslovni_prostor);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         // syncTask is static, so each onCreate replaces the handler shared by every instance.
         syncTask = new ActionHandler(this, 1);
@@ -263,22 +263,22 @@ public class PoslovniProstor extends BaseActivity {
     public final boolean validateFields() {
         String nl= "";
         boolean fieldCheck = true;
-        if (TextFields.compareText(naplUredjajField, nl)==0) {
+        if (InputValidator.compareText(naplUredjajField, nl)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Napl.ure\u0111aj> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (TextFields.compareText(prostorField, nl)==0) {
+        } else if (InputValidator.compareText(prostorField, nl)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Prostor> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (TextFields.compareText(postaField, nl)==0) {
+        } else if (InputValidator.compareText(postaField, nl)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Pošta> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (TextFields.compareText(mjestoField, nl)==0) {
+        } else if (InputValidator.compareText(mjestoField, nl)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Mjesto> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (TextFields.compareText(radnoVrijemeField, nl)==0) {
+        } else if (InputValidator.compareText(radnoVrijemeField, nl)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Rad. vrijeme> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (TextFields.compareText(namjenaField, nl)==0) {
+        } else if (InputValidator.compareText(namjenaField, nl)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Namjena> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
         }

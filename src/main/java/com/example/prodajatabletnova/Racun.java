@@ -26,11 +26,11 @@ import listeners.ItemSelectedDispatcher;
 import java.util.ArrayList;
 
 import app.handlers.ReceiptEditClickListener;
-import handlers.ReceiptItem;
+import app.handlers.ReceiptItem;
 import app.handlers.FiscalUtils;
 import app.handlers.BluetoothListAdapter;
 import app.handlers.CodedItem;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.DismissDialogHandler;
 import app.handlers.SpinnerItemAdapter;
 
@@ -70,7 +70,7 @@ public class Racun extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_racun);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         paymentSpinner = (Spinner) findViewById(R.id.spinnerPlacanje);
         paymentSpinner.setOnItemSelectedListener(new ItemSelectedDispatcher(this, 1));

@@ -25,9 +25,9 @@ import app.handlers.ArtiklItem;
 import app.handlers.ArticleReceiptAdapter;
 import app.handlers.BluetoothListAdapter;
 import app.handlers.CodedItem;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
-import handlers.ReceiptItem;
+import app.handlers.ReceiptItem;
 import app.handlers.SpinnerItemAdapter;
 
 /**

@@ -8,8 +8,8 @@ import app.dialog.BaseActivity;
 
 import java.util.ArrayList;
 
-import handlers.DatabaseHelper;
-import handlers.ReceiptItem;
+import app.handlers.DatabaseHelper;
+import app.handlers.ReceiptItem;
 import app.handlers.ReceiptUpdateClickListener;
 
 /**

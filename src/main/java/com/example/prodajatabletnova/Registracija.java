@@ -14,7 +14,7 @@ import com.google.android.material.datepicker.j_2;
 import app.dialog.ActionHandler;
 import app.dialog.BaseActivity;
 
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
 /**

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.handlers.ArticleReceiptAdapter;
-import handlers.DatabaseHelper;
+import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import app.handlers.ReceiptRow;
 import app.handlers.UtrsciClickListener;
