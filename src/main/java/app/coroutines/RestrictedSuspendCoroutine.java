@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
-import coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation whose context is always EmptyCoroutineContext. A null completion is allowed; a

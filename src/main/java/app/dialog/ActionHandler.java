@@ -54,7 +54,7 @@ public final class ActionHandler extends Handler {
         this.action = 0;
     }
 
-    public ActionHandler(DialogListener dialogListener, Looper looper, int i4) {
+    public ActionHandler(Object dialogListener, Looper looper, int i4) {
         super(looper);
         this.action = i4;
         this.target = dialogListener;
@@ -244,14 +244,14 @@ public final class ActionHandler extends Handler {
                 return;
             case 4:
                 RacunPretrazivanje.progressDialog.dismiss();
-                ((RacunPretrazivanje) this.target).loadReceipts(false);
+                ((RacunPretrazivanje) this.target).prikaziracune(false);
                 return;
             case 5:
                 Registracija.progressDialog.dismiss();
                 Registracija registracija = (Registracija) this.target;
                 // State 1 is success and states 2–6 are distinct failures. State 7 is a key
                 // renewal, and any other value only dismisses the progress dialog.
-                int i5 = registracija.registrationState;
+                int i5 = registracija.registrationResult;
                 if (i5 == 1) {
                     DatabaseHelper databaseHelper4 = new DatabaseHelper(registracija);
                     // If saving throws, the break skips the success status and toast. The finally
@@ -259,8 +259,8 @@ public final class ActionHandler extends Handler {
                     saved:
                     {
                         try {
-                            String encryptText = FiscalUtils.encryptText(registracija.licenseKey);
-                            String encryptText2 = FiscalUtils.encryptText(registracija.emailField.getText().toString());
+                            String encryptText = FiscalUtils.encryptText(registracija.sKey);
+                            String encryptText2 = FiscalUtils.encryptText(registracija.txtEmail.getText().toString());
                             // Salt mixed into the stored registration hash
                             String encryptText3 = FiscalUtils.encryptText(encryptText + "REGISTRATION_SALT" + encryptText2);
                             String[] strArr = {"1"};
@@ -283,12 +283,12 @@ public final class ActionHandler extends Handler {
                     DatabaseHelper databaseHelper5 = new DatabaseHelper(registracija);
                     // A separate helper is used, so the deletions run even when saving the
                     // registration failed. racuni, stavke and utrzak are cleared together.
-                    if (registracija.deleteReceiptsCheckBox.isChecked()) {
+                    if (registracija.chkBrisanje.isChecked()) {
                         databaseHelper5.deleteRows("racuni", new String[0], "");
                         databaseHelper5.deleteRows("stavke", new String[0], "");
                         databaseHelper5.deleteRows("utrzak", new String[0], "");
                     }
-                    if (registracija.deleteArticlesCheckBox.isChecked()) {
+                    if (registracija.chkBrisArtikli.isChecked()) {
                         databaseHelper5.deleteRows("artikli", new String[0], "");
                     }
                     databaseHelper5.close();

@@ -22,11 +22,11 @@ public final class ArticleItemClickListener implements AdapterView.OnItemClickLi
         switch (mode) {
             case 0:
                 RacunArtikli racunArtikli = this.articles;
-                ArtiklItem artiklItem = racunArtikli.articles.get(position);
-                int articleId = artiklItem.articleId;
-                ArrayList<ReceiptItem> items = racunArtikli.selectedItems;
+                ArtiklItem artiklItem = racunArtikli.artikli.get(position);
+                int articleId = artiklItem.id;
+                ArrayList<ReceiptItem> items = racunArtikli.stavke;
                 if (items != null && items.size() > 0) {
-                    ArrayList<ReceiptItem> current = racunArtikli.selectedItems;
+                    ArrayList<ReceiptItem> current = racunArtikli.stavke;
                     ReceiptItem receiptItem = current.get(current.size() - 1);
                     // the same article again only raises the quantity of the last item
                     if (receiptItem.articleId == articleId) {
@@ -44,8 +44,8 @@ public final class ArticleItemClickListener implements AdapterView.OnItemClickLi
                 Cursor cursor = databaseHelper.rawQuery2("SELECT artikl, naziv, cijena FROM artikli WHERE artikl=" + String.valueOf(articleId));
                 if (cursor != null) {
                     cursor.moveToFirst();
-                    if (racunArtikli.selectedItems == null) {
-                        racunArtikli.selectedItems = new ArrayList<>();
+                    if (racunArtikli.stavke == null) {
+                        racunArtikli.stavke = new ArrayList<>();
                     }
                     String name = cursor.getString(cursor.getColumnIndexOrThrow("naziv"));
                     Double articlePrice = Double.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("cijena")));
@@ -59,7 +59,7 @@ public final class ArticleItemClickListener implements AdapterView.OnItemClickLi
                     newItem.quantity = quantity;
                     newItem.total = articlePrice;
                     newItem.basePrice = articlePrice;
-                    racunArtikli.selectedItems.add(newItem);
+                    racunArtikli.stavke.add(newItem);
                     cursor.close();
                 }
                 databaseHelper.close();
@@ -68,10 +68,10 @@ public final class ArticleItemClickListener implements AdapterView.OnItemClickLi
                 return;
             default:
                 RacunArtikli activity = this.articles;
-                activity.selectedItems.remove(position);
-                DatabaseHelper.cache = activity.selectedItems;
-                BluetoothListAdapter adapter = new BluetoothListAdapter(activity, activity.selectedItems);
-                activity.articleList.setAdapter(adapter);
+                activity.stavke.remove(position);
+                DatabaseHelper.cache = activity.stavke;
+                BluetoothListAdapter adapter = new BluetoothListAdapter(activity, activity.stavke);
+                activity.itemList.setAdapter(adapter);
                 activity.updateTotal();
                 return;
         }

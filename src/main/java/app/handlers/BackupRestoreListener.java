@@ -36,11 +36,11 @@ public final class BackupRestoreListener implements View.OnClickListener
             if (owner.backupFolder.exists())
             {
                 FilenameFilter filter = new BackupFileFilter();
-                owner.certificateNames = owner.backupFolder.list(filter);
+                owner.FileNameStrings = owner.backupFolder.list(filter);
             }
             else
             {
-                owner.certificateNames = new String[0];
+                owner.FileNameStrings = new String[0];
             }
             owner.onCreateDialog(1000);
         }
@@ -51,7 +51,7 @@ public final class BackupRestoreListener implements View.OnClickListener
             Context context = owner;
             if (owner.selectedPath.compareTo("") == 0)
                 Toast.makeText(context, "Morate odabrati bazu podataka sa SD kartice.", Toast.LENGTH_LONG).show();
-            else if (InputValidator.compareText(owner.codeField, "YOUR_PROTECTION_CODE") != 0)
+            else if (InputValidator.compareText(owner.txtZastKod, "YOUR_PROTECTION_CODE") != 0)
                 Toast.makeText(context, "Morate unijeti ispravan za\u0161titni kod.", Toast.LENGTH_LONG).show();
             else
             {

@@ -30,6 +30,7 @@ public final class BluetoothListAdapter extends ArrayAdapter<Object>
     public BluetoothListAdapter(final Context context, final int resource, final List items)
     {
         super(context, resource, items);
+        this.context = context;
         this.kind = 0;
     }
 

@@ -43,7 +43,7 @@ public final class CertificateClickListener implements View.OnClickListener {
             case 0: { // Pronađi datoteku
                 OdabirDatoteke activity = this.context;
                 try {
-                    activity.fileLauncher.a(new String[] { "application/x-pkcs12",
+                    activity.activityRqLauncher.a(new String[] { "application/x-pkcs12",
                             "application/pkcs12", "application/octet-stream",
                             "*/*" });
                 } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class CertificateClickListener implements View.OnClickListener {
                         }
 
                         if (certBytes != null) {
-                            String hash = DialogUtils.computeDigest("testing.12", certificateKey,
+                            String hash = DialogUtils.computeSignature("testing.12", certificateKey,
                                     certBytes);
                             if (hash.length() != 32) {
                                 Toast.makeText(activity,
@@ -134,7 +134,7 @@ public final class CertificateClickListener implements View.OnClickListener {
                                 editor.commit();
 
                                 String taxNumber = FiscalUtils.taxNumber;
-                                GetTabletPIN tablicaPIN = new GetTabletPIN();
+                                FiskalTask tablicaPIN = new FiskalTask();
 
                                 try {
                                     // parametar: kodirani porezni broj | kodirani certifikat | Z6zip

@@ -47,8 +47,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 VracanjeZastite vracanjeZastite = (VracanjeZastite) this.dialogOwner;
-                vracanjeZastite.selectedPath = vracanjeZastite.certificateNames[which];
-                vracanjeZastite.chooseDbButton.setText(vracanjeZastite.selectedPath);
+                vracanjeZastite.selectedPath = vracanjeZastite.FileNameStrings[which];
+                vracanjeZastite.btnChooseDb.setText(vracanjeZastite.selectedPath);
                 return;
         }
     }

@@ -35,7 +35,7 @@ object FiscalUtils {
 
     /* ---------------- shared state ---------------- */
     @JvmField var state: Int = 0
-    @JvmField var pendingReceipts: ArrayList<Any?>? = null
+    @JvmField var cachedGroups: ArrayList<CodedItem>? = null
     @JvmField var pendingList: ArrayList<Any?>? = null
 
     @JvmField var defaultSpace:    String = "P1"
@@ -120,7 +120,7 @@ object FiscalUtils {
     @JvmStatic
     fun decryptFromBase64(b64: String): String = try {
         rc4Decrypt(
-            String(FiscalService.decode(b64), Charset.forName("windows-1250"))
+            String(FiscalService.decodeBase64(b64), Charset.forName("windows-1250"))
         )
     } catch (e: UnsupportedEncodingException) { e.printStackTrace(); "" }
 
@@ -137,6 +137,7 @@ object FiscalUtils {
 
     /* ================= RC4 over the windows-1250 code page ================================ */
     @JvmStatic
+    @Throws(UnsupportedEncodingException::class)
     fun rc4Decrypt(inputStr: String?): String {
         var result = ""
         val value = IntArray(256)
@@ -219,7 +220,7 @@ object FiscalUtils {
         val text: String = FiscalUtils.rc4Decrypt(text1)
         return try {
             String(
-                ByteCipher.encrypt(text.toByteArray(Charset.forName("windows-1250"))),
+                ByteCipher.transform(text.toByteArray(Charset.forName("windows-1250"))),
                 Charset.forName("windows-1250")
             )
         }
@@ -382,6 +383,7 @@ object FiscalUtils {
      * ZKI/JIR codes; without a reply it signs the receipt locally when enabled.
      */
     @JvmStatic
+    @Throws(InterruptedException::class, java.util.concurrent.ExecutionException::class)
     fun printReceipt(
         taxNumberParam: Int,
         ctx: Context,

@@ -23,10 +23,10 @@ public final class ReceiptUpdateClickListener implements View.OnClickListener {
             case 1:
                 RacunUpdate racunUpdate = this.update;
                 ReceiptItem receiptItem = racunUpdate.items.get(racunUpdate.itemIndex);
-                receiptItem.name = racunUpdate.nameView.getText().toString();
-                double price = racunUpdate.priceView.getText().toString().trim().isEmpty() ? 0.0d : Double.parseDouble(racunUpdate.priceView.getText().toString());
-                double discount = racunUpdate.discountView.getText().toString().trim().isEmpty() ? 0.0d : Double.parseDouble(racunUpdate.discountView.getText().toString());
-                double quantity = racunUpdate.quantityView.getText().toString().trim().isEmpty() ? 0.0d : Double.parseDouble(racunUpdate.quantityView.getText().toString());
+                receiptItem.name = racunUpdate.txtNaziv.getText().toString();
+                double price = racunUpdate.txtCijena.getText().toString().trim().isEmpty() ? 0.0d : Double.parseDouble(racunUpdate.txtCijena.getText().toString());
+                double discount = racunUpdate.txtPopust.getText().toString().trim().isEmpty() ? 0.0d : Double.parseDouble(racunUpdate.txtPopust.getText().toString());
+                double quantity = racunUpdate.txtKolicina.getText().toString().trim().isEmpty() ? 0.0d : Double.parseDouble(racunUpdate.txtKolicina.getText().toString());
                 // a changed price resets the discount
                 if (price != racunUpdate.originalPrice) {
                     racunUpdate.originalPrice = price;
@@ -37,7 +37,7 @@ public final class ReceiptUpdateClickListener implements View.OnClickListener {
                     DatabaseHelper.cache = racunUpdate.items;
                 } else {
                     DatabaseHelper databaseHelper = new DatabaseHelper(racunUpdate);
-                    Cursor cursor = databaseHelper.rawQuery2("SELECT B.stopa, A.potrosnja, A.ambalaza FROM artikli A LEFT JOIN porez B ON A.stopa=B.porez_id WHERE A.artikl=" + String.valueOf(racunUpdate.itemId));
+                    Cursor cursor = databaseHelper.rawQuery2("SELECT B.stopa, A.potrosnja, A.ambalaza FROM artikli A LEFT JOIN porez B ON A.stopa=B.porez_id WHERE A.artikl=" + String.valueOf(racunUpdate.idartikla));
                     double taxRate = 25.0d;
                     double consumption = 0.0d;
                     double packaging = 0.0d;

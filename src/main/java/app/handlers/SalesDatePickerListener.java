@@ -23,16 +23,16 @@ public final class SalesDatePickerListener implements View.OnClickListener {
                 RekapProdaja fromReport = this.salesReport;
                 Button fromButton = fromReport.fromButton;
                 Calendar fromCalendar = fromReport.fromCalendar;
-                fromReport.pickerButton = fromButton;
-                fromReport.pickerCalendar = fromCalendar;
+                fromReport.dateButton = fromButton;
+                fromReport.pickerDate = fromCalendar;
                 fromReport.showDialog(0);
                 return;
             case 1:
                 RekapProdaja toReport = this.salesReport;
                 Button toButton = toReport.toButton;
                 Calendar toCalendar = toReport.toCalendar;
-                toReport.pickerButton = toButton;
-                toReport.pickerCalendar = toCalendar;
+                toReport.dateButton = toButton;
+                toReport.pickerDate = toCalendar;
                 toReport.showDialog(0);
                 return;
             case 2:

@@ -17,15 +17,15 @@ public final class SearchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                this.search.showAllReceipts = true;
-                this.search.loadReceipts(true);
+                this.search.bPrikaziSveRacune = true;
+                this.search.prikaziracune(true);
                 return;
             case 1:
-                this.search.showAllReceipts = false;
-                this.search.loadReceipts(false);
+                this.search.bPrikaziSveRacune = false;
+                this.search.prikaziracune(false);
                 return;
             default:
-                this.search.fiscalizeReceipts();
+                this.search.fiskaliziraj();
         }
     }
 }

@@ -23,16 +23,16 @@ public final class TaxDatePickerListener implements View.OnClickListener {
                 RekapPorez fromReport = this.taxReport;
                 Button fromButton = fromReport.fromButton;
                 Calendar fromCalendar = fromReport.fromCalendar;
-                fromReport.pickerButton = fromButton;
-                fromReport.pickerCalendar = fromCalendar;
+                fromReport.dateButton = fromButton;
+                fromReport.pickerDate = fromCalendar;
                 fromReport.showDialog(0);
                 return;
             case 1:
                 RekapPorez toReport = this.taxReport;
                 Button toButton = toReport.toButton;
                 Calendar toCalendar = toReport.toCalendar;
-                toReport.pickerButton = toButton;
-                toReport.pickerCalendar = toCalendar;
+                toReport.dateButton = toButton;
+                toReport.pickerDate = toCalendar;
                 toReport.showDialog(0);
                 return;
             case 2:

@@ -32,12 +32,12 @@ public final class UtrzakClickListener2 implements View.OnClickListener {
                     long vrij = sekunde.getTime();
                     double donos = 0.0D;
                     // An empty field counts as 0.
-                    if (!TextUtils.isEmpty(this.owner.broughtForwardInput.getText().toString())) {
-                        donos = Double.parseDouble(this.owner.broughtForwardInput.getText().toString());
+                    if (!TextUtils.isEmpty(this.owner.evProsli.getText().toString())) {
+                        donos = Double.parseDouble(this.owner.evProsli.getText().toString());
                     }
                     double prijenos = 0.0D;
-                    if (!TextUtils.isEmpty(this.owner.carryOverInput.getText().toString())) {
-                        prijenos = Double.parseDouble(this.owner.carryOverInput.getText().toString());
+                    if (!TextUtils.isEmpty(this.owner.evIducu.getText().toString())) {
+                        prijenos = Double.parseDouble(this.owner.evIducu.getText().toString());
                     }
                     EvidencijaUtrska utrzak = this.owner;
                     // queryCount yields 0 when the year has no takings yet, so numbering restarts

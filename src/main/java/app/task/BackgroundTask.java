@@ -37,7 +37,7 @@ import com.example.prodajatabletnova.UtrzakPregled;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.dialog.UsbSendHandler;
+import app.dialog.ActionHandler;
 
 import app.dialog.J_2;
 import app.dialog.w_2;
@@ -229,15 +229,15 @@ public final class BackgroundTask implements Runnable {
               FiscalUtils.lastRequest = errorLog;
           }
 
-          ((UsbSendHandler) conn.connectionListener).sendEmptyMessage(0);
+          ((ActionHandler) conn.connectionListener).sendEmptyMessage(0);
    }
 
    private final void generateUtrzakPdf() {
          UtrzakPregled pregled = (UtrzakPregled) target;
-          pregled.pdfCreated = false;
+          pregled.created = false;
           // Cleared first so a true left by an earlier run is never seen while this save is in
           // progress.
-          pregled.pdfCreated = DialogUtils.savePdf(pregled.pdfContext, pregled.pdfContent, "utrzak" + pregled.fileSuffix + ".pdf");
+          pregled.created = DialogUtils.savePdf(pregled.pdfContext, pregled.pdfContent, "utrzak" + pregled.receiptNumber + ".pdf");
           UtrzakPregled.handler.sendEmptyMessage(0);
    }
 
@@ -543,7 +543,7 @@ public final class BackgroundTask implements Runnable {
                      // A receipt header is created only when receiptId is not positive. Otherwise
                      // the items are added under the existing id.
                      if (racun.receiptId <= 0) {
-                        int paymentType = racun.paymentType;
+                        int paymentType = racun.paymentId;
                         int nextRacun = db.queryCount("SELECT MAX(racun) FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M'") + 1;
                         // attemptCount is written to the partner column and reset to 0 only after
                         // the header insert.
@@ -599,25 +599,25 @@ public final class BackgroundTask implements Runnable {
                   }
                } finally {
                   racun.database.close();
-                  // Both branches clear DatabaseHelper.instance and reset receiptId to 0, so the
+                  // Both branches clear DatabaseHelper.cache and reset receiptId to 0, so the
                   // next save starts a new receipt. Only a successful save opens the preview,
                   // passing the saved id as extra "racun".
                   if (racun.receiptSaved) {
-                     DatabaseHelper.instance = null;
+                     DatabaseHelper.cache = null;
                      int savedReceiptId = racun.receiptId;
                      racun.receiptId = 0;
                      Intent intent = new Intent(racun, RacunPregled.class);
                      intent.putExtra("racun", savedReceiptId);
                      racun.startActivity(intent);
                   } else {
-                     DatabaseHelper.instance = null;
+                     DatabaseHelper.cache = null;
                      racun.receiptId = 0;
                   }
                }
 
                // Runs after both success and failure, so the activity always finishes once the
                // attempt ends.
-               Racun.handler.sendEmptyMessage(0);
+               Racun.cartHelper.sendEmptyMessage(0);
                racun.finish();
                break;
             }
@@ -626,11 +626,11 @@ public final class BackgroundTask implements Runnable {
                break;
             case 14: {
                RacunPretrazivanje search = (RacunPretrazivanje)target;
-               if (search.receipts != null) {
-                  for(int i = 0; i < search.receipts.size(); ++i) {
+               if (search.racuni != null) {
+                  for(int i = 0; i < search.racuni.size(); ++i) {
                      try {
                         // A failure on one receipt is printed and the loop goes on to the next.
-                        FiscalUtils.printReceipt(((ReceiptRow)search.receipts.get(i)).receiptId, search, 1);
+                        FiscalUtils.printReceipt(((ReceiptRow)search.racuni.get(i)).receiptId, search, 1);
                      } catch (InterruptedException e) {
                         e.printStackTrace();
                      } catch (ExecutionException e) {
@@ -639,7 +639,7 @@ public final class BackgroundTask implements Runnable {
                   }
                }
 
-               RacunPretrazivanje.handler.sendEmptyMessage(0);
+               RacunPretrazivanje.fiscalTask.sendEmptyMessage(0);
                break;
             }
             case 15: {
@@ -647,8 +647,8 @@ public final class BackgroundTask implements Runnable {
                register.registrationResult = 0;
                FiscalService fiscalService = new FiscalService();
                // The five inputs are joined with " - ", then sent as key|details|M1zip.
-               register.details = register.firstDataInput.getText().toString() + " - " + register.secondDataInput.getText().toString() + " - " + register.thirdDataInput.getText().toString() + " - " + register.fourthDataInput.getText().toString() + " - " + register.fifthDataInput.getText().toString();
-               fiscalService.handleFiscalReply(register.keyInput.getText().toString() + "|" + register.details + "|M1zip");
+               register.details = register.txtRegKljuc1.getText().toString() + " - " + register.txtRegKljuc2.getText().toString() + " - " + register.txtRegKljuc3.getText().toString() + " - " + register.txtRegKljuc4.getText().toString() + " - " + register.txtRegKljuc5.getText().toString();
+               fiscalService.handleFiscalReply(register.txtEmail.getText().toString() + "|" + register.details + "|M1zip");
                // Reply codes map to results 1–7. Any other code leaves 0, and a null fourthValue
                // throws NullPointerException.
                if (fiscalService.fourthValue.compareTo("K5") == 0) {
@@ -667,27 +667,27 @@ public final class BackgroundTask implements Runnable {
                   register.registrationResult = 7;
                }
 
-               Registracija.handler.sendEmptyMessage(0);
+               Registracija.syncTask.sendEmptyMessage(0);
                break;
             }
             case 16: {
                RekapPorez report = (RekapPorez)this.target;
-               report.pdfCreated = false;
+               report.created = false;
                // Every '.' is removed, so input "a.b.c" gives rekap_porezabc.pdf.
-               String dateText = report.dateInput.getText().toString().replace(".", "");
+               String dateText = report.dateField.getText().toString().replace(".", "");
                String fileName = "rekap_porez" + dateText + ".pdf";
-               report.pdfCreated = DialogUtils.savePdf(report.pdfContext, report.pdfContent, fileName);
+               report.created = DialogUtils.savePdf(report.pdfContext, report.pdfContent, fileName);
                RekapPorez.handler.sendEmptyMessage(0);
                break;
             }
             case 17: {
                RekapProdaja salesReport = (RekapProdaja)target;
-               salesReport.pdfCreated = false;
+               salesReport.created = false;
                // Same rule as the tax report: dots are removed from the date text to form the file
                // name.
-               String formattedDate = salesReport.dateInput.getText().toString().replace(".", "");
+               String formattedDate = salesReport.dateField.getText().toString().replace(".", "");
                String reportFileName = "rekap_prodaja" + formattedDate + ".pdf";
-               salesReport.pdfCreated = DialogUtils.savePdf(salesReport.pdfContext, salesReport.pdfContent, reportFileName);
+               salesReport.created = DialogUtils.savePdf(salesReport.pdfContext, salesReport.pdfContent, reportFileName);
                RekapProdaja.handler.sendEmptyMessage(0);
                break;
             }

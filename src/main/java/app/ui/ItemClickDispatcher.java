@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.example.prodajatabletnova.Artikli;
+import com.example.prodajatabletnova.Artikl;
 import com.example.prodajatabletnova.BlueToothUredjaji;
 import com.example.prodajatabletnova.EvidencijaUtrska;
 import com.example.prodajatabletnova.Grupe;
@@ -92,29 +92,29 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 dropdownPopup.dismiss();
                 return;
             case 2:
-                Artikli artikli = (Artikli) obj;
-                artikli.clearForm();
+                Artikl artikli = (Artikl) obj;
+                artikli.clearInputs();
                 int i2 = ((ArtiklItem) artikli.items.get(i)).id;
-                artikli.artiklInt = i2;
+                artikli.artikl = i2;
                 DatabaseHelper databaseHelper = new DatabaseHelper(artikli);
                 try {
                     // The id is an int from the list, so the query text holds only digits.
                     Cursor rawQuery2 = databaseHelper.rawQuery2("SELECT A.*, B.naziv AS naziv_por FROM artikli A JOIN porez B ON A.stopa=B.porez_id WHERE artikl=" + String.valueOf(i2));
                     if (rawQuery2 != null) {
                         // The moveToFirst result is not checked. If no row matches, the first
-                        // getString throws and the catch reports it through showError.
+                        // getString throws and the catch reports it through showMsg.
                         rawQuery2.moveToFirst();
-                        artikli.nameField.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("naziv")));
-                        Artikli.selectGroup(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("grupa")));
-                        artikli.priceField.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("cijena")));
-                        Artikli.selectTax(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("stopa")));
-                        artikli.consumptionField.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("potrosnja")));
-                        artikli.packagingField.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("ambalaza")));
+                        artikli.name.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("naziv")));
+                        Artikl.selectBraSpin(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("grupa")));
+                        artikli.pric.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("cijena")));
+                        Artikl.selectTaxSpin(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("stopa")));
+                        artikli.konz.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("potrosnja")));
+                        artikli.ambal.setText(rawQuery2.getString(rawQuery2.getColumnIndexOrThrow("ambalaza")));
                         rawQuery2.close();
                     }
                     return;
                 } catch (Exception e) {
-                    artikli.showError(e.toString());
+                    artikli.showMsg(e.toString());
                     return;
                 } finally {
                     // This runs on both returns above, so the helper is closed after both success
@@ -135,7 +135,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 return;
             case 4:
                 EvidencijaUtrska evidencijaUtrska = (EvidencijaUtrska) obj;
-                int i3 = ((ReceiptRow) evidencijaUtrska.receipts.get(i)).id;
+                int i3 = ((ReceiptRow) evidencijaUtrska.racuni.get(i)).receiptId;
                 Intent intent2 = new Intent(evidencijaUtrska, RacunPregled.class);
                 intent2.putExtra("racun", i3);
                 intent2.putExtra("pregled", true);
@@ -175,10 +175,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 Cursor cursor4 = (Cursor) adapterView.getItemAtPosition(i);
                 int i7 = cursor4.getInt(cursor4.getColumnIndexOrThrow("_id"));
                 Partneri partneri = (Partneri) obj;
-                // A sourceInvoiceId of 0 or more means the screen was opened to pick a partner.
+                // A ppos of 0 or more means the screen was opened to pick a partner.
                 // The chosen _id goes into FiscalUtils.attemptCount and the screen closes without
                 // opening the editor.
-                if (partneri.sourceInvoiceId > -1) {
+                if (partneri.ppos > -1) {
                     FiscalUtils.attemptCount = i7;
                     cursor4.getString(cursor4.getColumnIndexOrThrow("naziv"));
                     partneri.finish();
@@ -211,7 +211,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 return;
             case 11:
                 RacunPretrazivanje racunPretrazivanje = (RacunPretrazivanje) obj;
-                int i9 = ((ReceiptRow) racunPretrazivanje.receipts.get(i)).id;
+                int i9 = ((ReceiptRow) racunPretrazivanje.racuni.get(i)).receiptId;
                 Intent intent8 = new Intent(racunPretrazivanje, RacunPregled.class);
                 intent8.putExtra("racun", i9);
                 intent8.putExtra("pregled", true);
@@ -222,7 +222,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 return;
             default:
                 Utrsci utrsci = (Utrsci) obj;
-                int i10 = ((ReceiptRow) utrsci.cashBatches.get(i)).id;
+                int i10 = ((ReceiptRow) utrsci.utrsci.get(i)).receiptId;
                 // Id 0 opens the EvidencijaUtrska list instead of a single UtrzakPregled.
                 if (i10 == 0) {
                     Intent intent9 = new Intent(utrsci, EvidencijaUtrska.class);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,11 +14,14 @@ import android.widget.Toast;
 import app.dialog.BaseActivity;
 
 import app.ui.DialogUtils;
+import app.ui.ItemClickDispatcher;
 
 import util.InputValidator;
 
 import java.util.ArrayList;
 
+import app.handlers.ArticleReceiptAdapter;
+import app.handlers.ArtiklItem;
 import app.handlers.CodedItem;
 import app.handlers.DatabaseHelper;
 import app.handlers.SpinnerItemAdapter;
@@ -35,6 +39,8 @@ public class Artikl extends BaseActivity {
 
 	// Used for dropdoen lists
 	public static ArrayList grupe,stope;
+	// Articles shown in the list; a tap fills the form for editing (ItemClickDispatcher case 2).
+	public ArrayList items;
 
 	// When -1 mening adding, otherwise editing article.
 	public int artikl=-1;
@@ -115,6 +121,19 @@ public class Artikl extends BaseActivity {
 		db.close();
 		arrAdapt=new SpinnerItemAdapter(this.grupe,this,false);
 		braSpinner.setAdapter(arrAdapt);
+		// Filling the article list from database
+		items = new ArrayList();
+		db = new DatabaseHelper(this);
+		cur = db.rawQuery2("SELECT artikl, naziv, cijena FROM artikli ORDER BY naziv");
+		while (cur.moveToNext()){
+			items.add(new ArtiklItem(cur.getInt(cur.getColumnIndexOrThrow("artikl")),
+					cur.getString(cur.getColumnIndexOrThrow("naziv")),cur.getDouble(cur.getColumnIndexOrThrow("cijena"))));
+		}
+		cur.close();
+		db.close();
+		ListView list=(ListView)findViewById(R.id.listSifarnik);
+		list.setAdapter(new ArticleReceiptAdapter(this,items,0));
+		list.setOnItemClickListener(new ItemClickDispatcher(this, 2));
 		// Fill in data about article that need to be edited
 
 		artikl= getIntent().getIntExtra("artikl", -1);

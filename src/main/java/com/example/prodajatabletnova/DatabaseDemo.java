@@ -70,11 +70,11 @@ public class DatabaseDemo extends BaseActivity {
 		catch(Exception ex){
 			FiscalUtils.state = 0;
 		}
-		FiscalUtils.printerType = prefFile.getString("PrinterTip", "");
+		FiscalUtils.defaultOperator = prefFile.getString("PrinterTip", "");
 		FiscalUtils.notes = prefFile.getString("pubPrinterMAC", "");
 		// This second read of PrinterTip is the one that stays, so a missing key leaves "0", not
 		// "".
-		FiscalUtils.printerType = prefFile.getString("PrinterTip", "0");
+		FiscalUtils.defaultOperator = prefFile.getString("PrinterTip", "0");
 		FiscalUtils.fiscalEnabled = prefFile.getBoolean("ImaCertifikat", false);
 		FiscalUtils.defaultTaxGroup = prefFile.getInt("endPointUSB", -1);
 		FiscalUtils.retryCount = prefFile.getInt("interfaceUSB", 0);
@@ -121,7 +121,7 @@ public class DatabaseDemo extends BaseActivity {
 				// The oib column passes through FiscalUtils.decryptFromBase64 before it is stored
 				// and displayed.
 				FiscalUtils.taxNumber=FiscalUtils.decryptFromBase64(c.getString(c.getColumnIndexOrThrow("oib")));
-		  		FiscalUtils.businessType=c.getInt(c.getColumnIndexOrThrow("vrsta"));
+		  		FiscalUtils.printerType=c.getInt(c.getColumnIndexOrThrow("vrsta"));
 		  		FiscalUtils.defaultPremises=c.getString(c.getColumnIndexOrThrow("oznaka"));
 				FiscalUtils.companyCity=c.getString(c.getColumnIndexOrThrow("dodatno"));
 		  		FiscalUtils.defaultSpace=c.getString(c.getColumnIndexOrThrow("prostor"));

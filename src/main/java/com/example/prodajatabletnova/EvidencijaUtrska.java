@@ -49,7 +49,7 @@ public class EvidencijaUtrska extends BaseActivity {
 	public EditText evProsli;
 	public EditText evIducu;
     public Button btnRacuni;
-    public int selectedReceipt;
+    public int selectedIndex;
     
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

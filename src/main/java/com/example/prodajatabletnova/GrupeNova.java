@@ -113,8 +113,8 @@ public class GrupeNova extends BaseActivity {
 	}
 	
 	public final void saveGroup() {
-		// Every group change clears FiscalUtils.pendingReceipts before writing.
-		FiscalUtils.pendingReceipts=null;
+		// Every group change clears FiscalUtils.cachedGroups before writing.
+		FiscalUtils.cachedGroups=null;
 		// save data
 		DatabaseHelper db=new DatabaseHelper(this);
 
@@ -150,7 +150,7 @@ public class GrupeNova extends BaseActivity {
 	public final void deleteGroup() {
 		  //brisi
 		if(this.groupId>-1) {
-			FiscalUtils.pendingReceipts=null;
+			FiscalUtils.cachedGroups=null;
 			DatabaseHelper db=new DatabaseHelper(this);
 			db.deleteRows("grupa", 
 					new String[]{String.valueOf(groupId)}, 

@@ -28,7 +28,7 @@ import util.InputValidator;
 import java.util.Calendar;
 import java.util.Date;
 
-import requests.RequestTask;
+import tasks.BackgroundRunnable;
 
 import app.handlers.FiscalUtils;
 import app.handlers.DatabaseHelper;
@@ -59,8 +59,8 @@ public class PoslovniProstor extends BaseActivity {
     public int month;
     public int day;
     public Date selectedDate;
-    public final String emptyValue = "";
-    public String status = "0";
+    public String empty = "";
+    public String defaultCode = "0";
 
     /**
      * Saves only when validateFields passes; any exception from either call is shown in a dialog
@@ -228,7 +228,7 @@ public class PoslovniProstor extends BaseActivity {
                     +zCheck+"|"+ FiscalUtils.defaultKey+"|" +registeredTest +"|"+ datumButton.getText().toString()
                     +"|"+namjenaField.getText().toString() + "|Y6zip";
 
-            Runnable runnable = new RequestTask(this, queryString, 8, false);
+            Runnable runnable = new BackgroundRunnable(this, queryString, 8, false);
             // Shown before the worker thread starts. Touching outside cannot cancel it, so it
             // closes only when code dismisses progressDialog.
             progressDialog = ProgressDialog.show(this,"Poslovni prostor", "Fiskalizacija prostora je u tijeku ...");

@@ -33,7 +33,7 @@ public class PrijenosCServer extends BaseActivity {
     public EditText webAddressField;
     public String address;
     public TextView brojKaseView;
-    public Button pickerButton;
+    public Button dateButton;
 
     @Override
 	public final void onCreate(Bundle savedInstanceState) {

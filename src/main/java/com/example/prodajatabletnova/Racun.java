@@ -41,16 +41,16 @@ import app.handlers.SpinnerItemAdapter;
 public class Racun extends BaseActivity {
 
     public static DismissDialogHandler cartHelper;
-    public DatabaseHelper dbHelper;
+    public DatabaseHelper database;
 
-    public ArrayList items;
-    public int selectedCount;
+    public ArrayList<ReceiptItem> items;
+    public int selectedArticleId;
     public TextView receiptNumberView;
     public TextView totalView;
     public double total;
-    public int offset = 0;
+    public int receiptId = 0;
     public int paymentId = 1;
-    public Boolean customerFlag;
+    public Boolean receiptSaved;
     public int selectedItemPos = -1;
     public Spinner paymentSpinner;
     public MenuItem customerMenuItem;

@@ -168,6 +168,12 @@ public class RacunArtikli extends BaseActivity
         listArtikli.setOnItemClickListener(new ArticleItemClickListener(this, 0));
         itemList = findViewById(R.id.listStavke);
         itemList.setOnItemClickListener(new ArticleItemClickListener(this, 1));
+        // A long tap opens the item for editing in RacunUpdate, which reads row "red" of the cache.
+        itemList.setOnItemLongClickListener((parent, view, position, id) -> {
+            DatabaseHelper.cache = stavke;
+            startActivity(new Intent(RacunArtikli.this, RacunUpdate.class).putExtra("red", position));
+            return true;
+        });
     }
 
     @Override

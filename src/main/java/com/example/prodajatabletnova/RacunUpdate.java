@@ -16,15 +16,15 @@ import app.handlers.ReceiptUpdateClickListener;
  * Edits, deletes or cancels one receipt item taken from the shared static cache.
  */
 public class RacunUpdate extends BaseActivity {
-    public ArrayList<ReceiptItem> stavke;
+    public ArrayList<ReceiptItem> items;
     public TextView txtNaziv;
     public TextView txtCijena;
     public TextView txtKolicina;
     public TextView txtPopust;
     public Button btnZapis, btnObrisi, btnOdustani;
-    public int red;
+    public int itemIndex;
     public int idartikla;
-    public double staracijena;
+    public double originalPrice;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -40,16 +40,16 @@ public class RacunUpdate extends BaseActivity {
         btnOdustani = (Button) findViewById(R.id.updOdustani);
 
         //Preuzmi poziciju reda...
-        red = getIntent().getIntExtra("red", 0);
+        itemIndex = getIntent().getIntExtra("red", 0);
         // The cache is read but not cleared, so RacunArtikli picks up the edited list on resume.
-        stavke = DatabaseHelper.cache;
-        ReceiptItem st = stavke.get(red);
+        items = DatabaseHelper.cache;
+        ReceiptItem st = items.get(itemIndex);
         idartikla=st.articleId;
         txtNaziv.setText(st.name );  //Naziv
         txtCijena.setText(String.valueOf(st.price));  //Cijena
         // Base price is kept apart from the shown price so the save handler can compare or restore
         // it.
-        staracijena=st.basePrice;
+        originalPrice=st.basePrice;
         txtPopust.setText(String.valueOf(st.discount));  //Popust
         txtKolicina.setText(String.valueOf(st.quantity));  //Količina
 

@@ -28,9 +28,10 @@ public class Registracija extends BaseActivity {
     public EditText txtEmail, txtRegKljuc1, txtRegKljuc2, txtRegKljuc3, txtRegKljuc4, txtRegKljuc5;
     public CheckBox chkBrisanje, chkBrisArtikli;
     public Button btnRegistracija;
-    public TextView txtRegStatus;
+    public TextView statusView;
     public String sKey; //Čuvati licencu nakon dešifriranja
-    public int ret_sync = 0;
+    public int registrationResult = 0;
+    public String details; //Dijelovi ključa za zahtjev registracije
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class Registracija extends BaseActivity {
         this.chkBrisanje = findViewById(R.id.chkBrisanje);
         this.chkBrisArtikli = findViewById(R.id.chkBrisArtikli);
         this.btnRegistracija = findViewById(R.id.btnRegistracija);
-        this.txtRegStatus = findViewById(R.id.txtRegStatus);
+        this.statusView = findViewById(R.id.txtRegStatus);
 
         btnRegistracija.setOnClickListener(new j_2(this, 8));
         //Pročitaj iz baze podataka postojeće polje poduzeće

@@ -1,0 +1,8 @@
+// Stand-in for Material EndCompoundLayout: holds the trailing (end) icon view h.
+package app.ui;
+
+import android.view.View;
+
+public class TrailingIconLayout {
+    public View h;
+}
