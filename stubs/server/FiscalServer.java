@@ -55,7 +55,7 @@ final class FiscalServer {
         try {
             reply = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim());
         } catch (RuntimeException e) {
-            reply = "3|Neispravan zahtjev: " + e.getMessage() + "|" + now();
+            reply = error("3", "Neispravan zahtjev");
         }
         byte[] out = Base64.getEncoder().encode(rc4(reply.getBytes(CP1250)));
         ex.getResponseHeaders().set("Content-Type", "text/plain");
@@ -68,30 +68,50 @@ final class FiscalServer {
     String answer(String body) {
         String[] raw = body.split("\\|", -1);
         if (raw.length == 3 && raw[2].equals("Z6zip")) { // FiskalTask posts "b64(rc4(oib))|b64(cert)|Z6zip" as is
-            String oib = recover(Base64.getMimeDecoder().decode(raw[0]), s -> s.matches("\\d{11}"));
+            byte[] c = Base64.getMimeDecoder().decode(raw[0]);
+            List<List<Character>> cand = candidates(c);
+            String oib = search(new char[c.length], cand, 0, c.length, s -> s.matches("\\d{11}"));
             byte[] cert = Base64.getMimeDecoder().decode(raw[1]);
-            if (oib == null) return "4|0|Nedostaje OIB";
-            if (cert.length == 0 || cert[0] != 0x30) return "4|0|Nedostaje certifikat";
+            if (oib == null) return error("4|0", "Nedostaje OIB");
+            if (cert.length == 0 || cert[0] != 0x30) return error("4|0", "Nedostaje certifikat");
             certificates.put(oib, cert);
             return "4|1";
         }
         byte[] cipher = Base64.getMimeDecoder().decode(body);
+        List<List<Character>> cand = candidates(cipher);
+        char[] t = new char[cipher.length];
         for (String[] kind : KINDS) {
             Predicate<String> suffix = s -> s.endsWith("|" + kind[0]);
-            String text = recover(cipher, s -> problem(s, kind) == null && (!kind[0].equals("X6zip") || opens(s)));
-            if (text == null) text = recover(cipher, suffix.and(s -> s.split("\\|", -1).length == Integer.parseInt(kind[1])));
-            if (text == null) text = recover(cipher, suffix);
+            String text = search(t, cand, 0, t.length, s -> problem(s, kind) == null);
+            if (text == null) text = search(t, cand, 0, t.length, suffix.and(s -> s.split("\\|", -1).length == Integer.parseInt(kind[1])));
+            if (text == null) text = search(t, cand, 0, t.length, suffix);
             if (text == null) continue;
             String problem = problem(text, kind);
-            if (problem != null) return "3|" + problem + "|" + now();
+            if (problem != null) return error("3", problem);
             String[] f = text.split("\\|", -1);
             switch (kind[0]) {
-                case "X6zip": return receipt(f);
+                case "X6zip": { // signed with the OIB's certificate when the password (4th field from the end) opens it
+                    byte[] p12 = certificates.get(f[0]);
+                    PrivateKey[] key = new PrivateKey[1];
+                    if (p12 != null) {
+                        int to = text.length() - "|0,00|0,00|X6zip".length(), from = text.lastIndexOf('|', to - 1) + 1;
+                        String opened = search(t, cand, from, to, s -> (key[0] = key(p12, s.substring(from, to))) != null);
+                        if (opened != null) f = opened.split("\\|", -1);
+                    }
+                    return receipt(f, key[0]);
+                }
                 case "Y6zip": return "5|5";
                 default: return "5|" + (f[0].contains("@") ? "N3" : "N1"); // licence: always refused
             }
         }
-        return "3|Nepoznat zahtjev|" + now();
+        return error("3", "Nepoznat zahtjev");
+    }
+
+    /** code|text|time, the text moved right by a few spaces where the app could not read it back. */
+    static String error(String code, String text) {
+        String s = code + "|" + text;
+        for (int pad = 1; pad < 8 && !fits(s, 0); pad++) s = code + "|" + " ".repeat(pad) + text;
+        return s + "|" + now();
     }
 
     /** Suffix, field count, then (field, pattern, reason) triples that a good request meets. */
@@ -112,9 +132,9 @@ final class FiscalServer {
         return null;
     }
 
-    /** "1|ZKI|JIR|time"; the ZKI is computed as the app does without a reply (FiscalUtils.printReceipt). */
-    private String receipt(String[] f) {
-        String hex = zki(f[0] + f[8] + f[1] + f[2] + f[3] + f[4].replace(",", "."), certificates.get(f[0]), f[f.length - 4]);
+    /** "1|ZKI|JIR|time"; the ZKI as FiscalUtils.printReceipt computes it without a reply. */
+    private static String receipt(String[] f, PrivateKey key) {
+        String hex = zki(f[0] + f[8] + f[1] + f[2] + f[3] + f[4].replace(",", "."), key);
         StringBuilder head = new StringBuilder("1|");
         for (char ch : hex.toCharArray()) // same hex value; the letter's case is picked so that the reply reads back
             head.append(fits(" ".repeat(head.length()) + ch, head.length()) ? ch : Character.toUpperCase(ch));
@@ -124,12 +144,7 @@ final class FiscalServer {
         return head + jir + "|" + now();
     }
 
-    /** Whether the receipt's password (field 16) opens the certificate uploaded for its OIB, if there is one. */
-    private boolean opens(String text) {
-        String[] f = text.split("\\|", -1);
-        return !certificates.containsKey(f[0]) || key(certificates.get(f[0]), f[f.length - 4]) != null;
-    }
-
+    /** The private key of a PKCS#12 file, null when the password does not open it. */
     static PrivateKey key(byte[] p12, String password) {
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -142,11 +157,10 @@ final class FiscalServer {
         return null;
     }
 
-    /** MD5 hex of the SHA1withRSA signature with the OIB's uploaded certificate, or of the payload without one. */
-    static String zki(String payload, byte[] p12, String password) {
+    /** MD5 hex of the SHA1withRSA signature of the payload, or of the payload itself without a key. */
+    static String zki(String payload, PrivateKey key) {
         try {
             byte[] data = payload.getBytes(StandardCharsets.UTF_8);
-            PrivateKey key = p12 == null ? null : key(p12, password);
             if (key != null) {
                 Signature sig = Signature.getInstance("SHA1withRSA");
                 sig.initSign(key);
@@ -216,23 +230,29 @@ final class FiscalServer {
     }
 
     /**
-     * The app's text from the received cipher bytes. A byte that the app's windows-1250 String could
-     * not hold arrives as '?', so there each likely plain character is tried; the first text that
-     * valid accepts is returned, null when none is.
+     * The likely characters of each position of the app's text. A cipher byte that the app's
+     * windows-1250 String could not hold arrives as '?', so there the plain characters of those
+     * bytes are kept too, the most likely first.
      */
-    static String recover(byte[] c, Predicate<String> valid) {
+    static List<List<Character>> candidates(byte[] c) {
         int[] k = keystream(c.length);
         List<List<Character>> cand = new ArrayList<>();
-        List<Integer> open = new ArrayList<>();
-        char[] t = new char[c.length];
         for (int i = 0; i < c.length; i++) {
             List<Character> l = new ArrayList<>(List.of(ch((c[i] & 255) ^ k[i])));
             if (c[i] == '?') for (int b : new int[] {0x81, 0x83, 0x88, 0x90, 0x98}) l.add(ch(b ^ k[i]));
             int best = l.stream().mapToInt(FiscalServer::rank).min().getAsInt();
             l.removeIf(x -> rank(x) > best);
             cand.add(l);
-            t[i] = l.get(0);
-            if (l.size() > 1) open.add(i);
+        }
+        return cand;
+    }
+
+    /** Tries the candidates of positions from..to-1 in t; the first text that valid accepts, or null. */
+    static String search(char[] t, List<List<Character>> cand, int from, int to, Predicate<String> valid) {
+        List<Integer> open = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            t[i] = cand.get(i).get(0);
+            if (cand.get(i).size() > 1) open.add(i);
         }
         int[] pick = new int[open.size()];
         for (int tries = 0; tries < 4096; tries++) {

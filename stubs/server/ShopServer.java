@@ -75,7 +75,15 @@ final class ShopServer {
         return line.toString(StandardCharsets.UTF_8);
     }
 
-    String answer(String request) throws IOException {
+    String answer(String request) {
+        try {
+            return reply(request);
+        } catch (IOException e) {
+            return "Greška poslužitelja: " + e;
+        }
+    }
+
+    private String reply(String request) throws IOException {
         if (request.equals("#01test")) return "#OK";
         if (request.startsWith("#$")) return "#A#" + records("A");
         if (request.startsWith("#GR")) return "#G#" + records("G");
