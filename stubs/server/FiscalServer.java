@@ -132,7 +132,7 @@ final class FiscalServer {
         return null;
     }
 
-    /** "1|ZKI|JIR|time"; the ZKI as FiscalUtils.printReceipt computes it without a reply. */
+    /** "1|ZKI|JIR|time"; the ZKI of the payload that FiscalUtils.printReceipt signs when it has no reply. */
     private static String receipt(String[] f, PrivateKey key) {
         String hex = zki(f[0] + f[8] + f[1] + f[2] + f[3] + f[4].replace(",", "."), key);
         StringBuilder head = new StringBuilder("1|");
@@ -206,15 +206,13 @@ final class FiscalServer {
     }
 
     /** The five windows-1250 bytes that the JDK decodes to U+FFFD (and encodes back as '?'). */
-    static boolean lost(int b) {
-        return b == 0x81 || b == 0x83 || b == 0x88 || b == 0x90 || b == 0x98;
-    }
+    static final int[] LOST = {0x81, 0x83, 0x88, 0x90, 0x98};
 
     /** Whether the app reads s back intact from position from on (it reads U+FFFD as 0x81). */
     static boolean fits(String s, int from) {
         byte[] c = rc4(s.getBytes(CP1250));
         for (int i = from; i < c.length; i++)
-            if ((c[i] & 255) != 0x81 && lost(c[i] & 255)) return false;
+            for (int b : LOST) if (b != 0x81 && (c[i] & 255) == b) return false;
         return true;
     }
 
@@ -239,7 +237,7 @@ final class FiscalServer {
         List<List<Character>> cand = new ArrayList<>();
         for (int i = 0; i < c.length; i++) {
             List<Character> l = new ArrayList<>(List.of(ch((c[i] & 255) ^ k[i])));
-            if (c[i] == '?') for (int b : new int[] {0x81, 0x83, 0x88, 0x90, 0x98}) l.add(ch(b ^ k[i]));
+            if (c[i] == '?') for (int b : LOST) l.add(ch(b ^ k[i]));
             int best = l.stream().mapToInt(FiscalServer::rank).min().getAsInt();
             l.removeIf(x -> rank(x) > best);
             cand.add(l);

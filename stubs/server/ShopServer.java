@@ -1,16 +1,15 @@
 // Stand-in for the shop's own server that PrijenosCServer reaches through DialogUtils.encodeRequest
-// at the address typed on that screen (host:port). It takes an HTTP POST whose body is the request
-// (or one plain TCP line), serves articles, groups and partners from its data file and stores the
-// receipts uploaded with "#*".
+// at the address typed on that screen (host:port). It takes an HTTP POST whose body is the request,
+// serves articles, groups and partners from its data file and stores the receipts uploaded with "#*".
 package server;
 
-import java.io.ByteArrayOutputStream;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +21,7 @@ import java.util.stream.Collectors;
 final class ShopServer {
     private final Path data;
     private final Path receipts;
-    private ServerSocket socket;
+    private HttpServer http;
 
     ShopServer(Path data, Path receipts) {
         this.data = data;
@@ -30,49 +29,25 @@ final class ShopServer {
     }
 
     int start(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "shop-server");
-        t.setDaemon(true);
-        t.start();
-        return socket.getLocalPort();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return http.getAddress().getPort();
     }
 
-    void stop() throws IOException {
-        if (socket != null) socket.close();
-        socket = null;
+    void stop() {
+        if (http != null) http.stop(0);
+        http = null;
     }
 
-    private void acceptLoop() {
-        ServerSocket server = socket;
-        while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                s.setSoTimeout(10000);
-                serve(s.getInputStream(), s.getOutputStream());
-            } catch (IOException e) {
-                // closed, or one client gone
-            }
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] body = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim())
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
         }
-    }
-
-    private void serve(InputStream in, OutputStream out) throws IOException {
-        String first = readLine(in);
-        if (!first.matches("POST \\S+ HTTP/1\\.[01]")) { // plain line: the request itself
-            out.write((answer(first.trim()) + "\n").getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        int length = 0;
-        for (String h = readLine(in); !h.isEmpty(); h = readLine(in))
-            if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
-        byte[] body = answer(new String(in.readNBytes(length), StandardCharsets.UTF_8).trim()).getBytes(StandardCharsets.UTF_8);
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Length: " + body.length
-                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(body);
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) if (b != '\r') line.write(b);
-        return line.toString(StandardCharsets.UTF_8);
     }
 
     String answer(String request) {

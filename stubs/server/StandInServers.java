@@ -42,11 +42,7 @@ public final class StandInServers {
 
     public static synchronized void stop() {
         if (fiscal != null) fiscal.stop();
-        try {
-            if (shop != null) shop.stop();
-        } catch (IOException e) {
-            // already closed
-        }
+        if (shop != null) shop.stop();
         fiscal = null;
         shop = null;
         ports = null;

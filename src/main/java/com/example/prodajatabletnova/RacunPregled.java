@@ -167,12 +167,13 @@ public class RacunPregled extends BaseActivity {
      */
     private String tekstRacuna(String datum, String placanje, String kupac, String zki, String jir, double ukupno) {
         EscPosText ispis = new EscPosText();
-        ispis.formatField(3, 32, FiscalUtils.companyName);
-        ispis.output += "\n";
-        ispis.formatField(3, 32, FiscalUtils.companyAddress);
-        ispis.output += "\n";
-        ispis.formatField(3, 32, FiscalUtils.companyCity);
-        ispis.output += "\n";
+        // Company header, centred; empty lines are left out.
+        for (String red : new String[]{FiscalUtils.companyName, FiscalUtils.companyAddress, FiscalUtils.companyCity}) {
+            if (!red.isEmpty()) {
+                ispis.formatField(3, 32, red);
+                ispis.output += "\n";
+            }
+        }
         ispis.formatField(3, 32, "OIB: " + FiscalUtils.taxNumber);
         ispis.output += "\n--------------------------------\n";
         ispis.output += "Račun broj: " + brojRacuna + "\n";
@@ -200,19 +201,19 @@ public class RacunPregled extends BaseActivity {
     }
 
     /**
-     * Printer types 1 and 3 are Bluetooth printers (printed by BlueToothPrint on the chosen
-     * device), 2 and 4 USB printers.
+     * Printer types "1" and "3" are Bluetooth printers (printed by BlueToothPrint on the chosen
+     * device), "2" and "4" USB printers, as PrinterTypeChangeListener stores them.
      */
     private void ispisRacuna() {
-        switch (FiscalUtils.printerType) {
-            case 1:
-            case 3:
+        switch (FiscalUtils.defaultOperator) {
+            case "1":
+            case "3":
                 Intent intent = new Intent(this, BlueToothPrint.class);
                 intent.putExtra("tekst", tekstIspisa);
                 startActivity(intent);
                 break;
-            case 2:
-            case 4:
+            case "2":
+            case "4":
                 PrinterConnection ispis = new PrinterConnection();
                 // ESC @ initialises the printer before the text
                 ispis.response = EscPosText.toCp1250Bytes("" + (char) 0x1b + (char) 0x40 + tekstIspisa);
