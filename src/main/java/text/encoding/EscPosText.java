@@ -38,7 +38,7 @@ public final class EscPosText implements p_2 {
 
     static public byte[] toCp1250Bytes(String src) {
         char[] str = transliterate(src).toCharArray();
-        char[] Cp1250 = "čČžŽšŠćĆđĐ".toCharArray(); //Char code passes: 269, 268, 382, 381, 353, 352, 263, 262, 273, 272
+        char[] Cp1250 = "šđžćčŠĐŽĆČ".toCharArray(); //Char code passes: 353, 273, 382, 263, 269, 352, 272, 381, 262, 268
         byte[] res = new byte[str.length];
 
         for (int i = 0; i < str.length; i++) {

@@ -161,7 +161,7 @@ public class DevicesTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "pisač", 0, 50);
         configuration.setInterfaces(new Parcelable[] { usbInterface });
         return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5740, 0, 0, 0, "POS", "POS58", "1.0",
-                new UsbConfiguration[] { configuration }, "1", false, false, false, false, false).build(null);
+                new UsbConfiguration[] { configuration }, "1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
     }
 
     @Test
@@ -231,8 +231,8 @@ public class DevicesTest {
         };
         shadowOf(dialog.webView).getWebViewClient().onPageFinished(recorder, page);
         String document = JSONObject.quote(Base64.getEncoder().encodeToString(Files.readAllBytes(pdf.toPath())));
-        assertEquals("javascript:printDialog.setPrintDocument(printDialog.createPrintDocument(\"application/pdf\","
-                + "\"Utržak 5\"," + document + ",\"base64\"))", loaded.get(0));
+        assertEquals("javascript:printDialog.setPrintDocument(printDialog.createPrintDocument("
+                + JSONObject.quote("application/pdf") + ",\"Utržak 5\"," + document + ",\"base64\"))", loaded.get(0));
         assertFalse(loaded.get(1).isEmpty());
     }
 }
