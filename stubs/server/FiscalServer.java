@@ -72,8 +72,8 @@ final class FiscalServer {
             List<List<Character>> cand = candidates(c);
             String oib = search(new char[c.length], cand, 0, c.length, s -> s.matches("\\d{11}"));
             byte[] cert = Base64.getMimeDecoder().decode(raw[1]);
-            if (oib == null) return error("4|0", "Nedostaje OIB");
-            if (cert.length == 0 || cert[0] != 0x30) return error("4|0", "Nedostaje certifikat");
+            if (oib == null) return error("0|0", "Nedostaje OIB");
+            if (cert.length == 0 || cert[0] != 0x30) return error("0|0", "Nedostaje certifikat");
             certificates.put(oib, cert);
             return "4|1";
         }

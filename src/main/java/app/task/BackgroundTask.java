@@ -590,12 +590,15 @@ public final class BackgroundTask implements Runnable {
                   } catch (Exception e) {
                      racun.receiptSaved = Boolean.FALSE;
                      String message = e.toString();
+                     // This runs on a worker thread: the dialog is built on the UI thread.
+                     racun.runOnUiThread(() -> {
                      Dialog dialog = new Dialog(racun);
                      dialog.setTitle("Zapis računa");
                      TextView view = new TextView(racun);
                      view.setText(message);
                      dialog.setContentView(view);
                      dialog.show();
+                     });
                   }
                } finally {
                   racun.database.close();

@@ -167,9 +167,9 @@ public class RacunPregled extends BaseActivity {
      */
     private String tekstRacuna(String datum, String placanje, String kupac, String zki, String jir, double ukupno) {
         EscPosText ispis = new EscPosText();
-        // Company header, centred; empty lines are left out.
+        // Company header, centred; empty lines (and columns never filled, read as null) are left out.
         for (String red : new String[]{FiscalUtils.companyName, FiscalUtils.companyAddress, FiscalUtils.companyCity}) {
-            if (!red.isEmpty()) {
+            if (red != null && !red.isEmpty()) {
                 ispis.formatField(3, 32, red);
                 ispis.output += "\n";
             }

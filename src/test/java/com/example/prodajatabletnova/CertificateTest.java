@@ -79,6 +79,7 @@ public class CertificateTest {
     @Test
     public void certificateFromParametriIsCheckedStoredAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        FiscalUtils.isVerified = false;
         Robolectric.buildActivity(DatabaseDemo.class).setup(); // the app's start: company data (OIB)
         OdabirDatoteke screen = openFromParametri(app);
         pick(screen);

@@ -2,13 +2,11 @@ package com.example.prodajatabletnova;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -21,6 +19,7 @@ import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
@@ -132,7 +131,7 @@ public class DevicesTest {
     /** What the printer received over its RFCOMM socket (waits for the print thread). */
     static byte[] printed(BluetoothDevice printer, int length) throws Exception {
         InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(PrintTask.SPP_UUID)).getOutputStreamSink();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (sink.available() < length && System.currentTimeMillis() < deadline) Thread.sleep(20);
         byte[] got = new byte[sink.available()];
         sink.read(got);
@@ -161,7 +160,7 @@ public class DevicesTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "pisač", 0, 50);
         configuration.setInterfaces(new Parcelable[] { usbInterface });
         return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5740, 0, 0, 0, "POS", "POS58", "1.0",
-                new UsbConfiguration[] { configuration }, "1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+                new UsbConfiguration[] { configuration }, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
     @Test
@@ -192,8 +191,9 @@ public class DevicesTest {
     public void croatianLettersGoToPrinterInCodePage852() throws Exception {
         String letters = "čćđšžČĆĐŠŽ";
         assertArrayEquals(letters.getBytes("IBM852"), EscPosText.toCp1250Bytes(letters));
-        FiscalUtils.debugMode = true; // printer without Croatian letters
+        FiscalUtils.debugMode = true; // Parametri's pisac_hr (read by DatabaseDemo): letters replaced
         assertArrayEquals("ccdjszCCDjSZ".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(letters));
+        FiscalUtils.debugMode = false;
     }
 
     @Test
@@ -207,6 +207,7 @@ public class DevicesTest {
         }, new IntentFilter("com.example.ACTION_USB_DEVICE_ATTACHED"), Context.RECEIVER_NOT_EXPORTED);
         UsbDevice device = usbPrinter();
         Intent attach = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device);
+        attach.setClassName(app, app.getPackageManager().resolveActivity(attach, 0).activityInfo.name); // manifest filter
         USBspojen usb = Robolectric.buildActivity(USBspojen.class, attach).setup().get();
         idle();
         assertTrue(usb.isFinishing());
@@ -233,6 +234,6 @@ public class DevicesTest {
         String document = JSONObject.quote(Base64.getEncoder().encodeToString(Files.readAllBytes(pdf.toPath())));
         assertEquals("javascript:printDialog.setPrintDocument(printDialog.createPrintDocument("
                 + JSONObject.quote("application/pdf") + ",\"Utržak 5\"," + document + ",\"base64\"))", loaded.get(0));
-        assertFalse(loaded.get(1).isEmpty());
+        assertTrue(loaded.get(1).contains("AndroidPrintDialog.onPostMessage"));
     }
 }

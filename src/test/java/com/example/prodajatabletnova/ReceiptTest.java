@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import app.handlers.ArtiklItem;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
@@ -132,6 +133,75 @@ public class ReceiptTest {
         assertTrue(print.getStringExtra("tekst").contains("JIR: " + jir));
     }
 
+    @Test
+    public void searchFiscalizesLaterOpensAndCancelsByStorno() {
+        receipt(1, "");                               // racun_id 1: not fiscalized
+        receipt(2, "JIR-2");
+        DatabaseDemo main = Robolectric.buildActivity(DatabaseDemo.class).setup().get();
+        click(main.findViewById(R.id.android_list), 1);
+        RacunPretrazivanje rp = next(main, RacunPretrazivanje.class).get();
+        assertEquals(1, rp.lsRacuni.getCount());
+        rp.findViewById(R.id.btnRPSve).performClick();
+        assertEquals(2, rp.lsRacuni.getCount());
+        rp.findViewById(R.id.btnRPNe).performClick();
+        assertEquals(1, rp.lsRacuni.getCount());
+
+        rp.findViewById(R.id.btnRPFis).performClick();
+        waitFor(() -> !RacunPretrazivanje.progressDialog.isShowing());
+        assertEquals(0, rp.lsRacuni.getCount());
+        String jir = row("SELECT jir FROM racuni WHERE racun_id=1");
+        assertFalse(jir.isEmpty());
+
+        rp.findViewById(R.id.btnRPSve).performClick();
+        click(rp.lsRacuni, 1);                        // newest first: racun_id 2, then 1
+        RacunPregled pregled = next(rp, RacunPregled.class).get();
+        assertEquals(jir, text(pregled, R.id.pregJIR));
+        Button storno = pregled.findViewById(R.id.pregStorno);
+        assertEquals(android.view.View.VISIBLE, storno.getVisibility());
+        storno.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor(() -> !RacunPregled.progressDialog.isShowing());
+
+        // a new, fiscalized receipt with the next number; the screen shows it and offers no storno of it
+        assertEquals("3|M|" + YEAR, row("SELECT racun, vrsta, godina FROM racuni WHERE racun_id=3"));
+        assertFalse(row("SELECT jir FROM racuni WHERE racun_id=3").isEmpty());
+        assertEquals(3, pregled.receiptId);
+        assertEquals("3/PRO1/1", text(pregled, R.id.pregBroj));
+        assertEquals(android.view.View.GONE, storno.getVisibility());
+        // quantities and amounts negated, prices and discount rate kept, item by item
+        assertEquals("2", row("SELECT count(*) FROM stavke s JOIN stavke o ON o.racun_id=1 AND o.stavka=s.stavka "
+                + "WHERE s.racun_id=3 AND s.artikl=o.artikl AND s.naziv=o.naziv AND s.kolicina=-o.kolicina AND s.iznos=-o.iznos "
+                + "AND s.iznos_v=-o.iznos_v AND s.popustiznos=-o.popustiznos AND s.pdv=-o.pdv AND s.potrosnja=-o.potrosnja "
+                + "AND s.neoporezivo=-o.neoporezivo AND s.cijena=o.cijena AND s.cijena_v=o.cijena_v AND s.popust=o.popust "
+                + "AND s.cijena_bp=o.cijena_bp AND o.kolicina>0"));
+        assertEquals("-34.95", row("SELECT sum(iznos) FROM stavke WHERE racun_id=3"));
+    }
+
+    @Test
+    public void failedSave() {
+        Racun racun = null;
+        FiscalUtils.defaultYear = YEAR;
+        RacunArtikli ra = Robolectric.buildActivity(RacunArtikli.class).setup().get();
+        click(ra.listArtikli, 0);
+        new DatabaseHelper(app).deleteRows("artikli", new String[0], "");
+        ra.btnZapisRac.performClick();
+        racun = next(ra, Racun.class).get();
+        racun.findViewById(R.id.btnZapisRac).performClick();
+        waitFor(racun::isFinishing);
+        System.err.println("DIALOG " + ShadowDialog.getLatestDialog() + " " + shadowOf(racun).getNextStartedActivity() + " " + Racun.progressDialog.isShowing() + " " + row("SELECT * FROM racuni"));
+    }
+
+    /** Precondition data: receipt number n of this year with two items (one discounted, one with excise). */
+    void receipt(int n, String jir) {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertRows("racuni", new String[]{"racun", "datum", "godina", "vrsta", "korisnik", "prostor", "uredjaj", "zki", "jir", "placanje", "partner"},
+                new String[]{"" + n, "" + System.currentTimeMillis(), YEAR, "M", "1", "PRO1", "1", jir.isEmpty() ? "" : "ZKI", jir, "1", "0"});
+        String[] cols = {"racun_id", "stavka", "artikl", "naziv", "kolicina", "cijena", "iznos", "cijena_v", "iznos_v", "popust", "popustiznos", "pdv", "potrosnja", "neoporezivo", "cijena_bp"};
+        db.insertRows("stavke", cols, new String[]{"" + n, "1", "1", "KRUH BIJELI", "3", "7.65", "22.95", "7.29", "21.86", "10", "2.55", "1.09", "0", "0", "8.5"});
+        db.insertRows("stavke", cols, new String[]{"" + n, "2", "4", "PIVO KARLOVAČKO", "1", "12", "12", "9.37", "9.37", "0", "0", "2.35", "0.28", "0", "12"});
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static void idle() {
@@ -154,7 +224,7 @@ public class ReceiptTest {
 
     static int indexOf(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).toString().contains(name)) return i;
+            if (((ArtiklItem) list.getItemAtPosition(i)).name.equals(name)) return i;
         throw new AssertionError(name);
     }
 

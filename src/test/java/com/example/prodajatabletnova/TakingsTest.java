@@ -127,11 +127,18 @@ public class TakingsTest {
         idle();
     }
 
+    /** Answers "Da" in the dialog on top. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** First column of the first row, as text (null for NULL). */
     String value(String sql, String... args) {
         Cursor c = db.getReadableDatabase().rawQuery(sql, args);
         String v = c.moveToFirst() ? c.getString(0) : "no row";
         c.close();
+        db.close();
         return v;
     }
 
@@ -151,6 +158,8 @@ public class TakingsTest {
         EvidencijaUtrska close = next(list.get(), EvidencijaUtrska.class).get();
         assertEquals("2", text(close, R.id.evidRacOdDo));
         assertEquals("38,50", text(close, R.id.evidIznos));
+        clickItem(close, R.id.lstRacuni, 0);   // newest first, opens that receipt
+        assertEquals(r2, shadowOf(close).getNextStartedActivity().getIntExtra("racun", 0));
         close.evIducu.setText("50");
         close.findViewById(R.id.btnAdd).performClick();
         assertTrue(close.isFinishing());
@@ -185,7 +194,7 @@ public class TakingsTest {
         assertEquals(file.getPath(), print.getData().getPath());
 
         shadowOf(view).clickMenuItem(R.id.utrzak_brisi);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertTrue(view.isFinishing());
         assertEquals(0, db.queryCount("SELECT COUNT(*) FROM utrzak"));
         assertEquals(0, db.queryCount("SELECT COUNT(*) FROM racuni WHERE utrzak IS NOT NULL"));
@@ -238,7 +247,7 @@ public class TakingsTest {
         assertEquals("Nepostojeći utržak", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         shadowOf(missing).clickMenuItem(R.id.utrzak_brisi);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals("Nepostojeći utržak", ShadowToast.getTextOfLatestToast());
         assertFalse(missing.isFinishing());
         assertEquals(1, db.queryCount("SELECT COUNT(*) FROM utrzak"));
