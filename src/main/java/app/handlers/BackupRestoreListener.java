@@ -61,7 +61,7 @@ public final class BackupRestoreListener implements View.OnClickListener
                     File data = Environment.getDataDirectory();
                     String backup = owner.selectedPath;
                     File currentDB = new File(sd, backup);
-                    File backupDB = new File(data, "//data//com.example.prodajatabletnova//databases//bazaNP");
+                    File backupDB = owner.getDatabasePath("bazaNP");
                     // Overwrites the app database with the chosen backup
                     if (currentDB.exists())
                     {

@@ -106,8 +106,8 @@ public final class BackgroundTask implements Runnable {
               int nextRacun = db.queryCount(
                       "SELECT MAX(racun) FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M'") + 1;
 
-              // zki and jir are stored empty; korisnik takes FiscalUtils.state and placanje is
-              // copied from the source.
+              // zki and jir are stored empty; korisnik takes FiscalUtils.state, and placanje and
+              // partner are copied from the source.
               String[] cols = {"racun", "datum", "godina", "vrsta", "korisnik", "prostor", "uredjaj", "zki", "jir", "placanje", "partner"};
               String[] vals = {
                       String.valueOf(nextRacun),
@@ -120,7 +120,7 @@ public final class BackgroundTask implements Runnable {
                       "",
                       "",
                       String.valueOf(src.getString(src.getColumnIndexOrThrow("placanje"))),
-                      "placanje"
+                      String.valueOf(src.getString(src.getColumnIndexOrThrow("partner")))
               };
               db.insertRows("racuni", cols, vals);
 

@@ -227,9 +227,8 @@ public class DatabaseDemo extends BaseActivity {
 			File folder = new File(Environment.getExternalStorageDirectory(), "ProdajaNP");
 			File sd = Environment.getDataDirectory();
 	        if(folder.canWrite()) {  
-	            // File collapses the doubled separators, so this resolves to the data directory
-	            // plus data/<package>/databases/bazaNP.
-	            File currentDB = new File(sd, "//data//com.example.prodajatabletnova//databases//bazaNP");
+	            // The app's own database file (bazaNP in its databases folder).
+	            File currentDB = getDatabasePath("bazaNP");
 	            File backupDB = new File(folder, "bazaNP_bcp.db");
 	            // If the source file is missing, nothing is copied but the success toast below is
 	            // still shown.

@@ -46,9 +46,7 @@ public class MainMenuTest {
 
     @Test
     public void mainMenuShowsCompanyAndNewUserLogsInAndOut() {
-        Korisnici users = Robolectric.buildActivity(Korisnici.class).setup().get();
-        shadowOf(users).clickMenuItem(R.id.dodaj_sifru);
-        KorisnikNovi form = next(users, KorisnikNovi.class).get();
+        KorisnikNovi form = Robolectric.buildActivity(KorisnikNovi.class).setup().get();
         form.nameInput.setText("ANA ANIĆ");
         form.oibInput.setText("12345678903");
         form.passwordInput.setText("tajna7");

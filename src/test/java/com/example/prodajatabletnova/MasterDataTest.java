@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.handlers.ArtiklItem;
@@ -84,8 +85,8 @@ public class MasterDataTest {
 
         addThenEdit(Porezi.class, R.id.listPorezi, 5, PorezNovi.class, R.id.btnAdd,
                 f -> { f.nameField.setText("Porez 13%"); f.rateField.setText("13"); },
-                f -> { assertEquals("13.0", f.rateField.getText().toString()); f.exemptCheckBox.setChecked(true); });
-        assertEquals("6|Porez 13%|13.0|1", row("SELECT porez_id, naziv, stopa, neoporezivo FROM porez WHERE porez_id > 5"));
+                f -> { assertEquals(13, Double.parseDouble(f.rateField.getText().toString()), 0); f.exemptCheckBox.setChecked(true); });
+        assertEquals("6|Porez 13%|1|1", row("SELECT porez_id, naziv, stopa = 13, neoporezivo FROM porez WHERE porez_id > 5"));
 
         addThenEdit(NaciniPlacanja.class, R.id.listPlac, 5, NaciniPlacNovi.class, R.id.btnAddPl,
                 f -> { f.nameInput.setText("VIRMAN"); f.oznakaSpinner.setSelection(3); },
@@ -97,6 +98,12 @@ public class MasterDataTest {
                 f -> { assertEquals("12345678903", f.oibField.getText().toString()); f.cityField.setText("Zadar"); });
         assertEquals("1|KUPAC d.o.o.|12345678903|Zadar", row("SELECT partner_id, naziv, oib, mjesto FROM partneri"));
 
+        addThenEdit(Korisnici.class, R.id.listSifarnik, 1, KorisnikNovi.class, R.id.btnAdd, f -> {
+            f.nameInput.setText("ANA ANIĆ"); f.oibInput.setText("12345678903"); f.passwordInput.setText("tajna7"); },
+                f -> { assertEquals("tajna7", f.passwordInput.getText().toString()); f.oibInput.setText("98765432106"); });
+        assertEquals("2|ANA ANIĆ|98765432106|" + FiscalUtils.encryptText("tajna7"),
+                row("SELECT korisnik, imeprezime, OIB, lozinka FROM korisnici WHERE korisnik > 1"));
+
         // an article in the new group and tax, then picked from the article list and repriced
         Artikl artikl = Robolectric.buildActivity(Artikl.class).setup().get();
         artikl.name.setText("SOK OD NARANČE");
@@ -105,7 +112,7 @@ public class MasterDataTest {
         Artikl.taxSpinner.setSelection(5);
         artikl.findViewById(R.id.btnAdd).performClick();
         assertTrue(artikl.isFinishing());
-        String saved = "14|SOK OD NARANČE|3|10.5|6|0.0|0.0";
+        String saved = "14|SOK OD NARANČE|3|10.5|6|0|0";
         assertEquals(saved, row("SELECT artikl, naziv, grupa, cijena, stopa, potrosnja, ambalaza FROM artikli WHERE artikl > 13"));
         artikl = Robolectric.buildActivity(Artikl.class).setup().get();
         ListView articles = artikl.findViewById(R.id.listSifarnik);
@@ -114,7 +121,7 @@ public class MasterDataTest {
                 + Artikl.braSpinner.getSelectedItemPosition() + "|" + Artikl.taxSpinner.getSelectedItemPosition());
         artikl.pric.setText("11");
         artikl.findViewById(R.id.btnAdd).performClick();
-        assertEquals(saved.replace("10.5", "11.0"), row("SELECT artikl, naziv, grupa, cijena, stopa, potrosnja, ambalaza FROM artikli WHERE artikl > 13"));
+        assertEquals(saved.replace("10.5", "11"), row("SELECT artikl, naziv, grupa, cijena, stopa, potrosnja, ambalaza FROM artikli WHERE artikl > 13"));
 
         // company: the OIB stays locked in the unregistered app; the main menu shows the new name
         Poduzece company = Robolectric.buildActivity(Poduzece.class).setup().get();
@@ -133,9 +140,10 @@ public class MasterDataTest {
         premises.prostorField.setText("PRO2");
         premises.naplUredjajField.setText("2");
         premises.datumButton.performClick();
-        DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 0, 15);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("15.1.2024", premises.datumButton.getText().toString());
         premises.findViewById(R.id.btnAdd).performClick();
         assertEquals("Poslovni prostor je zapisan.", ShadowToast.getTextOfLatestToast());
@@ -147,14 +155,14 @@ public class MasterDataTest {
 
     /** "Prijava prostora" from the menu; returns the message shown once the fiscal stand-in has answered. */
     static String fiscalize(PoslovniProstor premises) throws InterruptedException {
-        AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(premises).clickMenuItem(R.id.fisk_prostor);
         long deadline = System.currentTimeMillis() + 10000;
         while (PoslovniProstor.progressDialog.isShowing() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             idle();
         }
-        assertNotSame("no reply", before, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertNotSame("no reply", before, ShadowAlertDialog.getLatestAlertDialog());
         return message();
     }
 

@@ -5,16 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,12 +65,10 @@ public class ReceiptTest {
     public void newReceiptFromMenuIsSavedFiscalizedShownAndPrinted() {
         new DatabaseHelper(app).insertRows("partneri", new String[]{"naziv", "oib"}, new String[]{"KUPAC d.o.o.", "12345678903"});
         DatabaseDemo main = Robolectric.buildActivity(DatabaseDemo.class).setup().get();
-        System.err.println("T main "+System.currentTimeMillis());
         click(main.findViewById(R.id.android_list), 0);
         RacunArtikli ra = next(main, RacunArtikli.class).get();
         assertEquals("1", ra.txtBrojRacuna.getText().toString());
 
-        System.err.println("T ra "+System.currentTimeMillis());
         Spinner groups = ra.findViewById(R.id.spinnerGrupe);
         assertEquals(2, groups.getCount());
         groups.setSelection(1);
@@ -78,9 +77,7 @@ public class ReceiptTest {
         groups.setSelection(0);
         idle();
         assertEquals(13, ra.listArtikli.getCount());
-
-        idle();
-        SearchView search = (SearchView) ((android.widget.Toolbar) ra.findViewById(R.id.toolbar)).getMenu().getItem(0).getActionView();
+        SearchView search = (SearchView) ((Toolbar) ra.findViewById(R.id.toolbar)).getMenu().getItem(0).getActionView();
         search.setQuery("pivo", false);
         assertEquals(2, ra.listArtikli.getCount());
         click(ra.listArtikli, 0);                     // PIVO KARLOVAČKO 12,00
@@ -94,7 +91,6 @@ public class ReceiptTest {
         assertEquals("32,50 EUR", ra.racUkupno.getText().toString());
         ra.btnZapisRac.performClick();
 
-        System.err.println("T racun "+System.currentTimeMillis());
         ActivityController<Racun> rc = next(ra, Racun.class);
         Racun racun = rc.get();
         assertEquals("1", racun.receiptNumberView.getText().toString());
@@ -113,9 +109,7 @@ public class ReceiptTest {
         idle();
 
         racun.findViewById(R.id.btnZapisRac).performClick();
-        System.err.println("T save "+System.currentTimeMillis());
         waitFor(racun::isFinishing);
-        System.err.println("T saved "+System.currentTimeMillis());
         RacunPregled pregled = next(racun, RacunPregled.class).get();
         String jir = text(pregled, R.id.pregJIR);
         assertFalse(jir.isEmpty());
@@ -157,7 +151,7 @@ public class ReceiptTest {
         RacunPregled pregled = next(rp, RacunPregled.class).get();
         assertEquals(jir, text(pregled, R.id.pregJIR));
         Button storno = pregled.findViewById(R.id.pregStorno);
-        assertEquals(android.view.View.VISIBLE, storno.getVisibility());
+        assertEquals(View.VISIBLE, storno.getVisibility());
         storno.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -168,7 +162,7 @@ public class ReceiptTest {
         assertFalse(row("SELECT jir FROM racuni WHERE racun_id=3").isEmpty());
         assertEquals(3, pregled.receiptId);
         assertEquals("3/PRO1/1", text(pregled, R.id.pregBroj));
-        assertEquals(android.view.View.GONE, storno.getVisibility());
+        assertEquals(View.GONE, storno.getVisibility());
         // quantities and amounts negated, prices and discount rate kept, item by item
         assertEquals("2", row("SELECT count(*) FROM stavke s JOIN stavke o ON o.racun_id=1 AND o.stavka=s.stavka "
                 + "WHERE s.racun_id=3 AND s.artikl=o.artikl AND s.naziv=o.naziv AND s.kolicina=-o.kolicina AND s.iznos=-o.iznos "
@@ -178,18 +172,118 @@ public class ReceiptTest {
         assertEquals("-34.95", row("SELECT sum(iznos) FROM stavke WHERE racun_id=3"));
     }
 
+    // ---------------------------------------------------------------- rules and error paths
+
     @Test
-    public void failedSave() {
-        Racun racun = null;
+    public void taxRoundingAndFormattingOfReceiptLines() {
+        // [0] unit price after discount, [1] total, [2] unit net, [3] net, [4] VAT, [5] excise, [6] packaging, [7] discount
+        assertArrayEquals(new double[]{9, 18, 7.2, 14.4, 3.6, 0, 0, 2}, FiscalUtils.calculateTax(2, 10, 25, 0, 0, 10), 1e-9);
+        // VAT 25 % + excise 3 %: the taxes come out of the gross amount and are split by rate
+        assertArrayEquals(new double[]{12, 12, 9.37, 9.37, 2.35, 0.28, 0, 0}, FiscalUtils.calculateTax(1, 12, 25, 3, 0, 0), 1e-9);
+        // packaging (0,50 a piece) is not taxed
+        assertArrayEquals(new double[]{9, 18, 7.3, 14.6, 3.4, 0, 1, 0}, FiscalUtils.calculateTax(2, 9, 25, 0, 0.5, 0), 1e-9);
+        assertArrayEquals(new double[]{5, 5, 5, 5, 0, 0, 0, 0}, FiscalUtils.calculateTax(1, 5, 0, 0, 0, 0), 1e-9);
+        assertEquals(8, FiscalUtils.calculateTax(0, 10, 25, 0, 0, 20)[0], 1e-9);   // no quantity: discounted unit price
+        // half up on the decimal value, not on its binary approximation
+        assertEquals(2.68, FiscalUtils.roundToCents(2.675), 0);
+        assertEquals(1.01, FiscalUtils.roundToCents(1.005), 0);
+        assertEquals(-2.68, FiscalUtils.roundToCents(-2.675), 0);
+        // fiscal request amounts: decimal comma, no grouping; screen amounts: Croatian grouping
+        assertEquals("1234,50", FiscalUtils.formatAmount(1234.5));
+        assertEquals("0,05", FiscalUtils.formatAmount(0.05));
+        assertEquals("1.234,50", FiscalUtils.formatNumber(1234.5, true, 2));
+        assertEquals("1234,50", FiscalUtils.formatNumber(1234.5, false, 2));
+        assertEquals("3", FiscalUtils.formatNumber(3.0, false, 0));
+    }
+
+    @Test
+    public void receiptNumbersRunPerYear() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        String[] cols = {"racun", "godina", "vrsta"};
+        db.insertRows("racuni", cols, new String[]{"41", String.valueOf(Integer.parseInt(YEAR) - 1), "M"});
+        db.insertRows("racuni", cols, new String[]{"4", YEAR, "M"});
         FiscalUtils.defaultYear = YEAR;
         RacunArtikli ra = Robolectric.buildActivity(RacunArtikli.class).setup().get();
+        assertEquals("5", ra.txtBrojRacuna.getText().toString());
         click(ra.listArtikli, 0);
-        new DatabaseHelper(app).deleteRows("artikli", new String[0], "");
         ra.btnZapisRac.performClick();
-        racun = next(ra, Racun.class).get();
+        Racun racun = next(ra, Racun.class).get();
+        assertEquals("5", racun.receiptNumberView.getText().toString());
         racun.findViewById(R.id.btnZapisRac).performClick();
         waitFor(racun::isFinishing);
-        System.err.println("DIALOG " + ShadowDialog.getLatestDialog() + " " + shadowOf(racun).getNextStartedActivity() + " " + Racun.progressDialog.isShowing() + " " + row("SELECT * FROM racuni"));
+        assertEquals("3|5|" + YEAR, row("SELECT racun_id, racun, godina FROM racuni ORDER BY racun_id DESC"));
+        // a new year starts again at 1
+        FiscalUtils.defaultYear = String.valueOf(Integer.parseInt(YEAR) + 1);
+        ra = Robolectric.buildActivity(RacunArtikli.class).setup().get();
+        assertEquals("1", ra.txtBrojRacuna.getText().toString());
+    }
+
+    @Test
+    public void newReceiptNeedsCompanyPremisesDeviceAndCertificate() {
+        DatabaseDemo main = Robolectric.buildActivity(DatabaseDemo.class).setup().get();
+        ListView menu = main.findViewById(R.id.android_list);
+        String oib = FiscalUtils.taxNumber, space = FiscalUtils.defaultSpace;
+        FiscalUtils.taxNumber = "";
+        assertRefused(main, menu, "Morate unijeti OIB pravne/fizičke osobe.");
+        FiscalUtils.taxNumber = oib;
+        FiscalUtils.defaultSpace = "";
+        assertRefused(main, menu, "Morate prijaviti poslovni prostor.");
+        FiscalUtils.defaultSpace = space;
+        FiscalUtils.defaultDevice = "";
+        assertRefused(main, menu, "Morate prijaviti naplatni uređaj.");
+        FiscalUtils.defaultDevice = "1";
+        FiscalUtils.isVerified = false;               // registered, but no certificate loaded
+        click(menu, 0);
+        assertEquals("Prije izrade računa morate učitati certifikat!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        FiscalUtils.fiscalEnabled = true;             // with a certificate: a warning about the demo company, then the screen
+        click(menu, 0);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Trenutno su važeći demo podaci"));
+        next(main, RacunArtikli.class);
+    }
+
+    @Test
+    public void validationsStopASave() {
+        FiscalUtils.defaultYear = YEAR;
+        RacunArtikli ra = Robolectric.buildActivity(RacunArtikli.class).setup().get();
+        ra.btnZapisRac.performClick();                // nothing added
+        assertEquals("Morate unijeti barem jednu stavku", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(ra).getNextStartedActivity());
+        click(ra.listArtikli, 0);
+        click(ra.itemList, 0);                        // added and removed again
+        ra.btnZapisRac.performClick();
+        Racun racun = next(ra, Racun.class).get();
+        assertEquals("Račun nema niti jednu stavku.", ShadowToast.getTextOfLatestToast());
+        assertTrue(racun.isFinishing());
+
+        click(ra.listArtikli, 0);                     // CAPUCCINO 8,00
+        click(ra.listArtikli, 1);                     // COCA COLA 0.5 L 9,00
+        ra.btnZapisRac.performClick();
+        racun = next(ra, Racun.class).get();
+        racun.saveButton.performClick();
+        assertEquals("Morate prvo odabrati stavku za promjenu.", ShadowToast.getTextOfLatestToast());
+        racun.deleteButton.performClick();
+        assertEquals("Morate prvo odabrati stavku za brisanje.", ShadowToast.getTextOfLatestToast());
+        click(racun.itemsList, 0);
+        racun.priceView.setText("10");
+        racun.discountView.setText("50");             // a changed price drops the discount
+        racun.saveButton.performClick();
+        assertEquals("19,00 EUR", racun.totalView.getText().toString());
+        assertEquals(0.0, racun.items.get(0).discount, 0);
+        click(racun.itemsList, 0);
+        racun.quantityView.setText("0");              // quantity 0 removes the item
+        racun.saveButton.performClick();
+        assertEquals(1, racun.items.size());
+        assertFalse(racun.isFinishing());
+
+        // an article deleted meanwhile: the save fails with a message and opens no receipt
+        new DatabaseHelper(app).deleteRows("artikli", new String[]{"3"}, "artikl=?");
+        racun.findViewById(R.id.btnZapisRac).performClick();
+        waitFor(racun::isFinishing);
+        assertFalse(Racun.progressDialog.isShowing());
+        assertEquals("Zapis računa", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertNull(shadowOf(racun).getNextStartedActivity());
+        assertEquals("0", row("SELECT count(*) FROM stavke"));
     }
 
     /** Precondition data: receipt number n of this year with two items (one discounted, one with excise). */
@@ -203,6 +297,12 @@ public class ReceiptTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    static void assertRefused(DatabaseDemo main, ListView menu, String message) {
+        click(menu, 0);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

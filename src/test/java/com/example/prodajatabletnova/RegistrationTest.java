@@ -44,11 +44,9 @@ public class RegistrationTest {
         screen.txtEmail.setText(email);
         EditText[] parts = {screen.txtRegKljuc1, screen.txtRegKljuc2, screen.txtRegKljuc3, screen.txtRegKljuc4, screen.txtRegKljuc5};
         for (int i = 0; i < 5; i++) parts[i].setText(key[i]);
-        long t0 = System.currentTimeMillis();
         screen.btnRegistracija.performClick();
         await(Registracija.progressDialog);
         assertFalse("no reply from the licence stand-in", Registracija.progressDialog.isShowing());
-        System.out.println("REG ms " + (System.currentTimeMillis() - t0));
     }
 
     @Test

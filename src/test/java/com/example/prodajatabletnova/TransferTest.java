@@ -78,10 +78,11 @@ public class TransferTest {
         assertEquals("127.0.0.1:8765", RuntimeEnvironment.getApplication().getSharedPreferences("NetPlusReg", 0).getString("wserverPR", ""));
 
         assertEquals("Artikli su prebačeni!", tap(screen, R.id.btnLoadArtikli));
-        assertEquals("KAVA S MLIJEKOM|3|1.6|1.0|0.0|0.0", row("SELECT naziv, grupa, cijena, stopa, potrosnja, ambalaza FROM artikli WHERE artikl=101"));
-        assertEquals("PECIVO|0.4|2.0", row("SELECT naziv, cijena, stopa FROM artikli WHERE artikl=2")); // seeded 2.5 / 4: updated
+        assertEquals("KAVA S MLIJEKOM|3|1.60|1.00|0.00|0.00",
+                row("SELECT naziv, grupa, printf('%.2f|%.2f|%.2f|%.2f', cijena, stopa, potrosnja, ambalaza) FROM artikli WHERE artikl=101"));
+        assertEquals("PECIVO|0.40|2.00", row("SELECT naziv, printf('%.2f|%.2f', cijena, stopa) FROM artikli WHERE artikl=2")); // was 2.5 / 4
         assertEquals("Grupe artikala su prebačene!", tap(screen, R.id.btnLoadGrupe));
-        assertEquals("ROBA|PIĆA|SLASTICE", row("SELECT group_concat(naziv, '|') FROM (SELECT naziv FROM grupa ORDER BY grupa_id)"));
+        assertEquals("ROBA|USLUGA|PIĆA|SLASTICE", row("SELECT group_concat(naziv, '|') FROM (SELECT naziv FROM grupa ORDER BY grupa_id)"));
         assertEquals("Partneri su prebačeni!", tap(screen, R.id.btnLoadPartner));
         assertEquals("Kupac d.o.o.|Ilica 1|Zagreb|12345678903|HR|Ana Anić|01 2345 678",
                 row("SELECT naziv, adresa, mjesto, oib, drzava, kontakt, telefon FROM partneri WHERE partner_id=1"));
@@ -125,7 +126,7 @@ public class TransferTest {
                     + " out of bounds for length " + reply[2]));
             assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("KRUH CRNI|2|9.0|0", row("SELECT naziv, grupa, cijena, (SELECT COUNT(*) FROM artikli WHERE artikl=202) FROM artikli WHERE artikl=1"));
+        assertEquals("KRUH CRNI|2|9.00|0", row("SELECT naziv, grupa, printf('%.2f', cijena), (SELECT COUNT(*) FROM artikli WHERE artikl=202) FROM artikli WHERE artikl=1"));
         assertEquals("NAMIRNICE|0", row("SELECT naziv, (SELECT COUNT(*) FROM grupa WHERE grupa_id=7) FROM grupa WHERE grupa_id=1"));
         assertEquals("Isti d.o.o.|Trg 3|Iva|099|1", row("SELECT naziv, adresa, kontakt, telefon, (SELECT COUNT(*) FROM partneri) FROM partneri WHERE partner_id=5"));
     }
