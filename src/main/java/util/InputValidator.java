@@ -20,19 +20,9 @@ public final class InputValidator {
         sb.append(a).append(b).append(c).append(d);
     }
 
-    /** Appends the four fields to the builder in order. */
-    public static void appendFields(StringBuilder sb, String a, String b, String c, String d) {
-        sb.append(a).append(b).append(c).append(d);
-    }
-
     /** The two texts joined. */
     public static String joinText(String a, String b) {
         return a + b;
-    }
-
-    /** The text followed by the separator. */
-    public static String joinWith(String text, String separator) {
-        return text + separator;
     }
 
     /** File name from prefix, middle part and extension, e.g. rekap_porez + 01012024 + .pdf. */

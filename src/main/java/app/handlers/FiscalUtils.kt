@@ -445,7 +445,7 @@ object FiscalUtils {
             if (qStavke.count > 0) {
                 qStavke.moveToFirst()
                 while (!qStavke.isAfterLast) {
-                    if (P != "") P = InputValidator.joinWith(P, ";")
+                    if (P != "") P = InputValidator.joinText(P, ";")
                     P += formatAmount(qStavke.getDouble(qStavke.getColumnIndexOrThrow("stopa_pdv"))) + ":" +
                             formatAmount(qStavke.getDouble(qStavke.getColumnIndexOrThrow("osnovica"))) + ":" +
                             formatAmount(qStavke.getDouble(qStavke.getColumnIndexOrThrow("pdv")))
@@ -469,7 +469,7 @@ object FiscalUtils {
             )
             var OV = ""
             while (qPotr.moveToNext()) {
-                if (OV != "") OV = InputValidator.joinWith(OV, ";")
+                if (OV != "") OV = InputValidator.joinText(OV, ";")
                 OV += formatAmount(qPotr.getDouble(qPotr.getColumnIndexOrThrow("potrosnja"))) + ":" +
                         formatAmount(qPotr.getDouble(qPotr.getColumnIndexOrThrow("osnovica"))) + ":" +
                         formatAmount(qPotr.getDouble(qPotr.getColumnIndexOrThrow("potrosnja_iznos")))
@@ -494,12 +494,12 @@ object FiscalUtils {
             /* -------------------------------------------------------------- */
             val iporez = FiscalService()
             val sb = StringBuilder()
-            InputValidator.appendFields(sb, taxNumber,   "|", racFiKod,    "|")
-            InputValidator.appendFields(sb, prostor,     "|", uredjaj,     "|")
-            InputValidator.appendFields(sb, iznos,       "|", oznPlacanje, "|")
-            InputValidator.appendFields(sb, premiesStr,  "|", isPDV,       "|")
-            InputValidator.appendFields(sb, datumStr,    "|0|", kupacOIB,  "|")
-            InputValidator.appendFields(sb, neop,        "|", P,           "|")
+            InputValidator.appendAll(sb, taxNumber,   "|", racFiKod,    "|")
+            InputValidator.appendAll(sb, prostor,     "|", uredjaj,     "|")
+            InputValidator.appendAll(sb, iznos,       "|", oznPlacanje, "|")
+            InputValidator.appendAll(sb, premiesStr,  "|", isPDV,       "|")
+            InputValidator.appendAll(sb, datumStr,    "|0|", kupacOIB,  "|")
+            InputValidator.appendAll(sb, neop,        "|", P,           "|")
             sb.append(OV).append("|0,00|").append(premiesParam.toString()).append("|").append(defaultKey).append("|0,00|0,00|X6zip")
 
             iporez.handleFiscalReply(sb.toString())
@@ -524,7 +524,7 @@ object FiscalUtils {
 
                 if (bcp != null) {
                     val payloadBuilder = StringBuilder()
-                    InputValidator.appendFields(payloadBuilder, taxNumber, datumStr, racFiKod, prostor)
+                    InputValidator.appendAll(payloadBuilder, taxNumber, datumStr, racFiKod, prostor)
                     val payload = payloadBuilder.append(uredjaj)
                         .append(iznos.replace(",", "."))
                         .toString()

@@ -31,7 +31,8 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
 
-/** Job 3 (articles, groups, taxes, payment methods, partners, company, premises) and the rules it rests on. */
+/** Job 3 (articles, groups, taxes, payment methods, users, partners, company, premises) and the rules it rests on.
+ *  (A partner picked as a receipt's customer: ReceiptTest; a new user's login: MainMenuTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class MasterDataTest {
     Application app;
@@ -98,11 +99,13 @@ public class MasterDataTest {
                 f -> { assertEquals("12345678903", f.oibField.getText().toString()); f.cityField.setText("Zadar"); });
         assertEquals("1|KUPAC d.o.o.|12345678903|Zadar", row("SELECT partner_id, naziv, oib, mjesto FROM partneri"));
 
+        String[] stored = new String[1];            // a user's password: stored encrypted, shown decrypted, kept by an edit
         addThenEdit(Korisnici.class, R.id.listSifarnik, 1, KorisnikNovi.class, R.id.btnAdd, f -> {
             f.nameInput.setText("ANA ANIĆ"); f.oibInput.setText("12345678903"); f.passwordInput.setText("tajna7"); },
-                f -> { assertEquals("tajna7", f.passwordInput.getText().toString()); f.oibInput.setText("98765432106"); });
-        assertEquals("2|ANA ANIĆ|98765432106|" + FiscalUtils.encryptText("tajna7"),
-                row("SELECT korisnik, imeprezime, OIB, lozinka FROM korisnici WHERE korisnik > 1"));
+                f -> { stored[0] = row("SELECT lozinka FROM korisnici WHERE korisnik=2");
+                    assertEquals("tajna7", f.passwordInput.getText().toString()); f.oibInput.setText("98765432106"); });
+        assertNotEquals("tajna7", stored[0]);
+        assertEquals("2|ANA ANIĆ|98765432106|" + stored[0], row("SELECT korisnik, imeprezime, OIB, lozinka FROM korisnici WHERE korisnik > 1"));
 
         // an article in the new group and tax, then picked from the article list and repriced
         Artikl artikl = Robolectric.buildActivity(Artikl.class).setup().get();
