@@ -2,31 +2,13 @@ package com.example.prodajatabletnova;
 
 import app.task.BackgroundTask;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.widget.Toolbar;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import app.dialog.ActionHandler;
-import app.dialog.BaseActivity;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
-import app.handlers.DatabaseHelper;
-import app.handlers.DatePickerListener;
 import app.handlers.FiscalUtils;
 import app.handlers.TaxDatePickerListener;
 
@@ -35,202 +17,71 @@ import app.handlers.TaxDatePickerListener;
  * their article. The menu makes a PDF of it (BackgroundTask 16) and sends it by e-mail (mode 1) or
  * prints it (mode 2) in ActionHandler action 6.
  */
-public class RekapPorez extends BaseActivity {
+public class RekapPorez extends Rekapitulacija {
     public static ActionHandler handler;
     public static ProgressDialog progressDialog;
 
-    public Button fromButton, toButton;
-    public Calendar fromCalendar, toCalendar;
-    public boolean showAll = false;
-    public EditText dateField;
-    public TextView reportView;
-
-    // PDF: written by BackgroundTask 16, sent or printed by ActionHandler 6
-    public Context pdfContext;
-    public String pdfContent = "";
-    public boolean created;
-    public File pdfFile;
-    public String mimeType = "application/pdf";
-    public int mode;
+    public RekapPorez() {
+        super(R.layout.rekap_porez, "Rekapitulacija poreza", 3, R.id.btnRekapPorezOd, R.id.btnRekapPorezDo,
+                R.id.btnRekapPorezSvi, R.id.btnRekapPorezPrikazi, R.id.rekapPorezDatum, R.id.rekapPorezTekst);
+    }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.rekap_porez);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        setTitle("Rekapitulacija poreza");
-
+    final void createHandler() {
         RekapPorez.handler = new ActionHandler(this, 6);
-        pdfContext = this;
+    }
 
-        // The range starts as the whole current month.
-        fromButton = findViewById(R.id.btnRekapPorezOd);
-        fromCalendar = Calendar.getInstance();
-        fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
-        fromButton.setOnClickListener(new TaxDatePickerListener(this, 0));
+    @Override
+    final View.OnClickListener dateListener(int kind) {
+        return new TaxDatePickerListener(this, kind);
+    }
 
-        toButton = findViewById(R.id.btnRekapPorezDo);
-        toCalendar = Calendar.getInstance();
-        toCalendar.set(Calendar.DAY_OF_MONTH, toCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        toButton.setOnClickListener(new TaxDatePickerListener(this, 1));
+    @Override
+    final void startPdf() {
+        RekapPorez.progressDialog = showProgress();
+        new Thread(new BackgroundTask(this, 16)).start();
+    }
 
-        Button btnSvi = findViewById(R.id.btnRekapPorezSvi);
-        btnSvi.setOnClickListener(new TaxDatePickerListener(this, 2));
-        Button btnPrikazi = findViewById(R.id.btnRekapPorezPrikazi);
-        btnPrikazi.setOnClickListener(new TaxDatePickerListener(this, 3));
-
-        // The document date also names the PDF file (its dots removed).
-        dateField = findViewById(R.id.rekapPorezDatum);
-        dateField.setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
-        reportView = findViewById(R.id.rekapPorezTekst);
-
-        setButtonDate(fromButton, fromCalendar);
-        setButtonDate(toButton, toCalendar);
-        loadReport();
+    @Override
+    final String heading() {
+        return String.format("%-16s%12s%12s%12s", "Porez", "Osnovica", "PDV", "Iznos");
     }
 
     /**
-     * Sums the items per tax (the tax of the item's article, as the fiscal request does) and shows
-     * the recap. With showAll the date range is not applied.
-     */
-    public final void loadReport() {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
-        String where = " ";
-        String[] args = new String[0];
-        String period = "Razdoblje: svi računi";
-        if (!showAll) {
-            Calendar od = (Calendar) fromCalendar.clone();
-            od.set(Calendar.HOUR_OF_DAY, 0);
-            od.set(Calendar.MINUTE, 0);
-            od.set(Calendar.SECOND, 0);
-            od.set(Calendar.MILLISECOND, 0);
-            Calendar doDatuma = (Calendar) toCalendar.clone();
-            doDatuma.set(Calendar.HOUR_OF_DAY, 23);
-            doDatuma.set(Calendar.MINUTE, 59);
-            doDatuma.set(Calendar.SECOND, 59);
-            doDatuma.set(Calendar.MILLISECOND, 999);
-            where = " WHERE A.datum >= ? AND A.datum <= ? ";
-            args = new String[]{String.valueOf(od.getTimeInMillis()), String.valueOf(doDatuma.getTimeInMillis())};
-            period = "Razdoblje: " + sdf.format(od.getTime()) + " - " + sdf.format(doDatuma.getTime());
-        }
-
-        StringBuilder text = new StringBuilder();
-        text.append(period).append("\n\n");
-        text.append(String.format("%-16s%12s%12s%12s", "Porez", "Osnovica", "PDV", "Iznos")).append("\n");
-
-        DatabaseHelper db = new DatabaseHelper(this);
-        try {
-            int brojRacuna = 0;
-            Cursor cur = db.getReadableDatabase().rawQuery("SELECT COUNT(DISTINCT A.racun_id) FROM racuni A JOIN stavke B ON A.racun_id=B.racun_id" + where, args);
-            if (cur.moveToFirst())
-                brojRacuna = cur.getInt(0);
-            cur.close();
-
-            double osnovica = 0, pdv = 0, potrosnja = 0, neoporezivo = 0, iznos = 0;
-            cur = db.getReadableDatabase().rawQuery("SELECT C.porez_id AS porez_id, MAX(C.naziv) AS naziv, "
-                    + "SUM(B.iznos_v-B.neoporezivo) AS osnovica, SUM(B.pdv) AS pdv, SUM(B.potrosnja) AS potrosnja, "
-                    + "SUM(B.neoporezivo) AS neoporezivo, SUM(B.iznos) AS iznos "
-                    + "FROM racuni A JOIN stavke B ON A.racun_id=B.racun_id "
-                    + "LEFT JOIN artikli R ON B.artikl=R.artikl LEFT JOIN porez C ON R.stopa=C.porez_id"
-                    + where + "GROUP BY C.porez_id ORDER BY C.porez_id", args);
-            while (cur.moveToNext()) {
-                String naziv = cur.getString(cur.getColumnIndexOrThrow("naziv"));
-                if (naziv == null)
-                    naziv = "Bez poreza";
-                double o = cur.getDouble(cur.getColumnIndexOrThrow("osnovica"));
-                double p = cur.getDouble(cur.getColumnIndexOrThrow("pdv"));
-                double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
-                osnovica += o;
-                pdv += p;
-                iznos += i;
-                potrosnja += cur.getDouble(cur.getColumnIndexOrThrow("potrosnja"));
-                neoporezivo += cur.getDouble(cur.getColumnIndexOrThrow("neoporezivo"));
-                text.append(String.format("%-16.16s%12s%12s%12s", naziv, FiscalUtils.formatNumber(o, true, 2),
-                        FiscalUtils.formatNumber(p, true, 2), FiscalUtils.formatNumber(i, true, 2))).append("\n");
-            }
-            cur.close();
-
-            text.append("\n");
-            text.append(String.format("%-28s%24s", "Broj računa:", String.valueOf(brojRacuna))).append("\n");
-            text.append(String.format("%-28s%24s", "Ukupno osnovica:", FiscalUtils.formatNumber(osnovica, true, 2))).append("\n");
-            text.append(String.format("%-28s%24s", "Ukupno PDV:", FiscalUtils.formatNumber(pdv, true, 2))).append("\n");
-            text.append(String.format("%-28s%24s", "Porez na potrošnju:", FiscalUtils.formatNumber(potrosnja, true, 2))).append("\n");
-            text.append(String.format("%-28s%24s", "Neoporezivo (ambalaža):", FiscalUtils.formatNumber(neoporezivo, true, 2))).append("\n");
-            text.append(String.format("%-28s%24s", "UKUPNO:", FiscalUtils.formatNumber(iznos, true, 2))).append("\n");
-        } catch (Exception e) {
-            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
-        } finally {
-            db.close();
-        }
-        reportView.setText(text.toString());
-    }
-
-    @Override
-    public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.rekap, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    /**
-     * Send (mode 1) or print (mode 2): the PDF is written first, ActionHandler 6 then does the rest.
+     * Sums the items per tax (the tax of the item's article, as the fiscal request does).
      */
     @Override
-    public final boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.rekap_posalji || id == R.id.rekap_ispis) {
-            mode = (id == R.id.rekap_posalji) ? 1 : 2;
-            pdfContent = FiscalUtils.companyName + "\n" + FiscalUtils.companyAddress + "\n" + FiscalUtils.companyCity + "\n"
-                    + "OIB: " + FiscalUtils.taxNumber + "\n\n"
-                    + "REKAPITULACIJA POREZA\n"
-                    + "Datum: " + dateField.getText().toString() + "\n"
-                    + reportView.getText().toString();
-            RekapPorez.progressDialog = ProgressDialog.show(this, "Rekapitulacija poreza", "Izrada dokumenta je u tijeku ...");
-            RekapPorez.progressDialog.setCanceledOnTouchOutside(false);
-            new Thread(new BackgroundTask(this, 16)).start();
-            return true;
+    final void appendRecap(StringBuilder text, SQLiteDatabase db, String where, String[] args, int brojRacuna) {
+        double osnovica = 0, pdv = 0, potrosnja = 0, neoporezivo = 0, iznos = 0;
+        Cursor cur = db.rawQuery("SELECT C.porez_id AS porez_id, MAX(C.naziv) AS naziv, "
+                + "SUM(B.iznos_v-B.neoporezivo) AS osnovica, SUM(B.pdv) AS pdv, SUM(B.potrosnja) AS potrosnja, "
+                + "SUM(B.neoporezivo) AS neoporezivo, SUM(B.iznos) AS iznos "
+                + "FROM racuni A JOIN stavke B ON A.racun_id=B.racun_id "
+                + "LEFT JOIN artikli R ON B.artikl=R.artikl LEFT JOIN porez C ON R.stopa=C.porez_id"
+                + where + "GROUP BY C.porez_id ORDER BY C.porez_id", args);
+        while (cur.moveToNext()) {
+            String naziv = cur.getString(cur.getColumnIndexOrThrow("naziv"));
+            if (naziv == null)
+                naziv = "Bez poreza";
+            double o = cur.getDouble(cur.getColumnIndexOrThrow("osnovica"));
+            double p = cur.getDouble(cur.getColumnIndexOrThrow("pdv"));
+            double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
+            osnovica += o;
+            pdv += p;
+            iznos += i;
+            potrosnja += cur.getDouble(cur.getColumnIndexOrThrow("potrosnja"));
+            neoporezivo += cur.getDouble(cur.getColumnIndexOrThrow("neoporezivo"));
+            text.append(String.format("%-16.16s%12s%12s%12s", naziv, FiscalUtils.formatNumber(o, true, 2),
+                    FiscalUtils.formatNumber(p, true, 2), FiscalUtils.formatNumber(i, true, 2))).append("\n");
         }
-        return super.onOptionsItemSelected(item);
+        cur.close();
+
+        text.append("\n");
+        text.append(String.format("%-28s%24s", "Broj računa:", String.valueOf(brojRacuna))).append("\n");
+        text.append(String.format("%-28s%24s", "Ukupno osnovica:", FiscalUtils.formatNumber(osnovica, true, 2))).append("\n");
+        text.append(String.format("%-28s%24s", "Ukupno PDV:", FiscalUtils.formatNumber(pdv, true, 2))).append("\n");
+        text.append(String.format("%-28s%24s", "Porez na potrošnju:", FiscalUtils.formatNumber(potrosnja, true, 2))).append("\n");
+        text.append(String.format("%-28s%24s", "Neoporezivo (ambalaža):", FiscalUtils.formatNumber(neoporezivo, true, 2))).append("\n");
+        text.append(String.format("%-28s%24s", "UKUPNO:", FiscalUtils.formatNumber(iznos, true, 2))).append("\n");
     }
-
-    ///////////////////////////////////////////////////////////////////////////////////
-    /////////////////////////Date Picker Definitions////////////////////////////////////////
-    static final int DATE_DIALOG_ID = 0;
-
-    // The button and date being edited, set by TaxDatePickerListener and read by DatePickerListener
-    public Button dateButton;
-    public Calendar pickerDate;
-
-    @Override
-    public final Dialog onCreateDialog(int id) {
-        switch (id) {
-            case DATE_DIALOG_ID:
-                return new DatePickerDialog
-                        (this, dateSetListener, pickerDate.get(Calendar.YEAR), pickerDate.get(Calendar.MONTH), pickerDate.get(Calendar.DAY_OF_MONTH));
-        }
-        return null;
-    }
-
-    // Managed dialogs are reused, so the edited date is pushed again before every showing.
-    @Override
-    public final void onPrepareDialog(int id, Dialog dialog) {
-        super.onPrepareDialog(id, dialog);
-        switch (id) {
-            case DATE_DIALOG_ID:
-                ((DatePickerDialog) dialog).updateDate(pickerDate.get(Calendar.YEAR), pickerDate.get(Calendar.MONTH), pickerDate.get(Calendar.DAY_OF_MONTH));
-                break;
-        }
-    }
-
-    public final DatePickerListener dateSetListener = new DatePickerListener(this, 3);
-
-    public static void setButtonDate(Button button, Calendar date) {
-        button.setText(new StringBuilder()
-                // Month is 0 based so add 1
-                .append(date.get(Calendar.DAY_OF_MONTH)).append(".").append(date.get(Calendar.MONTH) + 1).append(".")
-                .append(date.get(Calendar.YEAR)).append(" "));
-    }
-
-    ////////////////////////End Date Picker Definitions////////////////////////////////////////
 }

@@ -1,6 +1,5 @@
 package com.example.prodajatabletnova;
 
-import static com.example.prodajatabletnova.DevicesTest.clickPreference;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
+import app.handlers.PreferenceClickListener;
 import server.StandInServers;
 
 /** Job 9: the signing certificate (OdabirDatoteke), and the checks that refuse a bad one. */
@@ -54,12 +54,12 @@ public class CertificateTest {
         file.delete();
     }
 
-    /** Opens OdabirDatoteke from Parametri's certificate entry. */
-    static OdabirDatoteke openFromParametri(Application app) {
-        Parametri parametri = Robolectric.buildActivity(Parametri.class).setup().get();
-        clickPreference(parametri, "certifikat");
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(OdabirDatoteke.class, next).setup().get();
+    /**
+     * Opens OdabirDatoteke. Parametri's certificate entry is enabled only in a registered app, so the
+     * test begins behind that check and does not register the app.
+     */
+    static OdabirDatoteke open() {
+        return Robolectric.buildActivity(OdabirDatoteke.class).setup().get();
     }
 
     /** "Odaberi certifikat": the document picker returns the .p12. */
@@ -77,11 +77,10 @@ public class CertificateTest {
     }
 
     @Test
-    public void certificateFromParametriIsCheckedStoredAndUploaded() throws Exception {
+    public void certificateIsCheckedStoredAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FiscalUtils.isVerified = false;
         Robolectric.buildActivity(DatabaseDemo.class).setup(); // the app's start: company data (OIB)
-        OdabirDatoteke screen = openFromParametri(app);
+        OdabirDatoteke screen = open();
         pick(screen);
         assertEquals("cert.p12", ((Button) screen.findViewById(R.id.btnDodajCert)).getText().toString());
         check(screen, PASSWORD);
@@ -106,9 +105,8 @@ public class CertificateTest {
     public void certificateIsRefusedWithoutCompanyFileOrRightPasswordAndNothingIsStored() {
         Application app = RuntimeEnvironment.getApplication();
         FiscalUtils.taxNumber = "";
-        FiscalUtils.isVerified = false;
         Parametri parametri = Robolectric.buildActivity(Parametri.class).setup().get();
-        clickPreference(parametri, "certifikat");
+        assertTrue(new PreferenceClickListener(parametri, 0).onPreferenceClick(parametri.findPreference("certifikat")));
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Prije unosa certifikata morate unijeti podatke o poduzeću!",
                 ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
@@ -116,7 +114,7 @@ public class CertificateTest {
 
         FiscalUtils.taxNumber = "25565188385";
         FiscalUtils.fiscalEnabled = false;
-        OdabirDatoteke screen = openFromParametri(app);
+        OdabirDatoteke screen = open();
         check(screen, PASSWORD);
         assertEquals("Morate odabrati certifikat.", ShadowToast.getTextOfLatestToast());
         pick(screen);

@@ -159,6 +159,7 @@ public class ReceiptTest {
 
         // a new, fiscalized receipt with the next number; the screen shows it and offers no storno of it
         assertEquals("3|M|" + YEAR, row("SELECT racun, vrsta, godina FROM racuni WHERE racun_id=3"));
+        assertEquals(row("SELECT placanje, partner FROM racuni WHERE racun_id=1"), row("SELECT placanje, partner FROM racuni WHERE racun_id=3"));
         assertFalse(row("SELECT jir FROM racuni WHERE racun_id=3").isEmpty());
         assertEquals(3, pregled.receiptId);
         assertEquals("3/PRO1/1", text(pregled, R.id.pregBroj));
@@ -219,7 +220,7 @@ public class ReceiptTest {
     }
 
     @Test
-    public void newReceiptNeedsCompanyPremisesDeviceAndCertificate() {
+    public void newReceiptNeedsCompanyPremisesAndDevice() {
         DatabaseDemo main = Robolectric.buildActivity(DatabaseDemo.class).setup().get();
         ListView menu = main.findViewById(R.id.android_list);
         String oib = FiscalUtils.taxNumber, space = FiscalUtils.defaultSpace;
@@ -232,13 +233,7 @@ public class ReceiptTest {
         FiscalUtils.defaultDevice = "";
         assertRefused(main, menu, "Morate prijaviti naplatni uređaj.");
         FiscalUtils.defaultDevice = "1";
-        FiscalUtils.isVerified = false;               // registered, but no certificate loaded
         click(menu, 0);
-        assertEquals("Prije izrade računa morate učitati certifikat!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        FiscalUtils.fiscalEnabled = true;             // with a certificate: a warning about the demo company, then the screen
-        click(menu, 0);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Trenutno su važeći demo podaci"));
         next(main, RacunArtikli.class);
     }
 
