@@ -1,6 +1,6 @@
 package com.example.prodajatabletnova;
 
-import static com.example.prodajatabletnova.DevicesTest.clickPreference;
+import static com.example.prodajatabletnova.TakingsTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.idle;
 import static com.example.prodajatabletnova.TakingsTest.next;
 import static org.junit.Assert.assertArrayEquals;

@@ -1,5 +1,7 @@
 package com.example.prodajatabletnova;
 
+import static com.example.prodajatabletnova.TakingsTest.clickPreference;
+import static com.example.prodajatabletnova.TakingsTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,11 +25,8 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.preference.Preference;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,20 +67,6 @@ public class DevicesTest {
         shadowOf(adapter).setEnabled(true);
         FiscalUtils.debugMode = false;
         FiscalUtils.notes = "";
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the entry with this key in Parametri's list, as the user does. */
-    static void clickPreference(Parametri screen, String key) {
-        ListView list = screen.getListView();
-        ListAdapter items = list.getAdapter();
-        Preference pref = screen.findPreference(key);
-        for (int i = 0; i < items.getCount(); i++)
-            if (items.getItem(i) == pref) list.performItemClick(null, i, items.getItemId(i));
-        idle();
     }
 
     static void choosePrinterType(Parametri screen, int index) {

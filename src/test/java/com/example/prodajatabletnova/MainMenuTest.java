@@ -1,5 +1,10 @@
 package com.example.prodajatabletnova;
 
+import static com.example.prodajatabletnova.TakingsTest.clickPreference;
+import static com.example.prodajatabletnova.TakingsTest.idle;
+import static com.example.prodajatabletnova.TakingsTest.next;
+import static com.example.prodajatabletnova.TakingsTest.rows;
+import static com.example.prodajatabletnova.TakingsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.preference.EditTextPreference;
-import android.preference.Preference;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,26 +134,10 @@ public class MainMenuTest {
 
     // ---------------------------------------------------------------- helpers (MasterDataTest uses them too)
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the activity that the previous screen asked for. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     static void clickItem(ListView list, int position) {
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The message of the dialog shown last (AlertDialog of DialogUtils.showMessage or a plain error Dialog). */
@@ -163,25 +146,9 @@ public class MainMenuTest {
         return alert == null ? null : shadowOf(alert).getMessage().toString();
     }
 
+    /** All rows of the query: columns joined by "|", rows by ";". */
     static String row(String sql) {
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        Cursor c = db.rawQuery2(sql);
-        StringBuilder out = new StringBuilder();
-        while (c.moveToNext())
-            for (int i = 0; i < c.getColumnCount(); i++) out.append(i > 0 ? "|" : out.length() > 0 ? ";" : "").append(c.getString(i));
-        c.close();
-        db.close();
-        return out.toString();
-    }
-
-    /** Taps the entry with this key in Parametri's list. */
-    static void clickPreference(Parametri screen, String key) {
-        ListView list = screen.getListView();
-        ListAdapter items = list.getAdapter();
-        Preference pref = screen.findPreference(key);
-        for (int i = 0; i < items.getCount(); i++)
-            if (items.getItem(i) == pref) list.performItemClick(null, i, items.getItemId(i));
-        idle();
+        return rows(sql, Integer.MAX_VALUE);
     }
 
     static void editPreference(Parametri screen, String key, String value) {

@@ -1,6 +1,11 @@
 package com.example.prodajatabletnova;
 
 import static com.example.prodajatabletnova.MainMenuTest.*;
+import static com.example.prodajatabletnova.TakingsTest.await;
+import static com.example.prodajatabletnova.TakingsTest.idle;
+import static com.example.prodajatabletnova.TakingsTest.indexOf;
+import static com.example.prodajatabletnova.TakingsTest.next;
+import static com.example.prodajatabletnova.TakingsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.handlers.ArtiklItem;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
@@ -69,12 +73,6 @@ public class MasterDataTest {
         edit.accept(again);
         again.findViewById(saveId).performClick();
         assertTrue(again.isFinishing());
-    }
-
-    static int indexOf(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++)
-            if (((ArtiklItem) list.getItemAtPosition(i)).name.equals(name)) return i;
-        throw new AssertionError(name);
     }
 
     @Test
@@ -160,11 +158,7 @@ public class MasterDataTest {
     static String fiscalize(PoslovniProstor premises) throws InterruptedException {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(premises).clickMenuItem(R.id.fisk_prostor);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (PoslovniProstor.progressDialog.isShowing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            idle();
-        }
+        await(PoslovniProstor.progressDialog);
         assertNotSame("no reply", before, ShadowAlertDialog.getLatestAlertDialog());
         return message();
     }

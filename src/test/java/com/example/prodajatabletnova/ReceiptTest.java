@@ -1,20 +1,22 @@
 package com.example.prodajatabletnova;
 
+import static com.example.prodajatabletnova.TakingsTest.idle;
+import static com.example.prodajatabletnova.TakingsTest.indexOf;
+import static com.example.prodajatabletnova.TakingsTest.next;
+import static com.example.prodajatabletnova.TakingsTest.row;
+import static com.example.prodajatabletnova.TakingsTest.text;
+import static com.example.prodajatabletnova.TakingsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import org.junit.Before;
@@ -30,9 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
-import app.handlers.ArtiklItem;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
@@ -299,49 +299,7 @@ public class ReceiptTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        idle();
-    }
-
     static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    static int indexOf(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++)
-            if (((ArtiklItem) list.getItemAtPosition(i)).name.equals(name)) return i;
-        throw new AssertionError(name);
-    }
-
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    String row(String sql) {
-        DatabaseHelper db = new DatabaseHelper(app);
-        Cursor c = db.rawQuery2(sql);
-        StringBuilder out = new StringBuilder();
-        if (c.moveToFirst())
-            for (int i = 0; i < c.getColumnCount(); i++) out.append(i > 0 ? "|" : "").append(c.getString(i));
-        c.close();
-        db.close();
-        return out.toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.example.prodajatabletnova;
 
-import static com.example.prodajatabletnova.DevicesTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.await;
+import static com.example.prodajatabletnova.TakingsTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -13,6 +13,7 @@ import static com.example.prodajatabletnova.TakingsTest.pdfText;
 import static com.example.prodajatabletnova.TakingsTest.pickDate;
 import static com.example.prodajatabletnova.TakingsTest.receipt;
 import static com.example.prodajatabletnova.TakingsTest.text;
+import static com.example.prodajatabletnova.TakingsTest.thisYear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,26 +25,17 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.handlers.DatabaseHelper;
-import app.handlers.FiscalUtils;
 
 /** Job 7 (reports: Izvjestaji, RekapPorez, RekapProdaja) and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
-    DatabaseHelper db;
-
-    @Before
-    public void setUp() {
-        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        FiscalUtils.defaultYear = String.valueOf(YEAR);
-    }
+    DatabaseHelper db = thisYear();
 
     /** What follows label on the report line that holds it, spaces collapsed. */
     static String row(CharSequence report, String label) {

@@ -2,6 +2,7 @@ package com.example.prodajatabletnova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.Preference;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +27,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.handlers.ArtiklItem;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import app.handlers.ReceiptRow;
@@ -49,12 +53,12 @@ public class TakingsTest {
     static final double[] KRUH1 = {1, 1, 8.5, 8.5, 8.1, 0.4, 0, 0};
     static final double[] KRUH2 = {1, 2, 8.5, 17, 16.19, 0.81, 0, 0};
     static final double[] PIVO1 = {4, 1, 12, 12, 10.62, 1.06, 0.32, 0};
-    DatabaseHelper db;
+    DatabaseHelper db = thisYear();
 
-    @Before
-    public void setUp() {
-        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+    /** The test's database, with this year as the app's year (ReportsTest starts the same way). */
+    static DatabaseHelper thisYear() {
         FiscalUtils.defaultYear = String.valueOf(YEAR);
+        return new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
     static long at(int year, int month, int day, int h, int m, int s, int ms) {
@@ -83,6 +87,8 @@ public class TakingsTest {
         return id;
     }
 
+    // ---------------------------------------------------------------- helpers (the other tests use them too)
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -90,6 +96,7 @@ public class TakingsTest {
     /** Starts the activity that the previous screen asked for. */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
@@ -97,6 +104,16 @@ public class TakingsTest {
     static void clickItem(Activity screen, int listId, int position) {
         ListView list = screen.findViewById(listId);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Taps the entry with this key in Parametri's list, as the user does. */
+    static void clickPreference(Parametri screen, String key) {
+        ListView list = screen.getListView();
+        ListAdapter items = list.getAdapter();
+        Preference pref = screen.findPreference(key);
+        for (int i = 0; i < items.getCount(); i++)
+            if (items.getItem(i) == pref) list.performItemClick(null, i, items.getItemId(i));
         idle();
     }
 
@@ -109,8 +126,43 @@ public class TakingsTest {
         } while (progress.isShowing() && System.currentTimeMillis() < deadline);
     }
 
+    /** Polls until done (fails after 20 s), running the main looper. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        idle();
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The query's first row, columns joined by "|". */
+    static String row(String sql) {
+        return rows(sql, 1);
+    }
+
+    /** Up to max rows of the query: columns joined by "|", rows by ";". */
+    static String rows(String sql, int max) {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        Cursor c = db.rawQuery2(sql);
+        StringBuilder out = new StringBuilder();
+        for (int n = 0; n < max && c.moveToNext(); n++)
+            for (int i = 0; i < c.getColumnCount(); i++) out.append(i > 0 ? "|" : out.length() > 0 ? ";" : "").append(c.getString(i));
+        c.close();
+        db.close();
+        return out.toString();
+    }
+
+    /** Position of the article with this name in an article list. */
+    static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++)
+            if (((ArtiklItem) list.getItemAtPosition(i)).name.equals(name)) return i;
+        throw new AssertionError(name);
     }
 
     static String pdfText(File file) throws Exception {

@@ -1,17 +1,17 @@
 package com.example.prodajatabletnova;
 
-import static com.example.prodajatabletnova.DevicesTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.COLA2;
 import static com.example.prodajatabletnova.TakingsTest.at;
 import static com.example.prodajatabletnova.TakingsTest.await;
+import static com.example.prodajatabletnova.TakingsTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.next;
 import static com.example.prodajatabletnova.TakingsTest.pickDate;
 import static com.example.prodajatabletnova.TakingsTest.receipt;
+import static com.example.prodajatabletnova.TakingsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
-import android.database.Cursor;
 import android.widget.Button;
 
 import java.nio.file.Files;
@@ -60,14 +60,6 @@ public class TransferTest {
         screen.findViewById(button).performClick();
         await(PrijenosCServer.progressDialog);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    String row(String sql) {
-        Cursor c = db.rawQuery2(sql);
-        StringBuilder s = new StringBuilder();
-        if (c.moveToFirst()) for (int i = 0; i < c.getColumnCount(); i++) s.append(i > 0 ? "|" : "").append(c.getString(i));
-        c.close();
-        return s.toString();
     }
 
     @Test
