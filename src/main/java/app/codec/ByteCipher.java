@@ -1,6 +1,6 @@
 package app.codec;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Byte encoding of the fiscal requests and of the stored encrypted texts: Base64 with the
@@ -13,6 +13,6 @@ public final class ByteCipher {
 
     /** Encodes the bytes as Base64; the result holds only ASCII characters. */
     public static byte[] transform(byte[] data) {
-        return Base64.getEncoder().encode(data);
+        return Base64.encode(data, Base64.NO_WRAP);
     }
 }
