@@ -163,13 +163,24 @@ public class RacunPregled extends BaseActivity {
     }
 
     /**
+     * The company's name, address, city and extra line, each followed by a line break; empty lines
+     * (and columns never filled, read as null) are left out. Heads the receipt and the documents.
+     */
+    static String companyHeader() {
+        StringBuilder header = new StringBuilder();
+        for (String red : new String[]{FiscalUtils.receiptPrefix, FiscalUtils.companyName, FiscalUtils.companyAddress, FiscalUtils.companyCity})
+            if (red != null && !red.isEmpty()) header.append(red).append('\n');
+        return header.toString();
+    }
+
+    /**
      * Receipt text for a 32-character receipt printer.
      */
     private String tekstRacuna(String datum, String placanje, String kupac, String zki, String jir, double ukupno) {
         EscPosText ispis = new EscPosText();
-        // Company header, centred; empty lines (and columns never filled, read as null) are left out.
-        for (String red : new String[]{FiscalUtils.companyName, FiscalUtils.companyAddress, FiscalUtils.companyCity}) {
-            if (red != null && !red.isEmpty()) {
+        // Company header, centred.
+        for (String red : companyHeader().split("\n")) {
+            if (!red.isEmpty()) {
                 ispis.formatField(3, 32, red);
                 ispis.output += "\n";
             }

@@ -179,7 +179,7 @@ public abstract class Rekapitulacija extends BaseActivity {
         if (id == R.id.rekap_posalji || id == R.id.rekap_ispis) {
             mode = (id == R.id.rekap_posalji) ? 1 : 2;
             // The document heading is the screen title in capitals ("REKAPITULACIJA POREZA").
-            pdfContent = FiscalUtils.companyName + "\n" + FiscalUtils.companyAddress + "\n" + FiscalUtils.companyCity + "\n"
+            pdfContent = RacunPregled.companyHeader()
                     + "OIB: " + FiscalUtils.taxNumber + "\n\n"
                     + title.toUpperCase(Locale.ROOT) + "\n"
                     + "Datum: " + dateField.getText().toString() + "\n"

@@ -140,7 +140,7 @@ public class UtrzakPregled extends BaseActivity {
             ((TextView) findViewById(R.id.utrzakPrijenos)).setText(FiscalUtils.formatNumber(prijenos, true, 2));
             lstRacuni.setAdapter(new ArticleReceiptAdapter(this, racuni, 1));
 
-            pdfContent = FiscalUtils.companyName + "\n" + FiscalUtils.companyAddress + "\n" + FiscalUtils.companyCity + "\n"
+            pdfContent = RacunPregled.companyHeader()
                     + "OIB: " + FiscalUtils.taxNumber + "\n\n"
                     + "UTRŽAK BROJ: " + receiptNumber + "\n"
                     + "Datum utrška: " + datum + "\n"

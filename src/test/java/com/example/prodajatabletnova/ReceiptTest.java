@@ -125,6 +125,7 @@ public class ReceiptTest {
         Intent print = shadowOf(pregled).getNextStartedActivity();
         assertEquals(BlueToothPrint.class.getName(), print.getComponent().getClassName());
         assertTrue(print.getStringExtra("tekst").contains("JIR: " + jir));
+        assertTrue(print.getStringExtra("tekst").trim().startsWith("Poduzeće d.o.o."));   // the company's name heads it
     }
 
     @Test

@@ -235,7 +235,7 @@ public class TakingsTest {
         File file = new File(new File(Environment.getExternalStorageDirectory(), "ProdajaNP"), "utrzak1.pdf");
         assertEquals(file.getPath(), pdf.getPath());
         String doc = pdfText(file);
-        assertTrue(doc, doc.contains("38,50") && doc.contains("50,00") && doc.contains(r1 + " / PRO1 / 1"));
+        assertTrue(doc, doc.startsWith("Poduzeće d.o.o.") && doc.contains("38,50") && doc.contains("50,00") && doc.contains(r1 + " / PRO1 / 1"));
 
         view.findViewById(R.id.btnUtrzakNacin).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);   // Ispis
