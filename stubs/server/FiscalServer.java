@@ -5,13 +5,10 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -36,21 +33,8 @@ final class FiscalServer {
 
     /** Certificates uploaded with Z6zip, by OIB; receipts of that OIB are signed with them. */
     final Map<String, byte[]> certificates = new ConcurrentHashMap<>();
-    private HttpServer http;
 
-    int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/fiskfull.aspx", this::handle);
-        http.start();
-        return http.getAddress().getPort();
-    }
-
-    void stop() {
-        if (http != null) http.stop(0);
-        http = null;
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         String reply;
         try {
             reply = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim());

@@ -4,12 +4,9 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,26 +18,13 @@ import java.util.stream.Collectors;
 final class ShopServer {
     private final Path data;
     private final Path receipts;
-    private HttpServer http;
 
     ShopServer(Path data, Path receipts) {
         this.data = data;
         this.receipts = receipts;
     }
 
-    int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-        return http.getAddress().getPort();
-    }
-
-    void stop() {
-        if (http != null) http.stop(0);
-        http = null;
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         byte[] body = answer(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim())
                 .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");

@@ -3,8 +3,13 @@
 // so that fiscal.example is this machine) and the shop's server on 127.0.0.1:8765 by default.
 package server;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 
 public final class StandInServers {
@@ -14,8 +19,8 @@ public final class StandInServers {
     public static final Path SHOP_DATA = Path.of(System.getProperty("shop.data", "stubs/server/shop-data.txt"));
     public static final Path SHOP_RECEIPTS = Path.of(System.getProperty("shop.receipts", "target/shop-receipts.txt"));
 
-    private static FiscalServer fiscal;
-    private static ShopServer shop;
+    private static HttpServer fiscal;
+    private static HttpServer shop;
     private static int[] ports;
 
     private StandInServers() {
@@ -30,9 +35,9 @@ public final class StandInServers {
     public static synchronized int[] start(int fiscalPort, int shopPort) {
         if (ports != null) return ports;
         try {
-            fiscal = new FiscalServer();
-            shop = new ShopServer(SHOP_DATA, SHOP_RECEIPTS);
-            ports = new int[] {fiscal.start(fiscalPort), shop.start(shopPort)};
+            fiscal = serve(fiscalPort, "/fiskfull.aspx", new FiscalServer()::handle);
+            shop = serve(shopPort, "/", new ShopServer(SHOP_DATA, SHOP_RECEIPTS)::handle);
+            ports = new int[] {fiscal.getAddress().getPort(), shop.getAddress().getPort()};
             return ports;
         } catch (IOException e) {
             stop();
@@ -40,9 +45,17 @@ public final class StandInServers {
         }
     }
 
+    /** An HTTP server on the loopback address answering at path. */
+    private static HttpServer serve(int port, String path, HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext(path, handler);
+        http.start();
+        return http;
+    }
+
     public static synchronized void stop() {
-        if (fiscal != null) fiscal.stop();
-        if (shop != null) shop.stop();
+        if (fiscal != null) fiscal.stop(0);
+        if (shop != null) shop.stop(0);
         fiscal = null;
         shop = null;
         ports = null;
