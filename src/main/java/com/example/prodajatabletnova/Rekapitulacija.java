@@ -228,11 +228,9 @@ public abstract class Rekapitulacija extends BaseActivity {
 
     public final DatePickerListener dateSetListener;
 
+    /** DatePickerListener calls it on the recap screens; the date text is the same as on PrijenosCServer. */
     public static void setButtonDate(Button button, Calendar date) {
-        button.setText(new StringBuilder()
-                // Month is 0 based so add 1
-                .append(date.get(Calendar.DAY_OF_MONTH)).append(".").append(date.get(Calendar.MONTH) + 1).append(".")
-                .append(date.get(Calendar.YEAR)).append(" "));
+        PrijenosCServer.setButtonDate(button, date);
     }
 
     ////////////////////////End Date Picker Definitions////////////////////////////////////////
