@@ -200,6 +200,7 @@ public final class ActionHandler extends Handler {
                         Toast.makeText(prijenosCServer, "Nema grupa!", 1).show();
                         return;
                     }
+                    FiscalUtils.cachedGroups = null;
                     DatabaseHelper databaseHelper3 = new DatabaseHelper(prijenosCServer);
                     String[] split5 = replace3.split("\\|");
                     try {

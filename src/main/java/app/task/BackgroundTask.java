@@ -649,7 +649,7 @@ public final class BackgroundTask implements Runnable {
                Registracija register = (Registracija)target;
                register.registrationResult = 0;
                FiscalService fiscalService = new FiscalService();
-               // The five inputs are joined with " - ", then sent as key|details|M1zip.
+               // The five inputs are joined with " - ", then sent as email|details|M1zip.
                register.details = register.txtRegKljuc1.getText().toString() + " - " + register.txtRegKljuc2.getText().toString() + " - " + register.txtRegKljuc3.getText().toString() + " - " + register.txtRegKljuc4.getText().toString() + " - " + register.txtRegKljuc5.getText().toString();
                fiscalService.handleFiscalReply(register.txtEmail.getText().toString() + "|" + register.details + "|M1zip");
                // Reply codes map to results 1–7. Any other code leaves 0, and a null fourthValue

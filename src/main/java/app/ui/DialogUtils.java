@@ -67,7 +67,7 @@ public final class DialogUtils {
             document.open();
             Font font = new Font(BaseFont.createFont(BaseFont.COURIER, BaseFont.CP1250, BaseFont.NOT_EMBEDDED), 9);
             for (String line : content.split("\n", -1)) {
-                Paragraph paragraph = new Paragraph(11, line.isEmpty() ? " " : line, font);
+                Paragraph paragraph = new Paragraph(11, line.isEmpty() ? " " : line.replace('\u2212', '-'), font);
                 document.add(paragraph);
             }
             document.close();

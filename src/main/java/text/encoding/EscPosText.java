@@ -62,6 +62,8 @@ public final class EscPosText implements p_2 {
                 res[i] = (byte) 143;
             } else if (str[i] == Cp1250[9]) {
                 res[i] = (byte) 172;
+            } else if (str[i] == '\u2212') {
+                res[i] = (byte) '-';
             } else {
                 res[i] = (byte) str[i];
             }

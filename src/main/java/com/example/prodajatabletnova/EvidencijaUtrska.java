@@ -137,10 +137,8 @@ public class EvidencijaUtrska extends BaseActivity {
 				{
                     String errorM = ex.getMessage();
 				}
-	            // Updated inside the loop. With zero rows the total label is never set and keeps
-	            // its old text.
-	            evison.setText(FiscalUtils.formatNumber(iznos, true, 2));
             }
+	        evison.setText(FiscalUtils.formatNumber(iznos, true, 2));
         	cur.close();
 			ArticleReceiptAdapter article = new ArticleReceiptAdapter(this,racuni, 1);
 		    lstRacuni.setAdapter(article);

@@ -175,9 +175,11 @@ public class DevicesTest {
     @Test
     public void croatianLettersGoToPrinterInCodePage852() throws Exception {
         String letters = "čćđšžČĆĐŠŽ";
+        String amount = FiscalUtils.formatNumber(-83.2, true, 2);   // hr-HR writes U+2212: the printer gets '-'
         assertArrayEquals(letters.getBytes("IBM852"), EscPosText.toCp1250Bytes(letters));
+        assertArrayEquals("-83,20".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(amount));
         FiscalUtils.debugMode = true; // Parametri's pisac_hr (read by DatabaseDemo): letters replaced
-        assertArrayEquals("ccdjszCCDjSZ".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(letters));
+        assertArrayEquals("ccdjszCCDjSZ-83,20".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(letters + amount));
         FiscalUtils.debugMode = false;
     }
 

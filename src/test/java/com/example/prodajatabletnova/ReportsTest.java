@@ -57,13 +57,14 @@ public class ReportsTest {
     @Test
     public void taxAndSalesRecapsFromReportsMenuPrintedAndSentAsPdf() throws Exception {
         receipt(db, System.currentTimeMillis(), null, COLA2, KRUH1, PIVO1);
+        receipt(db, System.currentTimeMillis(), null, storno(KRUH2));   // the 5 % line goes negative
         DatabaseDemo main = Robolectric.buildActivity(DatabaseDemo.class).setup().get();
         clickItem(main, R.id.android_list, 3);
         Izvjestaji reports = next(main, Izvjestaji.class).get();
 
         clickItem(reports, R.id.android_list, 0);
         RekapPorez tax = next(reports, RekapPorez.class).get();
-        assertEquals("38,50", row(tax.reportView.getText(), "UKUPNO:"));
+        assertEquals("21,50", row(tax.reportView.getText(), "UKUPNO:"));
         File taxPdf = pdf("rekap_porez" + tax.dateField.getText().toString().replace(".", "") + ".pdf");
         shadowOf(tax).clickMenuItem(R.id.rekap_ispis);
         await(RekapPorez.progressDialog);
@@ -71,11 +72,11 @@ public class ReportsTest {
         assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(taxPdf.getPath(), print.getData().getPath());
         String doc = pdfText(taxPdf);
-        assertTrue(doc, doc.contains("REKAPITULACIJA POREZA") && doc.contains("38,50"));
+        assertTrue(doc, doc.contains("REKAPITULACIJA POREZA") && doc.contains("21,50") && doc.contains("-8,50"));
 
         clickItem(reports, R.id.android_list, 1);
         RekapProdaja sales = next(reports, RekapProdaja.class).get();
-        assertEquals("38,50", row(sales.reportView.getText(), "UKUPNO:"));
+        assertEquals("21,50", row(sales.reportView.getText(), "UKUPNO:"));
         shadowOf(sales).clickMenuItem(R.id.rekap_posalji);
         await(RekapProdaja.progressDialog);
         Intent send = shadowOf(sales).getNextStartedActivity();
@@ -84,7 +85,7 @@ public class ReportsTest {
         File salesPdf = pdf("rekap_prodaja" + sales.dateField.getText().toString().replace(".", "") + ".pdf");
         assertEquals(salesPdf.getPath(), stream.getPath());
         doc = pdfText(salesPdf);
-        assertTrue(doc, doc.contains("REKAPITULACIJA PRODAJE") && doc.contains("38,50"));
+        assertTrue(doc, doc.contains("REKAPITULACIJA PRODAJE") && doc.contains("21,50"));
     }
 
     @Test

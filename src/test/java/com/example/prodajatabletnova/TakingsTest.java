@@ -284,6 +284,7 @@ public class TakingsTest {
         again.btnDate.performClick();
         pickDate(YEAR, 0, 15);
         assertEquals("0", text(again, R.id.evidRacOdDo));
+        assertEquals("0,00", text(again, R.id.evidIznos));
         again.btnRacuni.performClick();
         assertEquals("Nema niti jedan račun za utržak!", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());

@@ -9,12 +9,14 @@ import static com.example.prodajatabletnova.TakingsTest.pickDate;
 import static com.example.prodajatabletnova.TakingsTest.receipt;
 import static com.example.prodajatabletnova.TakingsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.widget.Button;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -73,7 +75,9 @@ public class TransferTest {
         assertEquals("KAVA S MLIJEKOM|3|1.60|1.00|0.00|0.00",
                 row("SELECT naziv, grupa, printf('%.2f|%.2f|%.2f|%.2f', cijena, stopa, potrosnja, ambalaza) FROM artikli WHERE artikl=101"));
         assertEquals("PECIVO|0.40|2.00", row("SELECT naziv, printf('%.2f|%.2f', cijena, stopa) FROM artikli WHERE artikl=2")); // was 2.5 / 4
+        FiscalUtils.cachedGroups = new ArrayList<>();   // as "Novi račun" left it
         assertEquals("Grupe artikala su prebačene!", tap(screen, R.id.btnLoadGrupe));
+        assertNull(FiscalUtils.cachedGroups);           // so "Novi račun" reads the new groups
         assertEquals("ROBA|USLUGA|PIĆA|SLASTICE", row("SELECT group_concat(naziv, '|') FROM (SELECT naziv FROM grupa ORDER BY grupa_id)"));
         assertEquals("Partneri su prebačeni!", tap(screen, R.id.btnLoadPartner));
         assertEquals("Kupac d.o.o.|Ilica 1|Zagreb|12345678903|HR|Ana Anić|01 2345 678",
