@@ -1,4 +1,4 @@
-// Stand-in for the fiscal server (and licence server) at http://fiscal.example/fiskfull.aspx that
+// Stand-in for the fiscal server (and licence server) at https://fiscal.example/fiskfull.aspx that
 // FiscalService.postFiscalRequest and FiskalTask.postSoapRequest post to. It reads the protocol's
 // transport encoding (RC4 of FiscalUtils.rc4Decrypt over windows-1250, then Base64) and answers
 // in the reply formats that FiscalService.handleFiscalReply and FiskalTask.doInBackground parse.
@@ -91,11 +91,9 @@ final class FiscalServer {
         return error("3", "Nepoznat zahtjev");
     }
 
-    /** code|text|time, the text moved right by a few spaces where the app could not read it back. */
+    /** code|text|time */
     static String error(String code, String text) {
-        String s = code + "|" + text;
-        for (int pad = 1; pad < 8 && !fits(s, 0); pad++) s = code + "|" + " ".repeat(pad) + text;
-        return s + "|" + now();
+        return code + "|" + text + "|" + now();
     }
 
     /** Suffix, field count, then (field, pattern, reason) triples that a good request meets. */
@@ -119,13 +117,7 @@ final class FiscalServer {
     /** "1|ZKI|JIR|time"; the ZKI of the payload that FiscalUtils.printReceipt signs when it has no reply. */
     private static String receipt(String[] f, PrivateKey key) {
         String hex = zki(f[0] + f[8] + f[1] + f[2] + f[3] + f[4].replace(",", "."), key);
-        StringBuilder head = new StringBuilder("1|");
-        for (char ch : hex.toCharArray()) // same hex value; the letter's case is picked so that the reply reads back
-            head.append(fits(" ".repeat(head.length()) + ch, head.length()) ? ch : Character.toUpperCase(ch));
-        head.append('|');
-        String jir = UUID.randomUUID().toString();
-        for (int i = 0; i < 1000 && !fits(head + jir, head.length()); i++) jir = UUID.randomUUID().toString();
-        return head + jir + "|" + now();
+        return "1|" + hex + "|" + UUID.randomUUID() + "|" + now();
     }
 
     /** The private key of a PKCS#12 file, null when the password does not open it. */
@@ -189,16 +181,8 @@ final class FiscalServer {
         return out;
     }
 
-    /** The five windows-1250 bytes that the JDK decodes to U+FFFD (and encodes back as '?'). */
+    /** The five windows-1250 bytes that the JDK decodes to U+FFFD (and the app's requests encode as '?'). */
     static final int[] LOST = {0x81, 0x83, 0x88, 0x90, 0x98};
-
-    /** Whether the app reads s back intact from position from on (it reads U+FFFD as 0x81). */
-    static boolean fits(String s, int from) {
-        byte[] c = rc4(s.getBytes(CP1250));
-        for (int i = from; i < c.length; i++)
-            for (int b : LOST) if (b != 0x81 && (c[i] & 255) == b) return false;
-        return true;
-    }
 
     static char ch(int b) {
         return new String(new byte[] {(byte) b}, CP1250).charAt(0);

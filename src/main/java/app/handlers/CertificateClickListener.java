@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Listener za gumbe na zaslonu odabira datoteke certifikata.
@@ -134,7 +133,25 @@ public final class CertificateClickListener implements View.OnClickListener {
                                 editor.commit();
 
                                 String taxNumber = FiscalUtils.taxNumber;
-                                FiskalTask tablicaPIN = new FiskalTask();
+                                // the server's answer is shown when it comes, the screen does not wait for it
+                                FiskalTask tablicaPIN = new FiskalTask() {
+                                    @Override
+                                    public void onPostExecute(Boolean result) {
+                                        if ((result != null) && result) {
+                                            if (this.status != 1) {
+                                                Toast.makeText(activity,
+                                                        "Greška kod učitavanja certifikata: "
+                                                                + this.message,
+                                                        Toast.LENGTH_LONG).show();
+                                            } else {
+                                                // Uspješno učitana datoteka certifikata
+                                                Toast.makeText(activity,
+                                                        "Certifikat je uspješno učitan i provjeren.",
+                                                        Toast.LENGTH_LONG).show();
+                                            }
+                                        }
+                                    }
+                                };
 
                                 try {
                                     // parametar: kodirani porezni broj | kodirani certifikat | Z6zip
@@ -149,34 +166,11 @@ public final class CertificateClickListener implements View.OnClickListener {
 
                                     tablicaPIN.status = 0;
                                     tablicaPIN.message = "";
-                                    Boolean result = tablicaPIN.execute(pinParametri).get();
-                                    if ((result != null) && result) {
-                                        if (tablicaPIN.status != 1) {
-                                            Toast.makeText(activity,
-                                                    "Greška kod učitavanja certifikata: "
-                                                            + tablicaPIN.message,
-                                                    Toast.LENGTH_LONG).show();
-                                        } else {
-                                            // Uspješno učitana datoteka certifikata
-                                            Toast.makeText(activity,
-                                                    "Certifikat je uspješno učitan i provjeren.",
-                                                    Toast.LENGTH_LONG).show();
-                                        }
-                                    }
+                                    tablicaPIN.execute(pinParametri);
                                 } catch (UnsupportedEncodingException writeOutputEx9) {
                                     Toast.makeText(activity,
                                             "Greška kod učitavanja certifikata (UnsupportedEncodingException): "
                                                     + writeOutputEx9.getMessage(),
-                                            Toast.LENGTH_LONG).show();
-                                } catch (InterruptedException writeOutputExA) {
-                                    Toast.makeText(activity,
-                                            "Greška kod učitavanja certifikata (InterruptedException): "
-                                                    + writeOutputExA.getMessage(),
-                                            Toast.LENGTH_LONG).show();
-                                } catch (ExecutionException writeOutputExB) {
-                                    Toast.makeText(activity,
-                                            "Greška kod učitavanja certifikata (ExecutionException): "
-                                                    + writeOutputExB.getMessage(),
                                             Toast.LENGTH_LONG).show();
                                 }
                                 dbpom.close();

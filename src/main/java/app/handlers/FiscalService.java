@@ -79,7 +79,7 @@ public final class FiscalService
         HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeout);
         HttpConnectionParams.setSoTimeout(httpParameters, socketTimeout);
         HttpClient client = new DefaultHttpClient(httpParameters);
-        HttpPost post = new HttpPost("http://fiscal.example/fiskfull.aspx");
+        HttpPost post = new HttpPost("https://fiscal.example/fiskfull.aspx");
         StringEntity entity = null;
         try
         {
@@ -119,12 +119,12 @@ public final class FiscalService
             catch(IllegalStateException e)
             {
                 e.printStackTrace();
-                dStream = null;
+                return "";
             }
             catch(IOException e)
             {
                 e.printStackTrace();
-                dStream = null;
+                return "";
             }
         }
         else
@@ -151,7 +151,7 @@ public final class FiscalService
             try
             {
                 decoded = FiscalUtils.rc4Decrypt(
-                        new String(decodeBase64(result), "windows-1250"));
+                        FiscalUtils.windows1250Text(decodeBase64(result)));
             }
             catch (Exception e)
             {

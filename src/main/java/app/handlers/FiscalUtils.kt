@@ -135,6 +135,17 @@ object FiscalUtils {
     @JvmField
     var charTable: CharArray? = null             // windows-1250 character of each byte value
 
+    /**
+     * The windows-1250 text of the bytes. The five byte values that the code page leaves undefined
+     * keep their own code (U+0081 …) instead of U+FFFD, so that each byte reads back as itself.
+     */
+    @JvmStatic
+    fun windows1250Text(bytes: ByteArray): String {
+        val text = String(bytes, charset("windows-1250")).toCharArray()
+        for (i in text.indices) if (text[i] == '\uFFFD') text[i] = (bytes[i].toInt() and 0xFF).toChar()
+        return String(text)
+    }
+
     /* ================= RC4 over the windows-1250 code page ================================ */
     @JvmStatic
     @Throws(UnsupportedEncodingException::class)
@@ -148,7 +159,7 @@ object FiscalUtils {
         val b = ByteArray(513)
         for (i in 1 until 513) b[i] = i.toByte()
 
-        charTable = String(b, charset("windows-1250")).toCharArray()
+        charTable = windows1250Text(b).toCharArray()
 
         for (i in 0..255) value[i] = i
 
@@ -517,8 +528,7 @@ object FiscalUtils {
                 val ot = writableDatabase.query(
                     "ostaloth", arrayOf("prijenos"), null, null, null, null, null
                 )
-                ot.moveToFirst()
-                val bcp = ot.getBlob(0)
+                val bcp = if (ot.moveToFirst()) ot.getBlob(0) else null // no certificate row yet
                 ot.close()
                 writableDatabase.close()
 

@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public final class FiskalTask extends AsyncTask<String, String, Boolean> {
+public class FiskalTask extends AsyncTask<String, String, Boolean> {
     public String message;
     public int status;
 
@@ -35,7 +35,7 @@ public final class FiskalTask extends AsyncTask<String, String, Boolean> {
         String str = null;
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://fiscal.example/fiskfull.aspx");
+        HttpPost httpPost = new HttpPost("https://fiscal.example/fiskfull.aspx");
 
         StringEntity stringEntity = null;
         try {
@@ -68,8 +68,10 @@ public final class FiskalTask extends AsyncTask<String, String, Boolean> {
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return "";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             }
 
             try {
@@ -130,7 +132,7 @@ public final class FiskalTask extends AsyncTask<String, String, Boolean> {
                 decoded[oeffset++] = (byte) neo2;
             }
             input = decoded;
-            temp = new String(input, "windows-1250");
+            temp = FiscalUtils.windows1250Text(input);
 
             temp = FiscalUtils.rc4Decrypt(temp);
         }
@@ -148,13 +150,13 @@ public final class FiskalTask extends AsyncTask<String, String, Boolean> {
             e.printStackTrace();
         }
 
-        if (str != "") {
+        if (str != null && !str.isEmpty()) {
 
             String[] parts = str.split("\\|");
             if (parts[0].compareTo("4") == 0) {
                 status = Integer.parseInt(parts[1]);
             } else {
-                message = parts[2];
+                message = parts[Math.min(2, parts.length - 1)];
             }
             res = true;
         }

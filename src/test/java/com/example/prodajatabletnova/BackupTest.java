@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
 /** Job 12: backup of the database to external storage (DatabaseDemo's menu), sent by e-mail, restored (VracanjeZastite). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BackupTest {
     final Application app = RuntimeEnvironment.getApplication();
     final File folder = new File(Environment.getExternalStorageDirectory(), "ProdajaNP");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.prodajatabletnova.TakingsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +35,7 @@ import app.handlers.PreferenceClickListener;
 import server.StandInServers;
 
 /** Job 9: the signing certificate (OdabirDatoteke), and the checks that refuse a bad one. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CertificateTest {
     static final String PASSWORD = "Lozinka1";
     static final Uri PICKED = Uri.parse("content://com.android.externalstorage.documents/document/cert.p12");
@@ -83,7 +83,10 @@ public class CertificateTest {
         OdabirDatoteke screen = open();
         pick(screen);
         assertEquals("cert.p12", ((Button) screen.findViewById(R.id.btnDodajCert)).getText().toString());
+        ShadowToast.reset();
         check(screen, PASSWORD);
+        assertNull("the tap waited for the server", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);   // the upload's answer, when it comes
         assertEquals("Certifikat je uspješno učitan i provjeren.", ShadowToast.getTextOfLatestToast());
         assertTrue(app.getSharedPreferences("NetPlusReg", 0).getBoolean("ImaCertifikat", false));
 

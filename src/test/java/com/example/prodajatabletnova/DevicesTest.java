@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,7 @@ import app.printing.PrintTask;
 import text.encoding.EscPosText;
 
 /** Jobs 8 (printers) and 13 (USB attach, print page), and the rules they rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DevicesTest {
     static final String MAC = "00:11:22:33:AA:BB";
     Application app;

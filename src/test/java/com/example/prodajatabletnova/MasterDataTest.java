@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +36,7 @@ import server.StandInServers;
 
 /** Job 3 (articles, groups, taxes, payment methods, users, partners, company, premises) and the rules it rests on.
  *  (A partner picked as a receipt's customer: ReceiptTest; a new user's login: MainMenuTest.) */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MasterDataTest {
     Application app;
 
@@ -168,10 +167,11 @@ public class MasterDataTest {
         PoslovniProstor premises = Robolectric.buildActivity(PoslovniProstor.class).setup().get();
         premises.mjestoField.setText("");             // the request takes the fields as typed, unsaved
         String refused = fiscalize(premises);
-        assertTrue(refused, refused.startsWith("GREšKA prilikom fiskalizacije. ") && refused.trim().endsWith("Nedostaje mjesto"));
+        // the reason reads back whole, though its cipher has bytes that windows-1250 leaves undefined
+        assertEquals("GREšKA prilikom fiskalizacije. Nedostaje mjesto", refused);
         FiscalUtils.taxNumber = "";                   // no company OIB yet
         refused = fiscalize(premises);
-        assertTrue(refused, refused.trim().endsWith("Neispravan OIB"));
+        assertEquals("GREšKA prilikom fiskalizacije. Neispravan OIB", refused);
     }
 
     /** Fills a new form, taps save, and expects the given toast with the table unchanged. */

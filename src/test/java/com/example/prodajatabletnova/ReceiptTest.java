@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +37,7 @@ import app.handlers.FiscalUtils;
 import server.StandInServers;
 
 /** Jobs 4 (new receipt) and 5 (receipt search, later fiscalization, storno), driven from the screens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ReceiptTest {
     static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     Context app;
@@ -280,6 +279,21 @@ public class ReceiptTest {
         assertEquals("Zapis računa", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         assertNull(shadowOf(racun).getNextStartedActivity());
         assertEquals("0", row("SELECT count(*) FROM stavke"));
+    }
+
+    @Test
+    public void laterFiscalizationRefusedWithNoCertificateRowLeavesTheReceiptUnsigned() {
+        receipt(1, "");
+        FiscalUtils.fiscalEnabled = true;             // the certificate flag is set, but ostaloth has no row
+        String oib = FiscalUtils.taxNumber;
+        FiscalUtils.taxNumber = "";                   // the fiscal stand-in refuses the receipt: no ZKI, no JIR
+        FiscalUtils.defaultYear = YEAR;
+        RacunPretrazivanje rp = Robolectric.buildActivity(RacunPretrazivanje.class).setup().get();
+        assertEquals(1, rp.lsRacuni.getCount());
+        rp.findViewById(R.id.btnRPFis).performClick();
+        waitFor(() -> !RacunPretrazivanje.progressDialog.isShowing());
+        FiscalUtils.taxNumber = oib;
+        assertEquals("|", row("SELECT zki, jir FROM racuni WHERE racun_id=1"));
     }
 
     /** Precondition data: receipt number n of this year with two items (one discounted, one with excise). */

@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,7 @@ import app.handlers.FiscalUtils;
 import server.StandInServers;
 
 /** Job 10: registration (Registracija) goes to the licence stand-in, which always refuses; the screen shows why. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RegistrationTest {
 
     @BeforeClass

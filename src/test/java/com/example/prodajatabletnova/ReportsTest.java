@@ -28,12 +28,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import app.handlers.DatabaseHelper;
 
 /** Job 7 (reports: Izvjestaji, RekapPorez, RekapProdaja) and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ReportsTest {
     DatabaseHelper db = thisYear();
 

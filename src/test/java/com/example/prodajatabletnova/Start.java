@@ -7,7 +7,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServers;
@@ -16,7 +15,7 @@ import server.StandInServers;
  * Starts the app: the launcher activity DatabaseDemo under Robolectric (the app's host here), with the
  * stand-in servers running, and prints what the main screen shows. Run it with `mvn -q test -Dtest=Start`.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class Start {
 
     @Test

@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +43,7 @@ import app.handlers.FiscalUtils;
 import app.handlers.ReceiptRow;
 
 /** Job 6 (daily takings: Utrsci, EvidencijaUtrska, UtrzakPregled) and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TakingsTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     // Items as BackgroundTask 12 stores them (FiscalUtils.calculateTax of the seeded articles):

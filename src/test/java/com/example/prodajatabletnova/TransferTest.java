@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ import app.handlers.FiscalUtils;
 import server.StandInServers;
 
 /** Job 11: server transfer (PrijenosCServer) with the shop server stand-in, and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TransferTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     DatabaseHelper db;
