@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener{
 			if (FiscalUtils.lastToken != "") {
 				// Calendar fields 11 to 14 are hour of day, minute, second and millisecond. This
 				// widens the range to whole days: the start date from 00:00:00.000, the end date
-				// up to 23:59:59.000.
+				// up to 23:59:59.999.
 				server.dateFrom.set(11, 0);
 				server.dateFrom.set(12, 0);
 				server.dateFrom.set(13, 0);
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener{
 				server.dateTo.set(11, 23);
 				server.dateTo.set(12, 59);
 				server.dateTo.set(13, 59);
-				server.dateTo.set(14, 0);
+				server.dateTo.set(14, 999);
 				Date pickerDate1 = (server.dateFrom.getTime());
 				Date pickerDate2 = (server.dateTo.getTime());
 				String taxNumber = FiscalUtils.taxNumber;
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener{
 				server.selectedOption = 0;
 
 				// Both bounds are inclusive epoch milliseconds. For example, 1 Jan to 2 Jan covers
-				// every datum from midnight 1 Jan to 23:59:59 on 2 Jan.
+				// every datum from midnight 1 Jan to 23:59:59.999 on 2 Jan.
 				Cursor cursor = databaseHelper.rawQuery2 ("SELECT * FROM racuni WHERE datum>=" + pickerDate1.getTime() + " AND datum<=" + pickerDate2.getTime());
 				while (cursor.moveToNext()){
 					int sqnumInt = cursor.getInt(cursor.getColumnIndexOrThrow("racun_id"));

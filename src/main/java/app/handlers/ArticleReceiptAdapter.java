@@ -95,6 +95,15 @@ public final class ArticleReceiptAdapter extends ArrayAdapter<Object>
           if (position == 0 && entry.receiptId == 0)
               holder.label4.setTextColor(Color.parseColor("#FFFFFF"));
 
+          // A recycled view of that first row gets the plain look back: no background and the
+          // colours of the id column, which is never recoloured.
+          if (position != 0 || entry.receiptId != 0) {
+              convertView.setBackground(null);
+              holder.label1.setTextColor(holder.label3.getTextColors());
+              holder.label2.setTextColor(holder.label3.getTextColors());
+              holder.label4.setTextColor(holder.label3.getTextColors());
+          }
+
           // Set values
           holder.label1.setText(entry.number);
           holder.label2.setText(entry.date);

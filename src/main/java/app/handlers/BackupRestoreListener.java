@@ -10,6 +10,7 @@ import util.InputValidator;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.nio.channels.FileChannel;
@@ -65,12 +66,14 @@ public final class BackupRestoreListener implements View.OnClickListener
                     // Overwrites the app database with the chosen backup
                     if (currentDB.exists())
                     {
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0L, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                             FileChannel dst = new FileOutputStream(backupDB).getChannel())
+                        {
+                            dst.transferFrom(src, 0L, src.size());
+                        }
                     }
+                    else
+                        throw new FileNotFoundException(currentDB.getPath());
 
                     Toast.makeText(context, "Podaci su uspje\u0161no vra\u0107eni!", Toast.LENGTH_SHORT).show();
                 }

@@ -54,9 +54,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     public final int queryCount(String s) {
         SQLiteDatabase sqlitedatabase = getWritableDatabase();
-        SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
         int i;
-        try {
+        try (SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s)) {
             i = (int) sqlitestatement.simpleQueryForLong();
             sqlitedatabase.close();
         } catch (Exception exception) {
@@ -108,22 +107,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE artikli (artikl INTEGER PRIMARY KEY , naziv TEXT, cijena FLOAT, stopa FLOAT, potrosnja FLOAT, cijena_v FLOAT, grupa TEXT, ambalaza FLOAT)");
-        db.execSQL("CREATE TABLE korisnici (korisnik INTEGER PRIMARY KEY AUTOINCREMENT, imeprezime TEXT, lozinka TEXT, OIB TEXT) ");
-        db.execSQL("CREATE TABLE racuni (racun_id INTEGER PRIMARY KEY AUTOINCREMENT , vrsta TEXT, godina INTEGER, racun INTEGER, datum INTEGER, korisnik INTEGER, prostor TEXT, uredjaj TEXT, zki TEXT, jir TEXT, utrzak TEXT, placanje INTEGER, partner INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS artikli (artikl INTEGER PRIMARY KEY , naziv TEXT, cijena FLOAT, stopa FLOAT, potrosnja FLOAT, cijena_v FLOAT, grupa TEXT, ambalaza FLOAT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS korisnici (korisnik INTEGER PRIMARY KEY AUTOINCREMENT, imeprezime TEXT, lozinka TEXT, OIB TEXT) ");
+        db.execSQL("CREATE TABLE IF NOT EXISTS racuni (racun_id INTEGER PRIMARY KEY AUTOINCREMENT , vrsta TEXT, godina INTEGER, racun INTEGER, datum INTEGER, korisnik INTEGER, prostor TEXT, uredjaj TEXT, zki TEXT, jir TEXT, utrzak TEXT, placanje INTEGER, partner INTEGER)");
         // Items are keyed by (racun_id, stavka), so a stavka number only has to be unique within
         // one bill.
-        db.execSQL("CREATE TABLE stavke (racun_id INTEGER NOT NULL , stavka INTEGER NOT NULL, artikl INTEGER, naziv TEXT, kolicina FLOAT, cijena FLOAT, iznos FLOAT, cijena_v FLOAT, iznos_v FLOAT, popust FLOAT, popustiznos FLOAT, pdv FLOAT, potrosnja FLOAT, neoporezivo FLOAT, cijena_bp FLOAT, PRIMARY KEY (racun_id,stavka))");
-        db.execSQL("CREATE TABLE prostori (prostor_id INTEGER PRIMARY KEY AUTOINCREMENT , prostor TEXT, uredjaj TEXT, lozinka TEXT, adresa TEXT, kbroj TEXT, kbrojdod TEXT, posta TEXT, mjesto TEXT, opcina TEXT, datum INTEGER, radno_vrijeme TEXT, posebni_tip TEXT, namjena TEXT, zatvoren BOOLEAN, registriran BOOLEAN)");
-        db.execSQL("CREATE TABLE utrzak (utrzak_id INTEGER PRIMARY KEY AUTOINCREMENT , utrzak INTEGER, godina INTEGER, datum INTEGER, do_datuma INTEGER, korisnik INTEGER, vrijeme INTEGER, donos FLOAT, prijenos FLOAT)");
-        db.execSQL("CREATE TABLE porez (porez_id INTEGER PRIMARY KEY , naziv TEXT, stopa FLOAT, neoporezivo BOOLEAN)");
-        db.execSQL("CREATE TABLE grupa (grupa_id INTEGER PRIMARY KEY , naziv TEXT, podgrupa INTEGER)");
-        db.execSQL("CREATE TABLE placanja (placanje_id INTEGER PRIMARY KEY , naziv TEXT, oznaka TEXT)");
-        db.execSQL("CREATE TABLE partneri (partner_id INTEGER PRIMARY KEY AUTOINCREMENT , naziv TEXT, oib TEXT, adresa TEXT, mjesto TEXT, drzava TEXT, telefon TEXT, kontakt TEXT)");
-        db.execSQL("CREATE TABLE poduzece (pod_id INTEGER PRIMARY KEY AUTOINCREMENT , naziv TEXT, oib TEXT, adresa TEXT, mjesto TEXT, vrsta TEXT, oznaka TEXT, dodatno TEXT, ntpem TEXT, ntp TEXT, ntp_hash TEXT)");
-        db.execSQL("CREATE TABLE ostaloth (cert_id INTEGER PRIMARY KEY, naziv TEXT, dod TEXT, prijenos BLOB)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS stavke (racun_id INTEGER NOT NULL , stavka INTEGER NOT NULL, artikl INTEGER, naziv TEXT, kolicina FLOAT, cijena FLOAT, iznos FLOAT, cijena_v FLOAT, iznos_v FLOAT, popust FLOAT, popustiznos FLOAT, pdv FLOAT, potrosnja FLOAT, neoporezivo FLOAT, cijena_bp FLOAT, PRIMARY KEY (racun_id,stavka))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS prostori (prostor_id INTEGER PRIMARY KEY AUTOINCREMENT , prostor TEXT, uredjaj TEXT, lozinka TEXT, adresa TEXT, kbroj TEXT, kbrojdod TEXT, posta TEXT, mjesto TEXT, opcina TEXT, datum INTEGER, radno_vrijeme TEXT, posebni_tip TEXT, namjena TEXT, zatvoren BOOLEAN, registriran BOOLEAN)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS utrzak (utrzak_id INTEGER PRIMARY KEY AUTOINCREMENT , utrzak INTEGER, godina INTEGER, datum INTEGER, do_datuma INTEGER, korisnik INTEGER, vrijeme INTEGER, donos FLOAT, prijenos FLOAT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS porez (porez_id INTEGER PRIMARY KEY , naziv TEXT, stopa FLOAT, neoporezivo BOOLEAN)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS grupa (grupa_id INTEGER PRIMARY KEY , naziv TEXT, podgrupa INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS placanja (placanje_id INTEGER PRIMARY KEY , naziv TEXT, oznaka TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS partneri (partner_id INTEGER PRIMARY KEY AUTOINCREMENT , naziv TEXT, oib TEXT, adresa TEXT, mjesto TEXT, drzava TEXT, telefon TEXT, kontakt TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS poduzece (pod_id INTEGER PRIMARY KEY AUTOINCREMENT , naziv TEXT, oib TEXT, adresa TEXT, mjesto TEXT, vrsta TEXT, oznaka TEXT, dodatno TEXT, ntpem TEXT, ntp TEXT, ntp_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS ostaloth (cert_id INTEGER PRIMARY KEY, naziv TEXT, dod TEXT, prijenos BLOB)");
         // CursorAdapter needs a column named _id, so the view exposes korisnik under that name.
-        db.execSQL("CREATE VIEW viewKorisnici AS SELECT korisnici.korisnik AS _id, korisnici.imeprezime, korisnici.lozinka, korisnici.OIB FROM korisnici");
+        db.execSQL("CREATE VIEW IF NOT EXISTS viewKorisnici AS SELECT korisnici.korisnik AS _id, korisnici.imeprezime, korisnici.lozinka, korisnici.OIB FROM korisnici");
+        // The rows below seed a new database only; an upgraded one (version above 0) keeps its own.
+        if (db.getVersion() > 0)
+            return;
         // One ContentValues object is reused for each table, so every row sets all of its keys. A
         // key left out would carry over the previous row's value.
         ContentValues contentvalues = new ContentValues();
@@ -324,6 +326,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int old, int new_) {
+        // onCreate keeps the tables that exist, adds the missing ones and seeds no rows.
         onCreate(db);
     }
 }

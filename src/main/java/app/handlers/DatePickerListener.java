@@ -80,12 +80,14 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             }
             default: { // odabir datuma rekapa prodaje
                 RekapProdaja activity = (RekapProdaja) host;
-                activity.pickerDate.set(Calendar.YEAR, selectedYear);
-                activity.pickerDate.set(Calendar.MONTH, selectedMonth);
-                activity.pickerDate.set(Calendar.DAY_OF_MONTH, selectedDay);
-                RekapProdaja.setButtonDate(activity.dateButton, activity.pickerDate);
-                activity.dateButton = null;
-                activity.pickerDate = null;
+                if (activity.pickerDate != null) {
+                    activity.pickerDate.set(Calendar.YEAR, selectedYear);
+                    activity.pickerDate.set(Calendar.MONTH, selectedMonth);
+                    activity.pickerDate.set(Calendar.DAY_OF_MONTH, selectedDay);
+                    RekapProdaja.setButtonDate(activity.dateButton, activity.pickerDate);
+                    activity.dateButton = null;
+                    activity.pickerDate = null;
+                }
                 break;
             }
         }

@@ -91,7 +91,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     case 5:
                         FiscalUtils.state = 0;
                         SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", 0).edit();
-                        editor.putString("ActivKor", "0");
+                        editor.putInt("ActivKor", 0);
                         editor.commit();
                         activity.finish();
                         break;

@@ -1,13 +1,16 @@
 package app.handlers;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.widget.Toast;
 
 import app.dialog.ActionHandler;
@@ -95,10 +98,11 @@ public final class PrinterConnection {
                         if (usbInterface.getEndpoint(iEndpoint).getDirection() == UsbConstants.USB_DIR_OUT) {
                             usbEndpointWrite = usbInterface.getEndpoint(iEndpoint);
 
-                            //Zatraži dopuštenje za čitanje i pisanje
-                            if (!((UsbManager) usbManager).hasPermission((UsbDevice) device)) {
+                            //Zatraži dopuštenje za čitanje i pisanje; ispis kreće kad stigne odgovor
+                            boolean permitted = ((UsbManager) usbManager).hasPermission((UsbDevice) device);
+                            if (!permitted) {
+                                registerPermissionReceiver();
                                 ((UsbManager) usbManager).requestPermission((UsbDevice) device, (PendingIntent) permissionIntent);
-                                ((UsbManager) usbManager).hasPermission((UsbDevice) device);
                             }
                             this.usbInterface = usbInterface;
                             endpoint = usbEndpointWrite;
@@ -106,7 +110,8 @@ public final class PrinterConnection {
 
                                 BackgroundTask backgroundTask = new BackgroundTask(this, 18);
                                 Thread backgroundThread = new Thread(backgroundTask);
-                                backgroundThread.start();
+                                if (permitted)
+                                    backgroundThread.start();
 
                             } catch (Exception e) {
 
@@ -125,6 +130,25 @@ public final class PrinterConnection {
                 }
             }
         }
+    }
+
+    /** The user's answer to the permission request: the print starts only if access was granted. */
+    private void registerPermissionReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                c.unregisterReceiver(this);
+                if (((UsbManager) usbManager).hasPermission((UsbDevice) device))
+                    new Thread(new BackgroundTask(PrinterConnection.this, 18)).start();
+            }
+        };
+        // Registered with the application, so the answer still arrives after the screen has closed.
+        Context app = ((Context) context).getApplicationContext();
+        IntentFilter filter = new IntentFilter("com.example.usbdetect.USB_PERMISSION");
+        if (Build.VERSION.SDK_INT >= 33)
+            app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            app.registerReceiver(receiver, filter);
     }
 
     public void addMetadata(String key, String value) {

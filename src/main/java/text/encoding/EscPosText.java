@@ -132,13 +132,13 @@ public final class EscPosText implements p_2 {
             case 1 -> String.format("%1$-" + settedSize + "s", val.substring(0, strSize));
             // CENTER
             case 3 -> {
-                int numberSpacesLeft = (settedSize - val.length()) / 2;
+                int numberSpacesLeft = (settedSize - strSize) / 2;
                 yield String.format("%1$" + (settedSize - numberSpacesLeft) + "s", val.substring(0, strSize));
             }
             // RIGHT
             case 2 -> String.format("%1$" + settedSize + "s", val.substring(0, strSize));
             // No Alignment value
-            default -> val.substring(1, strSize);
+            default -> val.substring(0, strSize);
         };
         output += fieldString;
         return fieldString;

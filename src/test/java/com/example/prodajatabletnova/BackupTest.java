@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
@@ -88,6 +89,26 @@ public class BackupTest {
         restore(screen, "YOUR_PROTECTION_CODE");
         assertEquals("Podaci su uspješno vraćeni!", ShadowToast.getTextOfLatestToast());
         assertEquals(13, articles());
+    }
+
+    /** A backup made by an older version of the app is restored and opens: the upgrade keeps its tables and rows. */
+    @Test
+    public void backupOfAnOlderVersionIsRestoredAndOpens() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.insertRows("partneri", new String[] {"naziv"}, new String[] {"KUPAC d.o.o."});
+        db.deleteRows("artikli", new String[] {"13"}, "artikl=?");
+        SQLiteDatabase older = db.getWritableDatabase();
+        older.setVersion(32);
+        older.close();
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        Files.copy(app.getDatabasePath("bazaNP").toPath(), new File(folder, "bazaNP_bcp.db").toPath());
+        VracanjeZastite screen = restoreScreen();
+        choose(screen, "bazaNP_bcp.db");
+        restore(screen, "YOUR_PROTECTION_CODE");
+        assertEquals("Podaci su uspješno vraćeni!", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, articles());   // the demo article stays deleted
+        assertEquals(1, new DatabaseHelper(app).queryCount("SELECT COUNT(*) FROM partneri"));
+        assertEquals(33, new DatabaseHelper(app).getReadableDatabase().getVersion());
     }
 
     /** Restore refuses without a chosen backup or with a wrong protection code, and leaves the database as it is. */

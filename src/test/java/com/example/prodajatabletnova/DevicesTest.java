@@ -2,6 +2,7 @@ package com.example.prodajatabletnova;
 
 import static com.example.prodajatabletnova.TakingsTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.idle;
+import static com.example.prodajatabletnova.TakingsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -165,6 +166,16 @@ public class DevicesTest {
         String test = "\u001b@Testni ispis\n Ispis na USB pisaču!!!\n\n\n";
         assertEquals("Poruka poslana; bytes = " + test.length(), ShadowToast.getTextOfLatestToast());
 
+        // a printer the app may not use yet: the test print waits for the user's answer
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(usbPrinter(), false);
+        FiscalUtils.lastRequest = "";
+        choosePrinterType(parametri, 2);
+        assertEquals("", FiscalUtils.lastRequest);
+        shadowOf(usb).addOrUpdateUsbDevice(usbPrinter(), true);
+        app.sendBroadcast(new Intent("com.example.usbdetect.USB_PERMISSION"));   // "OK" in the system's dialog
+        waitFor(() -> FiscalUtils.lastRequest.equals("Poruka poslana; bytes = " + test.length()));
+
         ShadowToast.reset();
         choosePrinterType(parametri, 0); // no printer: nothing opened, nothing printed
         assertNull(shadowOf(parametri).getNextStartedActivity());
@@ -177,6 +188,7 @@ public class DevicesTest {
         String letters = "čćđšžČĆĐŠŽ";
         String amount = FiscalUtils.formatNumber(-83.2, true, 2);   // hr-HR writes U+2212: the printer gets '-'
         assertArrayEquals(letters.getBytes("IBM852"), EscPosText.toCp1250Bytes(letters));
+        assertEquals("a", new EscPosText().formatField(0, 5, "a"));   // no alignment: the value as it is
         assertArrayEquals("-83,20".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(amount));
         FiscalUtils.debugMode = true; // Parametri's pisac_hr (read by DatabaseDemo): letters replaced
         assertArrayEquals("ccdjszCCDjSZ-83,20".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(letters + amount));

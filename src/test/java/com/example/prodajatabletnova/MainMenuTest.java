@@ -68,6 +68,7 @@ public class MainMenuTest {
         clickItem(main.findViewById(R.id.android_list), 5);        // "Odjava"
         assertTrue(main.isFinishing());
         assertEquals(0, FiscalUtils.state);
+        assertEquals(0, app.getSharedPreferences("NetPlusReg", 0).getInt("ActivKor", -1));   // an int, as the login stores it
         Robolectric.buildActivity(DatabaseDemo.class).setup();
         assertNotSame(login, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -64,6 +64,8 @@ public class ReceiptTest {
     @Test
     public void newReceiptFromMenuIsSavedFiscalizedShownAndPrinted() {
         new DatabaseHelper(app).insertRows("partneri", new String[]{"naziv", "oib"}, new String[]{"KUPAC d.o.o.", "12345678903"});
+        new DatabaseHelper(app).updateRows(new String[]{"adresa"}, new String[]{"Ulica kralja Petra Krešimira IV. 136"},
+                new String[]{"1"}, "poduzece", "pod_id=?");   // longer than the printer's 32 columns
         DatabaseDemo main = Robolectric.buildActivity(DatabaseDemo.class).setup().get();
         click(main.findViewById(R.id.android_list), 0);
         RacunArtikli ra = next(main, RacunArtikli.class).get();
@@ -126,6 +128,7 @@ public class ReceiptTest {
         assertEquals(BlueToothPrint.class.getName(), print.getComponent().getClassName());
         assertTrue(print.getStringExtra("tekst").contains("JIR: " + jir));
         assertTrue(print.getStringExtra("tekst").trim().startsWith("Poduzeće d.o.o."));   // the company's name heads it
+        assertTrue(print.getStringExtra("tekst").contains("\nUlica kralja Petra Krešimira IV.\n"));   // cut to the line, not pushed past it
     }
 
     @Test

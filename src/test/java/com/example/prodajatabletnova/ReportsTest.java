@@ -131,6 +131,7 @@ public class ReportsTest {
             pickDate(YEAR, 0, 10);
             screen.findViewById(ids[i][1]).performClick();
             pickDate(YEAR, 0, 12);
+            ((Rekapitulacija) screen).dateSetListener.onDateSet(null, YEAR, 0, 12);   // some devices call it twice
             screen.findViewById(ids[i][2]).performClick();
             String report = text(screen, ids[i][4]);
             assertTrue(report, report.startsWith("Razdoblje: 10.01." + YEAR + " - 12.01." + YEAR));

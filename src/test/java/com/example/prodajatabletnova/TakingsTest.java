@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -279,6 +280,12 @@ public class TakingsTest {
         Utrsci list = Robolectric.buildActivity(Utrsci.class).setup().get();
         assertEquals(3, list.utrsci.size());   // "new" entry + this year's 3 and 2, not last year's 7
         assertEquals("Utržak broj: 3", list.utrsci.get(1).number);
+        View newRow = list.lsUtrsci.getAdapter().getView(0, null, list.lsUtrsci);   // its view recycled for the next row
+        View recycled = list.lsUtrsci.getAdapter().getView(1, newRow, list.lsUtrsci);
+        assertNull(recycled.getBackground());
+        int plain = ((TextView) recycled.findViewById(R.id.rpIdRacun)).getCurrentTextColor();
+        for (int id : new int[]{R.id.rpBroj, R.id.rpDatum, R.id.rpIznos})
+            assertEquals(plain, ((TextView) recycled.findViewById(id)).getCurrentTextColor());
 
         EvidencijaUtrska again = Robolectric.buildActivity(EvidencijaUtrska.class).setup().get();
         again.btnDate.performClick();
