@@ -124,17 +124,18 @@ public final class ActionHandler extends Handler {
                     // Records are separated by '|' and fields by ';'. Field 0 is the article key
                     // and fields 1–6 map to naziv, grupa, cijena, stopa, potrosnja, ambalaza. For
                     // example, "101;Kava;1;1.50;25;0;0" updates or inserts article 101.
-                    // String.split drops trailing empty fields, so a record ending in empty fields
-                    // yields fewer than 7 entries and throws. The catch then stops the loop, and
-                    // rows written before that record stay written.
+                    // TextUtils.split keeps trailing empty fields, so a record ending in empty
+                    // fields still yields 7 entries. A record with fewer fields throws; the catch
+                    // then stops the loop, and rows written before that record stay written.
                     String[] split = replace.split("\\|");
+                    Cursor rawQuery2 = null;
                     try {
                         try {
                             for (String str : split) {
-                                String[] split2 = str.split("\\;");
+                                String[] split2 = TextUtils.split(str, ";");
                                 // The key is escaped because it is concatenated into the SQL.
                                 // Whether a row is found decides between update and insert.
-                                Cursor rawQuery2 = databaseHelper.rawQuery2("SELECT artikl FROM artikli WHERE artikl=" + DatabaseUtils.sqlEscapeString(split2[0]));
+                                rawQuery2 = databaseHelper.rawQuery2("SELECT artikl FROM artikli WHERE artikl=" + DatabaseUtils.sqlEscapeString(split2[0]));
                                 if (rawQuery2.getCount() > 0) {
                                     databaseHelper.updateRows(new String[]{"naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{split2[1], split2[2], split2[3], split2[4], split2[5], split2[6]}, new String[]{String.valueOf(split2[0])}, "artikli", "artikl=?");
                                 } else {
@@ -142,16 +143,17 @@ public final class ActionHandler extends Handler {
                                 }
                                 rawQuery2.close();
                             }
+                            Toast.makeText(prijenosCServer, "Artikli su prebačeni!", 1).show();
                         } catch (Exception e4) {
                             Toast.makeText(prijenosCServer, e4.toString(), 1).show();
                         }
                         return;
                     } finally {
                         // The finally block runs after the return and after the catch, so the
-                        // helper is always closed. The success toast also appears after an error
-                        // toast.
+                        // cursor and the helper are always closed. The success toast shows only
+                        // when every record was written.
+                        if (rawQuery2 != null) rawQuery2.close();
                         databaseHelper.close();
-                        Toast.makeText(prijenosCServer, "Artikli su prebačeni!", 1).show();
                     }
                 }
                 if (prijenosCServer.address.startsWith("#Z1#")) {
@@ -185,13 +187,13 @@ public final class ActionHandler extends Handler {
                                 }
                                 rawQuery22.close();
                             }
+                            Toast.makeText(prijenosCServer, "Partneri su prebačeni!", 1).show();
                         } catch (Exception e5) {
                             Toast.makeText(prijenosCServer, e5.toString(), 1).show();
                         }
                         return;
                     } finally {
                         databaseHelper2.close();
-                        Toast.makeText(prijenosCServer, "Partneri su prebačeni!", 1).show();
                     }
                 }
                 if (prijenosCServer.address.startsWith("#G#")) {
@@ -217,13 +219,13 @@ public final class ActionHandler extends Handler {
                                 }
                                 rawQuery23.close();
                             }
+                            Toast.makeText(prijenosCServer, "Grupe artikala su prebačene!", 1).show();
                         } catch (Exception e6) {
                             Toast.makeText(prijenosCServer, e6.toString(), 1).show();
                         }
                         return;
                     } finally {
                         databaseHelper3.close();
-                        Toast.makeText(prijenosCServer, "Grupe artikala su prebačene!", 1).show();
                     }
                 }
                 // Any reply that matches no known prefix is reported as a send error, with the raw

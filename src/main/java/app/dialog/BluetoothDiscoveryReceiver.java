@@ -62,10 +62,11 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                                 bluetoothAdapter.cancelDiscovery();
                             }
                             // The receiver is removed once discovery ends; an mDevice that is
-                            // still null means no match was found.
+                            // still null means no match was found, and the search dialog closes.
                             self.unregisterReceiver(self.mReceiver);
                             if (self.mDevice == null) {
                                 Toast.makeText(self, "Nema uređaja za ispis", Toast.LENGTH_SHORT).show();
+                                self.progressDialog.dismiss();
                             }
                         } catch (Exception e) {
                             Log.e("Class ", "My Exe ", e);

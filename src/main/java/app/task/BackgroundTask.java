@@ -180,6 +180,7 @@ public final class BackgroundTask implements Runnable {
               }
               items.close();
           }
+          db.close();
 
           // Printed only when either flag is set. Interruption or execution failures are printed
           // and skipped, and the handler below is still notified.
@@ -535,6 +536,7 @@ public final class BackgroundTask implements Runnable {
                Racun racun = (Racun)target;
                // Starts false, so any exception before the end leaves the save marked failed.
                racun.receiptSaved = Boolean.FALSE;
+               Cursor cursor = null;
                try {
                   try {
                      Date date = new Date();
@@ -562,7 +564,7 @@ public final class BackgroundTask implements Runnable {
                            // Rounded before the tax calculation, so the stored cijena_bp and the
                            // computed amounts use the same cent value.
                            double price = FiscalUtils.roundToCents(((ReceiptItem)racun.items.get(itemNo)).price);
-                           Cursor cursor = racun.database.rawQuery2("SELECT A.potrosnja, A.ambalaza, B.stopa FROM artikli A LEFT JOIN porez B ON A.stopa=B.porez_id WHERE A.artikl = " + String.valueOf(articleId));
+                           cursor = racun.database.rawQuery2("SELECT A.potrosnja, A.ambalaza, B.stopa FROM artikli A LEFT JOIN porez B ON A.stopa=B.porez_id WHERE A.artikl = " + String.valueOf(articleId));
                            // The result of moveToFirst is not checked. An article with no row
                            // makes getDouble throw, and the catch below reports the whole save as
                            // failed.
@@ -601,6 +603,7 @@ public final class BackgroundTask implements Runnable {
                      });
                   }
                } finally {
+                  if (cursor != null) cursor.close();
                   racun.database.close();
                   // Both branches clear DatabaseHelper.cache and reset receiptId to 0, so the
                   // next save starts a new receipt. Only a successful save opens the preview,

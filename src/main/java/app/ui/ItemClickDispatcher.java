@@ -97,9 +97,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 int i2 = ((ArtiklItem) artikli.items.get(i)).id;
                 artikli.artikl = i2;
                 DatabaseHelper databaseHelper = new DatabaseHelper(artikli);
+                Cursor rawQuery2 = null;
                 try {
                     // The id is an int from the list, so the query text holds only digits.
-                    Cursor rawQuery2 = databaseHelper.rawQuery2("SELECT A.*, B.naziv AS naziv_por FROM artikli A JOIN porez B ON A.stopa=B.porez_id WHERE artikl=" + String.valueOf(i2));
+                    rawQuery2 = databaseHelper.rawQuery2("SELECT A.*, B.naziv AS naziv_por FROM artikli A JOIN porez B ON A.stopa=B.porez_id WHERE artikl=" + String.valueOf(i2));
                     if (rawQuery2 != null) {
                         // The moveToFirst result is not checked. If no row matches, the first
                         // getString throws and the catch reports it through showMsg.
@@ -117,8 +118,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     artikli.showMsg(e.toString());
                     return;
                 } finally {
-                    // This runs on both returns above, so the helper is closed after both success
-                    // and error.
+                    // This runs on both returns above, so the cursor and the helper are closed
+                    // after both success and error.
+                    if (rawQuery2 != null) rawQuery2.close();
                     databaseHelper.close();
                 }
             case 3:
@@ -149,7 +151,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // be cursor-backed with an _id column.
                 Cursor cursor = (Cursor) adapterView.getItemAtPosition(i);
                 int i4 = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-                cursor.close();
                 Grupe grupe = (Grupe) obj;
                 Intent intent3 = new Intent(grupe, GrupeNova.class);
                 intent3.putExtra("sifra", i4);

@@ -163,9 +163,8 @@ public class Racun extends BaseActivity {
                 adp= new BluetoothListAdapter(this,items);
                 itemsList.setAdapter(adp);
             }
-            // If items is null, this throws inside the try and the exception is swallowed, so the
-            // method carries on.
-            if (items.size()==0) {
+            // Null items (no cache yet) count as an empty receipt.
+            if (items == null || items.size()==0) {
                 Toast.makeText(this, "Račun nema niti jednu stavku.", Toast.LENGTH_SHORT).show();
                 // An empty receipt closes the screen, and return skips the rest of the setup.
                 finish();

@@ -227,8 +227,9 @@ public class RacunArtikli extends BaseActivity
         SpinnerItemAdapter adapter;
         adapter = new SpinnerItemAdapter(FiscalUtils.cachedGroups, this, true);
         this.spinner1.setAdapter(adapter);
-        // Needs at least one group row, since index 0 of an empty list throws.
-        this.selectedGroupId = FiscalUtils.cachedGroups.get(RacunArtikli.DEFAULT_GROUP_ID).code;
+        // With no group rows there is no first group to take, and selectedGroupId keeps its value.
+        if (!FiscalUtils.cachedGroups.isEmpty())
+            this.selectedGroupId = FiscalUtils.cachedGroups.get(RacunArtikli.DEFAULT_GROUP_ID).code;
 
         loadArticles();
 

@@ -4,6 +4,7 @@ import static com.example.prodajatabletnova.TakingsTest.clickPreference;
 import static com.example.prodajatabletnova.TakingsTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,8 @@ public class DevicesTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         idle();
         assertEquals("Nema uređaja za ispis", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.progressDialog.isShowing());
+        assertTrue(screen.isFinishing());
     }
 
     static UsbDevice usbPrinter() {

@@ -81,6 +81,10 @@ public class MasterDataTest {
                 f -> f.inName.setText("PIĆA"),
                 f -> { assertEquals("PIĆA", f.inName.getText().toString()); f.inName.setText("PIĆA I SOKOVI"); });
         assertEquals("3|PIĆA I SOKOVI", row("SELECT grupa_id, naziv FROM grupa WHERE grupa_id > 2"));
+        Grupe groups = Robolectric.buildActivity(Grupe.class).setup().get();   // a tap leaves the list readable
+        clickItem(groups.listData, 0);
+        clickItem(groups.listData, 1);
+        assertFalse(groups.dataCursor.isClosed());
 
         addThenEdit(Porezi.class, R.id.listPorezi, 5, PorezNovi.class, R.id.btnAdd,
                 f -> { f.nameField.setText("Porez 13%"); f.rateField.setText("13"); },

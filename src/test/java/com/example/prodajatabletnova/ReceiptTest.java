@@ -234,8 +234,9 @@ public class ReceiptTest {
         FiscalUtils.defaultDevice = "";
         assertRefused(main, menu, "Morate prijaviti naplatni uređaj.");
         FiscalUtils.defaultDevice = "1";
+        new DatabaseHelper(app).deleteRows("grupa", null, null);   // no groups yet: the picker opens, empty
         click(menu, 0);
-        next(main, RacunArtikli.class);
+        assertEquals(0, next(main, RacunArtikli.class).get().listArtikli.getCount());
     }
 
     @Test

@@ -9,8 +9,8 @@ import static com.example.prodajatabletnova.TakingsTest.pickDate;
 import static com.example.prodajatabletnova.TakingsTest.receipt;
 import static com.example.prodajatabletnova.TakingsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.widget.Button;
@@ -109,7 +109,7 @@ public class TransferTest {
     public void repliesUpdateExistingRowsInsertNewOnesAndStopAtAShortRecord() {
         PrijenosCServer screen = Robolectric.buildActivity(PrijenosCServer.class).setup().get();
         String[][] replies = {
-                {"#A#1;KRUH CRNI;2;9.00;2;0;0|202;KRAFNA;1;1.00;1;;", "Artikli su prebačeni!", "5"},
+                {"#A#1;KRUH CRNI;2;9.00;2;0;0|202;KRAFNA;1;1.00;1;;|203;Kratki", "Artikli su prebačeni!", "2"},
                 {"#G#1;NAMIRNICE|7", "Grupe artikala su prebačene!", "1"},
                 {"#P#5;Novi d.o.o.;Trg 2;Osijek;11111111111;HR;;|5;Isti d.o.o.;Trg 3;Osijek;11111111111;HR;Iva;099|6;Kratki",
                         "Partneri su prebačeni!", "2"}};
@@ -118,11 +118,11 @@ public class TransferTest {
             screen.address = reply[0];
             PrijenosCServer.syncTask.sendEmptyMessage(0);
             TakingsTest.idle();
-            assertTrue(ShadowToast.showedToast("java.lang.ArrayIndexOutOfBoundsException: Index " + reply[2]
-                    + " out of bounds for length " + reply[2]));
-            assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+            assertEquals("java.lang.ArrayIndexOutOfBoundsException: Index " + reply[2]
+                    + " out of bounds for length " + reply[2], ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowToast.showedToast(reply[1]));
         }
-        assertEquals("KRUH CRNI|2|9.00|0", row("SELECT naziv, grupa, printf('%.2f', cijena), (SELECT COUNT(*) FROM artikli WHERE artikl=202) FROM artikli WHERE artikl=1"));
+        assertEquals("KRUH CRNI|2|9.00|1", row("SELECT naziv, grupa, printf('%.2f', cijena), (SELECT COUNT(*) FROM artikli WHERE artikl=202) FROM artikli WHERE artikl=1"));
         assertEquals("NAMIRNICE|0", row("SELECT naziv, (SELECT COUNT(*) FROM grupa WHERE grupa_id=7) FROM grupa WHERE grupa_id=1"));
         assertEquals("Isti d.o.o.|Trg 3|Iva|099|1", row("SELECT naziv, adresa, kontakt, telefon, (SELECT COUNT(*) FROM partneri) FROM partneri WHERE partner_id=5"));
     }
