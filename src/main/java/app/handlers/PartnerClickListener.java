@@ -39,7 +39,7 @@ public final class PartnerClickListener implements View.OnClickListener {
                         Toast.makeText(activity, "Polje <Naziv> je obavezno!",
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        activity.save();
+                        if (!activity.save()) break;   // the error is shown, the input stays
                         activity.clearFields();
                         activity.finish();
                     }

@@ -141,10 +141,11 @@ public class Artikl extends BaseActivity {
 		if (artikl>-1){
 			clearInputs();
 			db = new DatabaseHelper(this);
+			Cursor ss=null;
 			try {
 				// The inner join returns no row for an article whose tax id is missing from porez.
 				// moveToFirst then fails, and getString throws into the catch.
-				Cursor ss=db.rawQuery2("SELECT A.*, B.naziv AS naziv_por FROM artikli A JOIN porez B ON A.stopa=B.porez_id WHERE artikl="
+				ss=db.rawQuery2("SELECT A.*, B.naziv AS naziv_por FROM artikli A JOIN porez B ON A.stopa=B.porez_id WHERE artikl="
 						+String.valueOf(artikl));
 
 				if(ss != null ) {
@@ -155,12 +156,12 @@ public class Artikl extends BaseActivity {
 					selectTaxSpin(ss.getString(ss.getColumnIndexOrThrow("stopa")));
 					konz.setText(ss.getString(ss.getColumnIndexOrThrow("potrosnja")));
 					ambal.setText(ss.getString(ss.getColumnIndexOrThrow("ambalaza")));
-					ss.close();
 				}
 			}catch(Exception ex){
 				showMsg(ex.toString());
 			}
 			finally {
+				if (ss != null) ss.close();
 				db.close();
 			}
 		}
@@ -208,8 +209,8 @@ public class Artikl extends BaseActivity {
 		db.close();
 		return r;
 	}
-	// This method Saves article to database
-	public final void saveMe(){
+	// This method Saves article to database; false when it failed and showed why
+	public final boolean saveMe(){
 		// These parses only validate. Non-numeric text, or an empty spinner (position -1), throws
 		// before anything is written.
 		Double d=0.0;
@@ -270,8 +271,10 @@ public class Artikl extends BaseActivity {
 			}
 			clearInputs();
 			Toast.makeText(Artikl.this, "Artikl je zapisan.", Toast.LENGTH_LONG).show();
+			return true;
 		}catch(Exception ex){
 			showMsg(ex.toString());
+			return false;
 		}
 		finally {
 			db.close();
@@ -324,9 +327,8 @@ public class Artikl extends BaseActivity {
 		try{
 			if (checkInputs())
 			{
-				// saveMe catches its own errors, so the activity finishes whether or not the row
-				// was written.
-				saveMe();
+				// saveMe shows its own errors, and the activity then stays open with the input.
+				if (!saveMe()) return;
 				clearInputs();
 				finish();
 			}

@@ -100,10 +100,11 @@ public class DatabaseDemo extends BaseActivity {
 		oibView = (TextView)findViewById(R.id.textView2);
 		locationView = (TextView)findViewById(R.id.textView3);
 		DatabaseHelper db=new DatabaseHelper(this);
+		Cursor c = null;
 		try{
 			// Only company pod_id = 1 is read. The LEFT JOIN keeps that row even without a
 			// matching prostori row, and prostor and uredjaj then come back null.
-			Cursor c = db.rawQuery2("SELECT A.*, B.prostor,B.uredjaj FROM poduzece A LEFT JOIN prostori B ON A.pod_id=B.prostor_id WHERE A.pod_id = 1");
+			c = db.rawQuery2("SELECT A.*, B.prostor,B.uredjaj FROM poduzece A LEFT JOIN prostori B ON A.pod_id=B.prostor_id WHERE A.pod_id = 1");
 			String ntp = null;
 			String ntpem = null;
 			String ntp_hash = null;
@@ -139,14 +140,14 @@ public class DatabaseDemo extends BaseActivity {
 				oibView.setText(FiscalUtils.taxNumber);
 				locationView.setText("Prostor / uređaj: " + FiscalUtils.defaultSpace + " / " + FiscalUtils.defaultDevice);
 			}
-			c.close();
 		}
 		catch(Exception ex){
 			Toast.makeText(this,ex.getMessage(),Toast.LENGTH_LONG).show();
 		}
 		finally{
-			// Closed in finally so the helper is released even when the query or a column read
-			// throws.
+			// Closed in finally so the cursor and the helper are released even when the query or a
+			// column read throws.
+			if(c!=null) c.close();
 			db.close();
 		}
 	}
@@ -233,11 +234,11 @@ public class DatabaseDemo extends BaseActivity {
 	            // If the source file is missing, nothing is copied but the success toast below is
 	            // still shown.
 	            if (currentDB.exists()) {  
-	                FileChannel src = new FileInputStream(currentDB).getChannel();  
-	                FileChannel dst = new FileOutputStream(backupDB).getChannel();  
-	                dst.transferFrom(src, 0, src.size());  
-	                src.close();  
-	                dst.close();  
+	                // Both channels are closed even when opening the copy or the copying fails.
+	                try (FileChannel src = new FileInputStream(currentDB).getChannel();  
+	                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {  
+	                    dst.transferFrom(src, 0, src.size());  
+	                }  
 	            }  
 			    Toast.makeText(this,"Podaci su uspješno kopirani na SD karticu!",Toast.LENGTH_SHORT).show();
 			    return;

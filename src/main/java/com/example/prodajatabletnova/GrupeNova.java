@@ -46,9 +46,10 @@ public class GrupeNova extends BaseActivity {
 		{
 			inName.setText("");
 	  		DatabaseHelper diz=new DatabaseHelper(this);
+	  		Cursor cur=null;
 	        try {
 	        	String selectQuery="SELECT naziv FROM grupa WHERE grupa_id=" + String.valueOf(groupId);
-	  	      	Cursor cur=diz.rawQuery2(selectQuery);
+	  	      	cur=diz.rawQuery2(selectQuery);
 					// An empty result leaves the cursor before its first row, so getString throws
 					// and showError displays it.
 					if(cur!=null)
@@ -56,10 +57,10 @@ public class GrupeNova extends BaseActivity {
 						cur.moveToFirst();
 			  			inName.setText(cur.getString(cur.getColumnIndexOrThrow("naziv")));
 					}
-				cur.close();
 	        } catch(Exception e) {
 	        	showError(e.toString());
 	        }
+	    	if(cur!=null) cur.close();
 	    	diz.close();
 		}
 	}
@@ -73,9 +74,8 @@ public class GrupeNova extends BaseActivity {
                  isValid =false;
 				 Toast.makeText(this, "Polje <Naziv grupe> je obavezno!", Toast.LENGTH_LONG).show();
 			 }
-			 if(isValid)
+			 if(isValid && saveGroup())
 		     {
-		       saveGroup();
  		       finish();
 		     }
 		} catch(Exception e) {
@@ -112,7 +112,10 @@ public class GrupeNova extends BaseActivity {
 		d.show();		
 	}
 	
-	public final void saveGroup() {
+	/**
+	 * Returns false when the save failed and the error was shown, so the screen stays open.
+	 */
+	public final boolean saveGroup() {
 		// Every group change clears FiscalUtils.cachedGroups before writing.
 		FiscalUtils.cachedGroups=null;
 		// save data
@@ -138,9 +141,11 @@ public class GrupeNova extends BaseActivity {
 						new String[]{name});
 			}
 			Toast.makeText(this, "Podatak je zapisan.", Toast.LENGTH_SHORT).show();
+			return true;
 		}catch(Exception e)
 		{
 			showError(e.toString());
+			return false;
 		} finally
 		{
 			db.close();

@@ -76,14 +76,12 @@ public class KorisnikNovi extends AppCompatActivity {
     	{
 		try 
 		{
-			if (validateForm()) 
+			if (validateForm() && saveUser()) 
 			{
-				saveUser();
 				finish();
 			}
 		}
 		catch (Exception e) {showError(e.toString());}
-		finish();
    	}
     
 	public void btnOdustani_Click(View one_view)
@@ -124,9 +122,10 @@ public class KorisnikNovi extends AppCompatActivity {
 	
 	/**
 	 * The password is stored only in the form returned by FiscalUtils.encryptText. loadUser
-	 * reverses it with decryptFromBase64, so the two calls must stay paired.
+	 * reverses it with decryptFromBase64, so the two calls must stay paired. Returns false when the
+	 * save failed and the error was shown.
 	 */
-	public final void saveUser()
+	public final boolean saveUser()
     	{
 	    	DatabaseHelper database = new DatabaseHelper(KorisnikNovi.this);
 	        try
@@ -165,10 +164,11 @@ public class KorisnikNovi extends AppCompatActivity {
 	        catch (Exception e)
 			{showError(e.toString());
 			// On failure the toast is skipped. The finally block still closes the database.
-			return;}
+			return false;}
 			finally{database.close();}
 			
 			Toast.makeText(KorisnikNovi.this, "Podatak je zapisan.", Toast.LENGTH_SHORT).show();
+			return true;
     	}
 
 	public final void deleteUser()
@@ -237,10 +237,11 @@ public class KorisnikNovi extends AppCompatActivity {
 	public final void loadUser()
     	{
     	DatabaseHelper database = new DatabaseHelper(KorisnikNovi.this);
+    	Cursor curUsers = null;
         	try
 	        {
         		// userId is an int, so the concatenated condition is always a plain number.
-        		Cursor curUsers = database.rawQuery2("SELECT * FROM korisnici WHERE korisnik="+String.valueOf(userId));   			
+        		curUsers = database.rawQuery2("SELECT * FROM korisnici WHERE korisnik="+String.valueOf(userId));   			
 		       
         		if (curUsers != null)
 		        {
@@ -257,11 +258,9 @@ public class KorisnikNovi extends AppCompatActivity {
 		            String OIB = curUsers.getString(curUsers.getColumnIndexOrThrow("OIB"));
 		            oibInput.setText(OIB);
 		        }
-
-		        	curUsers.close();                                
 	        }
         	catch (Exception e)	{showError(e.toString());}
-        	finally{database.close();	}
+        	finally{if (curUsers != null) curUsers.close(); database.close();	}
     	}
 
 

@@ -50,9 +50,10 @@ public class NaciniPlacNovi extends AppCompatActivity {
 			nameInput.setText("");
 			oznakaSpinner.setSelection(0);
 			DatabaseHelper database = new DatabaseHelper(NaciniPlacNovi.this);
+			Cursor selectCursor = null;
 			try
 			{
-				Cursor selectCursor = database.rawQuery2("SELECT naziv, oznaka FROM placanja WHERE placanje_id=" + String.valueOf(recordId));   			
+				selectCursor = database.rawQuery2("SELECT naziv, oznaka FROM placanja WHERE placanje_id=" + String.valueOf(recordId));   			
 			       
 	        	if (selectCursor != null)
 			    {
@@ -71,11 +72,11 @@ public class NaciniPlacNovi extends AppCompatActivity {
 			        else if (oznaka.toString().equals("T")) {k=3;}
 			        else{k=4;}
 			        oznakaSpinner.setSelection(k);
-			        selectCursor.close();		    
 			    }               
 			}
 			catch (Exception e) {showError(e.toString());}
-			// The catch does not return, so the database is closed even after an error.
+			// The catch does not return, so the cursor and the database are closed even after an error.
+			if (selectCursor != null) selectCursor.close();
 			database.close();
 		}		
 	}
@@ -94,7 +95,7 @@ public class NaciniPlacNovi extends AppCompatActivity {
 			
 			if (valid) 
 			{
-				savePayment();
+				if (!savePayment()) return;
 				nameInput.setText("");
 				oznakaSpinner.setSelection(0);
 				finish();
@@ -114,7 +115,10 @@ public class NaciniPlacNovi extends AppCompatActivity {
 		dialog.show();
 	}
 	
-	public final void savePayment() 
+	/**
+	 * Returns false when the save failed and the error was shown, so the screen stays open.
+	 */
+	public final boolean savePayment() 
     {
 		try
 		{
@@ -153,9 +157,10 @@ public class NaciniPlacNovi extends AppCompatActivity {
 	      }
 		catch (Exception e){showError(e.toString());
 		// On failure the confirmation toast is skipped.
-		return;}
+		return false;}
 			
 		Toast.makeText(NaciniPlacNovi.this, "Podatak je zapisan.", Toast.LENGTH_LONG).show();
+		return true;
     }
 
 }

@@ -65,11 +65,12 @@ public class PartnerNovi extends BaseActivity
 			clearFields();
 			
 			DatabaseHelper dbh = new DatabaseHelper(this);
+			Cursor cursor = null;
 			try
 			{
 				// The id is appended to the query as a number here. The update in save() passes it
 				// as a bound argument instead.
-				Cursor cursor = dbh.rawQuery2("SELECT * FROM partneri WHERE partner_id="+String.valueOf(editingId));
+				cursor = dbh.rawQuery2("SELECT * FROM partneri WHERE partner_id="+String.valueOf(editingId));
 				if(cursor != null)
 				{
 					cursor.moveToFirst();
@@ -81,12 +82,12 @@ public class PartnerNovi extends BaseActivity
 					contactField.setText(cursor.getString(cursor.getColumnIndexOrThrow("kontakt")));
 					phoneField.setText(cursor.getString(cursor.getColumnIndexOrThrow("telefon")));
 				}
-				cursor.close();
 			} 
 			catch (Exception e) 
 			{ 
 				showError(e.toString());		
 			} 
+			if(cursor != null) cursor.close();
 			dbh.close(); 
 		}
 		
@@ -122,9 +123,10 @@ public class PartnerNovi extends BaseActivity
 
 	/**
 	 * Updates the partner being edited or inserts a new one. Every field is stored as typed, with
-	 * no required-field check in this method.
+	 * no required-field check in this method. Returns false when the save failed and the error was
+	 * shown.
 	 */
-	public void save() 
+	public boolean save() 
 	{
 		DatabaseHelper dbh;
 		try 
@@ -159,10 +161,11 @@ public class PartnerNovi extends BaseActivity
 		{ 
 	        showError(e.toString());
 	        // Returning here skips the success toast when the write throws.
-	        return;
+	        return false;
 		}
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, "Podatak je zapisan.", 0).show();
+        return true;
 	}
 
 }

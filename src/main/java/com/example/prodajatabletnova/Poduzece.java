@@ -62,11 +62,12 @@ public class Poduzece extends BaseActivity
 		//Ucitavanje podatka o poduzeću
 		exists = false;
 		DatabaseHelper dbh = new DatabaseHelper(this);
+		Cursor cursor = null;
 		try
 		{
 			String oib = "";
 			
-			Cursor cursor = dbh.rawQuery2("SELECT * FROM poduzece WHERE pod_id="+1);
+			cursor = dbh.rawQuery2("SELECT * FROM poduzece WHERE pod_id="+1);
 			if(cursor.getCount()>0)
 			{
 				cursor.moveToFirst();
@@ -95,13 +96,13 @@ public class Poduzece extends BaseActivity
 					typeGroup.check(R.id.radio2);
 					break;
 				}
-		        cursor.close();
 			}
 		} 
 		catch (Exception e) 
 		{ 
 			showError(e.toString());		
 		} 
+		if(cursor!=null) cursor.close();
 		dbh.close(); 
 		
 		// After verification the OIB can no longer be edited.
@@ -191,6 +192,8 @@ public class Poduzece extends BaseActivity
 		 		String[] fields = {"pod_id", "naziv", "adresa", "mjesto", "oib", "dodatno", "vrsta", "oznaka"};
 			    String[] values = {"1", naz, adr, mje, oib, dod, String.valueOf(vrs), ozn};
 			    dbh.insertRows("poduzece", fields, values);
+			    // The row now exists, so a further save from this screen updates it.
+			    exists = true;
 			}
 
 			// The same values go into the NetPlusReg preferences. commit() writes synchronously,

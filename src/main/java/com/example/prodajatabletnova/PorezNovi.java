@@ -57,10 +57,11 @@ public class PorezNovi extends BaseActivity
 			exemptCheckBox.setChecked(false);
 			
 			DatabaseHelper dbh = new DatabaseHelper(this);
+			Cursor cursor = null;
 			try
 			{
 				//Pronadji
-		        Cursor cursor = dbh.rawQuery2("SELECT naziv, stopa, neoporezivo FROM porez WHERE porez_id="+String.valueOf(editingId));
+		        cursor = dbh.rawQuery2("SELECT naziv, stopa, neoporezivo FROM porez WHERE porez_id="+String.valueOf(editingId));
 				if(cursor != null)
 				{
 			        cursor.moveToFirst();
@@ -71,13 +72,13 @@ public class PorezNovi extends BaseActivity
 			        long oslobodjeno = cursor.getInt(cursor.getColumnIndexOrThrow("neoporezivo"));
 			        if(oslobodjeno==1)
 			        	exemptCheckBox.setChecked(true);
-			        cursor.close();
 				}
 			} 
 			catch (Exception e) 
 			{ 
 				showError(e.toString());		
 			} 
+			if(cursor != null) cursor.close();
 			dbh.close(); 
 		}
 	}
@@ -93,8 +94,8 @@ public class PorezNovi extends BaseActivity
     }
 
 	/**
-	 * After validation passes, the fields are cleared and the screen closes. save() reports its
-	 * own errors in a dialog.
+	 * After validation and the save pass, the fields are cleared and the screen closes. save()
+	 * reports its own errors in a dialog, and the screen then stays open.
 	 */
 	public void btnDodaj_Click(View v) 
 	{
@@ -102,7 +103,7 @@ public class PorezNovi extends BaseActivity
 		{
 			if(validate())
 			{
-				save();
+				if(!save()) return;
 		        nameField.setText("");
 		        rateField.setText("");
 		        exemptCheckBox.setChecked(false);
@@ -135,8 +136,8 @@ public class PorezNovi extends BaseActivity
 	}
 	
 	
-	//Zapis podataka
-	public void save() 
+	//Zapis podataka; false when it failed and the error was shown
+	public boolean save() 
 	{
 		DatabaseHelper dbh;
 		try 
@@ -165,10 +166,11 @@ public class PorezNovi extends BaseActivity
 		catch (Exception e) 
 		{ 
 	        showError(e.toString());	
-	        return;
+	        return false;
 		}
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this, "Podatak je zapisan.", 1).show();
+        return true;
 	}		
 	
 	public void btnOdustani_Click(View v) 

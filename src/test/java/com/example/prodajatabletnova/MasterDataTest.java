@@ -174,7 +174,7 @@ public class MasterDataTest {
         assertTrue(refused, refused.trim().endsWith("Neispravan OIB"));
     }
 
-    /** Fills a new form, taps save, and expects the given toast with the table unchanged. */
+    /** Fills a new form, taps save, and expects the given toast with the table unchanged and the form still open. */
     <F extends Activity> void refused(Class<F> type, int saveId, String table, String toast, Consumer<F> fill) {
         String before = row("SELECT * FROM " + table);
         F form = Robolectric.buildActivity(type).setup().get();
@@ -183,6 +183,7 @@ public class MasterDataTest {
         form.findViewById(saveId).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertEquals(type.getSimpleName() + ": " + toast, before, row("SELECT * FROM " + table));
+        assertFalse(type.getSimpleName() + ": " + toast, form.isFinishing());   // the typed input stays on screen
     }
 
     @Test
