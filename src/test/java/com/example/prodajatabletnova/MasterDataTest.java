@@ -178,7 +178,7 @@ public class MasterDataTest {
         assertEquals("GREšKA prilikom fiskalizacije. Neispravan OIB", refused);
     }
 
-    /** Fills a new form, taps save, and expects the given toast with the table unchanged. */
+    /** Fills a new form, taps save, and expects the given toast with the table unchanged and the form still open. */
     <F extends Activity> void refused(Class<F> type, int saveId, String table, String toast, Consumer<F> fill) {
         String before = row("SELECT * FROM " + table);
         F form = Robolectric.buildActivity(type).setup().get();
@@ -187,6 +187,7 @@ public class MasterDataTest {
         form.findViewById(saveId).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertEquals(type.getSimpleName() + ": " + toast, before, row("SELECT * FROM " + table));
+        assertFalse(type.getSimpleName() + ": " + toast, form.isFinishing());   // the typed input stays on screen
     }
 
     @Test
