@@ -1,19 +1,18 @@
 package app.coroutine;
 
-import app.ui.k_2;
+import app.coroutines.RestrictedSuspendCoroutine;
 
-import r1.d_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 
-import app.coroutines.g;
-
-public final class SuspendCall extends g {
-    public SuspendCall(d_2 completion) {
+public final class SuspendCall extends RestrictedSuspendCoroutine {
+    public SuspendCall(Continuation completion) {
         super(completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        k_2.R(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

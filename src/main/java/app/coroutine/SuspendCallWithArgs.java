@@ -1,18 +1,19 @@
 package app.coroutine;
 
-import app.ui.k_2;
+import app.coroutines.AbstractContextCoroutine;
 
-import r1.d_2;
-import r1.i_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-public final class SuspendCallWithArgs extends t1.c_2 {
-    public SuspendCallWithArgs(d_2 completion, i_2 context) {
+public final class SuspendCallWithArgs extends AbstractContextCoroutine {
+    public SuspendCallWithArgs(Continuation completion, CoroutineContext context) {
         super(completion, context);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        k_2.R(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }
