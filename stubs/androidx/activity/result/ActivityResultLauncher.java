@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ActivityResultLauncher: a(input) starts the contract's intent for result; the result goes to the callback.
+// Stand-in for AndroidX ActivityResultLauncher: launch(input) starts the contract's intent for result; the result goes to the callback.
 package androidx.activity.result;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ public final class ActivityResultLauncher<I> {
         this.callback = (ActivityResultCallback<Object>) callback;
     }
 
-    public void a(I input) {
+    public void launch(I input) {
         activity.startActivityForResult(contract.createIntent(activity, input), requestCode);
     }
 

@@ -42,7 +42,7 @@ public final class CertificateClickListener implements View.OnClickListener {
             case 0: { // Pronađi datoteku
                 OdabirDatoteke activity = this.context;
                 try {
-                    activity.activityRqLauncher.a(new String[] { "application/x-pkcs12",
+                    activity.activityRqLauncher.launch(new String[] { "application/x-pkcs12",
                             "application/pkcs12", "application/octet-stream",
                             "*/*" });
                 } catch (Exception e) {

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.P_2;
 
 import app.dialog.BaseActivity;
 
@@ -32,7 +32,7 @@ public class OdabirDatoteke extends BaseActivity
 	 * Registered as a field initializer because an activity result launcher has to be registered
 	 * before the activity is started. Registering it later, for example from a click, would throw.
 	 */
-	public final ActivityResultLauncher activityRqLauncher = registerForActivityResult(new P_2(1), new ActivityResultDispatcher(this, 13));
+	public final ActivityResultLauncher activityRqLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new ActivityResultDispatcher(this, 13));
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
