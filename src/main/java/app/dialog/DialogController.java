@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 import androidx.core.widget.NestedScrollView;
 
 import com.example.prodajatabletnova.R;
@@ -33,7 +33,7 @@ public final class DialogController {
      */
     public int checkedItem = -1;
     public final Context context;
-    public final com.google.android.material.datepicker.j_2 dismissListener = new com.google.android.material.datepicker.j_2(this, 1);
+    public final ClickDispatcher dismissListener = new ClickDispatcher(this, 1);
     public final DialogHost dialog;
     public ListAdapter adapter;
     public Drawable icon;
