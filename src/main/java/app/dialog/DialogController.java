@@ -21,6 +21,7 @@ import com.example.prodajatabletnova.R;
 import java.lang.ref.WeakReference;
 
 import app.style.AlertDialogStyleable;
+import app.ui.ClickDispatcher;
 
 /**
  * Holds the views and style values of one alert dialog. The style attributes are read once, in the
@@ -46,7 +47,7 @@ public final class DialogController {
     public Button positiveButton;
     public Button negativeButton;
     public Button neutralButton;
-    public AlertController$RecycleListView listView;
+    public AlertController.RecycleListView listView;
     public CharSequence title;
     public TextView titleView;
     public TextView messageView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.datepicker.j_2;
+import app.ui.ClickDispatcher;
 
 /**
  * Shows one of two fixed license texts, chosen by the "licenca1" extra.
@@ -26,7 +26,7 @@ public class LicencaPrava extends AppCompatActivity {
 		setContentView(R.layout.licenca_prava);
 		TextView lic = (TextView)findViewById(R.id.textLicenca);
 		Button bt = (Button) findViewById(R.id.button1);
-		bt.setOnClickListener(new j_2(LicencaPrava.this, 4));
+		bt.setOnClickListener(new ClickDispatcher(LicencaPrava.this, 4));
 
         // The extra defaults to 0 when absent. Any caller that does not pass exactly 1 gets the
         // license agreement with button1 visible.

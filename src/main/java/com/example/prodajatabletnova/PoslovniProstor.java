@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.datepicker.j_2;
+import app.ui.ClickDispatcher;
 
 import app.dialog.ActionHandler;
 import app.dialog.BaseActivity;
@@ -108,7 +108,7 @@ public class PoslovniProstor extends BaseActivity {
         addButton.setBackgroundResource(R.drawable.keypad1);
         odustaniButton.setBackgroundResource(R.drawable.keypadresult1);
 
-        datumButton.setOnClickListener(new j_2(this, 5));
+        datumButton.setOnClickListener(new ClickDispatcher(this, 5));
 
         // These are the defaults used when no row exists. Month 3 is shown as 4 by
         // updateDateLabel.

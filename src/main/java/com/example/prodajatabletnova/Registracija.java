@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.j_2;
+import app.ui.ClickDispatcher;
 
 import app.dialog.ActionHandler;
 import app.dialog.BaseActivity;
@@ -52,7 +52,7 @@ public class Registracija extends BaseActivity {
         this.btnRegistracija = findViewById(R.id.btnRegistracija);
         this.statusView = findViewById(R.id.txtRegStatus);
 
-        btnRegistracija.setOnClickListener(new j_2(this, 8));
+        btnRegistracija.setOnClickListener(new ClickDispatcher(this, 8));
         //Pročitaj iz baze podataka postojeće polje poduzeće
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         Cursor cursor = null;

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.ui;
 
 import android.app.ProgressDialog;
 import android.view.View;
@@ -17,11 +17,11 @@ import app.task.BackgroundTask;
  * 5 — PoslovniProstor: otvara odabir datuma (dijalog 999),
  * 8 — Registracija: šalje zahtjev registracije u pozadini.
  */
-public final class j_2 implements View.OnClickListener {
+public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public j_2(Object target, int kind) {
+    public ClickDispatcher(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
