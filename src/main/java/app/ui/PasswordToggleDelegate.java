@@ -12,7 +12,7 @@ public final class PasswordToggleDelegate extends TrailingIconDelegate {
      * A constructor argument of 0 keeps this default icon.
      */
     public int iconRes = R.drawable.design_password_eye;
-    public final com.google.android.material.datepicker.l_2 clickListener = new com.google.android.material.datepicker.l_2(this, 3);
+    public final PasswordToggleClickListener clickListener = new PasswordToggleClickListener(this);
 
     public PasswordToggleDelegate(TrailingIconLayout trailingIconLayout, int i) {
         super(trailingIconLayout);
