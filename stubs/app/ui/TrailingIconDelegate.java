@@ -31,6 +31,6 @@ public abstract class TrailingIconDelegate {
 
     // Shows the icon's checked state on the icon view.
     public void refreshIconState() {
-        if (layout.h != null) layout.h.setActivated(isIconChecked());
+        if (layout.endIconView != null) layout.endIconView.setActivated(isIconChecked());
     }
 }

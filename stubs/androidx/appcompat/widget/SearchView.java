@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat SearchView: only its SearchAutoComplete text field, with the show-keyboard flag g.
+// Stand-in for AndroidX AppCompat SearchView: only its SearchAutoComplete text field, with its pending show-keyboard flag.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.widget.AutoCompleteTextView;
 
 public class SearchView {
     public static class SearchAutoComplete extends AutoCompleteTextView {
-        public boolean g;
+        public boolean hasPendingShowSoftInputRequest;
 
         public SearchAutoComplete(Context context) {
             super(context);

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat Toolbar: the platform Toolbar; x() shows the overflow menu.
+// Stand-in for AndroidX AppCompat Toolbar: the platform Toolbar.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -11,9 +11,5 @@ public class Toolbar extends android.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public boolean x() {
-        return showOverflowMenu();
     }
 }

@@ -1,12 +1,13 @@
-// Stand-in for AndroidX RecyclerView: a FrameLayout with a layout manager, the item animator I_3 and the flag j0.
+// Stand-in for AndroidX RecyclerView: a FrameLayout with a layout manager, the item animator and the posted-animator-runner flag.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class RecyclerView extends FrameLayout {
-    public m0.C_2 I_3;
-    public boolean j0;
+    public ItemAnimator itemAnimator;
+    public boolean postedAnimatorRunner;
     private LayoutManager layoutManager;
 
     public RecyclerView(Context context) {
@@ -42,5 +43,17 @@ public class RecyclerView extends FrameLayout {
         public void requestLayout() {
             if (recyclerView != null) recyclerView.requestLayout();
         }
+    }
+
+    // Stand-in for RecyclerView.ViewHolder: holds its item view.
+    public static class ViewHolder {
+        public View itemView;
+    }
+
+    // Stand-in for RecyclerView.ItemAnimator: the remove, move and change durations in ms.
+    public abstract static class ItemAnimator {
+        public long removeDuration = 120;
+        public long moveDuration = 250;
+        public long changeDuration = 250;
     }
 }

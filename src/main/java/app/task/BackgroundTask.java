@@ -1,9 +1,8 @@
 package app.task;
 
-import I.S_2;
-
 import android.animation.ValueAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.usb.UsbDevice;
@@ -13,6 +12,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +21,18 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.view.WindowCallbackWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.DropDownListView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewAutoScrollHelper;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.FastScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -39,25 +48,12 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.dialog.ActionHandler;
 
-import app.dialog.J_2;
-import app.dialog.w_2;
-
 import app.ui.DialogUtils;
-
-import i.m;
-
-import j.r0_2;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutionException;
-
-import m0.C_2;
-import m0.h_2;
-import m0.i_2;
-import m0.l_2;
 
 import app.handlers.ReceiptRow;
 import app.handlers.ReceiptItem;
@@ -65,8 +61,6 @@ import app.handlers.PrinterConnection;
 import app.handlers.FiscalService;
 import app.handlers.FiscalUtils;
 import app.handlers.DatabaseHelper;
-
-import N0.g;
 
 /**
  * One Runnable that does a different job per `kind`, casting `target` to the type that job needs.
@@ -246,84 +240,83 @@ public final class BackgroundTask implements Runnable {
    public final void run() {
          switch(kind) {
             case 0: {
-               g sheet = (g)target;
-               sheet.c = false;
-               BottomSheetBehavior behavior = (BottomSheetBehavior)sheet.e;
-               Q.e_2 dragHelper = behavior.M;
-               if (dragHelper != null && dragHelper.f()) {
-                  sheet.a(sheet.b);
-               } else if (behavior.L == 2) {
-                  behavior.C(sheet.b);
+               BottomSheetBehavior.StateSettlingTracker settlingTracker = (BottomSheetBehavior.StateSettlingTracker)target;
+               settlingTracker.isContinueSettlingRunnablePosted = false;
+               BottomSheetBehavior behavior = settlingTracker.behavior;
+               ViewDragHelper dragHelper = behavior.viewDragHelper;
+               if (dragHelper != null && dragHelper.continueSettling(true)) {
+                  settlingTracker.continueSettlingToState(settlingTracker.targetState);
+               } else if (behavior.state == 2) {
+                  behavior.setStateInternal(settlingTracker.targetState);
                }
                break;
             }
             case 1: {
-               O.g scrollHelper = (O.g)target;
-               if (!scrollHelper.p) {
+               ListViewAutoScrollHelper scrollHelper = (ListViewAutoScrollHelper)target;
+               if (!scrollHelper.animating) {
                   return;
                }
 
-               O.a_2 scroller = scrollHelper.b;
-               // On the first frame after `n` is set, start and last-frame times become now. g_2 =
-               // -1 turns off the time-based stop below, which needs g_2 > 0.
-               if (scrollHelper.n) {
-                  scrollHelper.n = false;
-                  scroller.e = AnimationUtils.currentAnimationTimeMillis();
-                  scroller.g_2 = -1L;
-                  scroller.f = scroller.e;
-                  scroller.h = 0.5F;
+               AutoScrollHelper.ClampedScroller scroller = scrollHelper.scroller;
+               // On the first frame after `needsReset` is set, start and last-frame times become
+               // now. A stop time of -1 turns off the time-based stop below, which needs it > 0.
+               if (scrollHelper.needsReset) {
+                  scrollHelper.needsReset = false;
+                  scroller.startTime = AnimationUtils.currentAnimationTimeMillis();
+                  scroller.stopTime = -1L;
+                  scroller.deltaTime = scroller.startTime;
+                  scroller.stopValue = 0.5F;
                }
 
-               // Stops once a stop time is set and `i` ms have passed since it, or when e()
-               // returns false. Clearing `p` ends the frame loop.
-               if (scroller.g_2 > 0L &&
-                       AnimationUtils.currentAnimationTimeMillis() > scroller.g_2 + scroller.i ||
-                       !scrollHelper.e()
+               // Stops once a stop time is set and the ramp-down has passed since it, or when
+               // shouldAnimate() returns false. Clearing `animating` ends the frame loop.
+               if (scroller.stopTime > 0L &&
+                       AnimationUtils.currentAnimationTimeMillis() > scroller.stopTime + scroller.effectiveRampDown ||
+                       !scrollHelper.shouldAnimate()
                ) {
-                  scrollHelper.p = false;
+                  scrollHelper.animating = false;
                } else {
-                  View getViewContent = scrollHelper.d;
-                  if (scrollHelper.o) {
-                     scrollHelper.o = false;
+                  View targetView = scrollHelper.target;
+                  if (scrollHelper.needsCancel) {
+                     scrollHelper.needsCancel = false;
                      long uptimeMillis = SystemClock.uptimeMillis();
-                     // A single ACTION_CANCEL per set `o` flag makes the content view drop any
+                     // A single ACTION_CANCEL per set `needsCancel` flag makes the content view drop any
                      // touch gesture in progress before it is scrolled.
                      MotionEvent eventCancel = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
-                     getViewContent.onTouchEvent(eventCancel);
+                     targetView.onTouchEvent(eventCancel);
                      eventCancel.recycle();
                   }
 
-                  if (scroller.f == 0L) {
+                  if (scroller.deltaTime == 0L) {
                      throw new RuntimeException("Cannot compute scroll delta before calling start()");
                   }
 
                   long currentTime = AnimationUtils.currentAnimationTimeMillis();
-                  float velocity = scroller.a(currentTime);
-                  long delta = currentTime - scroller.f;
-                  scroller.f = currentTime;
+                  float velocity = scroller.getValueAt(currentTime);
+                  long delta = currentTime - scroller.deltaTime;
+                  scroller.deltaTime = currentTime;
 
                   // The factor 4v − 4v² is 0 at v = 0 and v = 1 and peaks at 1 when v = 0.5. A 16
                   // ms frame with v = 0.5 and d = 1 scrolls 16 px. The int cast truncates toward
                   // zero, so very short frames can scroll 0.
-                  int scrollAmount = (int) (delta * (velocity * 4.0F + -4.0F * velocity * velocity) * scroller.d);
+                  int scrollAmount = (int) (delta * (velocity * 4.0F + -4.0F * velocity * velocity) * scroller.targetVelocityY);
 
-                  scrollHelper.r.scrollListBy(scrollAmount);
+                  scrollHelper.targetList.scrollListBy(scrollAmount);
 
-                  WeakHashMap animatorMap = S_2.a;
-                  // Reposting itself keeps the scroll running once per animation frame until `p`
-                  // is cleared.
-                  getViewContent.postOnAnimation(this);
+                  // Reposting itself keeps the scroll running once per animation frame until
+                  // `animating` is cleared.
+                  targetView.postOnAnimation(this);
                }
                break;
             }
             case 2:
-               ((Q.e_2)target).n(0);
+               ((ViewDragHelper)target).setDragState(0);
                break;
             case 3: {
-               j_2 activity = (j_2)target;
+               ComponentActivity activity = (ComponentActivity)target;
 
                try {
-                  j_2.n(activity);
+                  ComponentActivity.superOnBackPressed(activity);
                } catch (IllegalStateException e) {
                   // Only these two exact messages are swallowed. Any other text, including
                   // reworded platform messages, is rethrown.
@@ -338,40 +331,40 @@ public final class BackgroundTask implements Runnable {
                break;
             }
             case 4: {
-               J_2 delegate = (J_2)target;
-               w_2 synchronizationRunnable = delegate.c;
-               Menu menu = delegate.s0();
-               m menuBuilder;
-               if (menu instanceof m) {
-                  menuBuilder = (m)menu;
+               ToolbarActionBar actionBar = (ToolbarActionBar)target;
+               WindowCallbackWrapper windowCallback = actionBar.windowCallback;
+               Menu menu = actionBar.getMenu();
+               MenuBuilder menuBuilder;
+               if (menu instanceof MenuBuilder) {
+                  menuBuilder = (MenuBuilder)menu;
                } else {
                   menuBuilder = null;
                }
 
                if (menuBuilder != null) {
-                  menuBuilder.w();
+                  menuBuilder.stopDispatchingItemsChanged();
                }
 
                try {
                   menu.clear();
                   // The menu is cleared again if either callback returns false, so no half-built
                   // menu stays. onPreparePanel is not called when onCreatePanelMenu returns false.
-                  if (!synchronizationRunnable.onCreatePanelMenu(0, menu) || !synchronizationRunnable.onPreparePanel(0, null, menu)) {
+                  if (!windowCallback.onCreatePanelMenu(0, menu) || !windowCallback.onPreparePanel(0, null, menu)) {
                      menu.clear();
                   }
                } finally {
-                  // v() sits in finally so it always pairs with the w() above, even when a
-                  // callback throws.
+                  // The restart sits in finally so it always pairs with the stop above, even when
+                  // a callback throws.
                   if (menuBuilder != null) {
-                     menuBuilder.v();
+                     menuBuilder.startDispatchingItemsChanged();
                   }
 
                }
                break;
             }
             case 5: {
-               TextInputLayout layout = ((TextInputLayout)target);
-               View trailingButton = layout.d.h;
+               TextInputLayout layout = (TextInputLayout)target;
+               View trailingButton = layout.endLayout.endIconView;
                // jumpDrawablesToCurrentState skips the pressed-state animation that the
                // programmatic click would otherwise show.
                trailingButton.performClick();
@@ -379,27 +372,27 @@ public final class BackgroundTask implements Runnable {
                break;
             }
             case 6: {
-               r0_2 popupMenu = (r0_2)target;
-               popupMenu.m = null;
-               popupMenu.drawableStateChanged();
+               DropDownListView dropDownList = (DropDownListView)target;
+               dropDownList.resolveHoverRunnable = null;
+               dropDownList.drawableStateChanged();
                break;
             }
             case 7: {
                SearchView.SearchAutoComplete searchView = (SearchView.SearchAutoComplete)target;
-               if (searchView.g) {
-                  ((InputMethodManager)searchView.getContext().getSystemService("input_method")).showSoftInput(searchView, 0);
-                  // The flag is one-shot: the keyboard is requested once per time `g` is set.
-                  searchView.g = false;
+               if (searchView.hasPendingShowSoftInputRequest) {
+                  ((InputMethodManager)searchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchView, 0);
+                  // The flag is one-shot: the keyboard is requested once per time it is set.
+                  searchView.hasPendingShowSoftInputRequest = false;
                }
                break;
             }
             case 8:
-               ((Toolbar)target).x();
+               ((Toolbar)target).showOverflowMenu();
                break;
             case 9: {
-               l_2 drawerLayout = (l_2)target;
-               int animationState = drawerLayout.A;
-               ValueAnimator animator = drawerLayout.z;
+               FastScroller fastScroller = (FastScroller)target;
+               int animationState = fastScroller.animationState;
+               ValueAnimator animator = fastScroller.showHideAnimator;
                // Only states 1 and 2 restart the animation, and state 1 cancels the running
                // animator first. Any other state returns unchanged.
                if (animationState != 1) {
@@ -410,7 +403,7 @@ public final class BackgroundTask implements Runnable {
                   animator.cancel();
                }
 
-               drawerLayout.A = 3;
+               fastScroller.animationState = 3;
                // Animates from the current value to 0 over 500 ms in state 3. The animator must
                // already hold float values, or the Float cast fails.
                animator.setFloatValues((Float)animator.getAnimatedValue(), 0.0F);
@@ -420,27 +413,27 @@ public final class BackgroundTask implements Runnable {
             }
             case 10: {
                RecyclerView recyclerView = (RecyclerView)target;
-               C_2 itemAnimator = recyclerView.I_3;
+               RecyclerView.ItemAnimator itemAnimator = recyclerView.itemAnimator;
                if (itemAnimator != null) {
-                  i_2 listener = (i_2)itemAnimator;
-                  ArrayList pendingRemovals = listener.h;
+                  DefaultItemAnimator defaultAnimator = (DefaultItemAnimator)itemAnimator;
+                  ArrayList pendingRemovals = defaultAnimator.pendingRemovals;
                   boolean removalsEmpty = pendingRemovals.isEmpty();
-                  ArrayList pendingMoves = listener.j;
+                  ArrayList pendingMoves = defaultAnimator.pendingMoves;
                   boolean movesEmpty = pendingMoves.isEmpty();
-                  ArrayList pendingChanges = listener.k;
+                  ArrayList pendingChanges = defaultAnimator.pendingChanges;
                   boolean changesEmpty = pendingChanges.isEmpty();
-                  ArrayList pendingAdditions = listener.i;
+                  ArrayList pendingAdditions = defaultAnimator.pendingAdditions;
                   boolean additionsEmpty = pendingAdditions.isEmpty();
                   if (!removalsEmpty || !movesEmpty || !additionsEmpty || !changesEmpty) {
                      Iterator iterator = pendingRemovals.iterator();
-                     long removeDuration = listener.d;
+                     long removeDuration = defaultAnimator.removeDuration;
 
                      while (iterator.hasNext()) {
-                        m0.U_2 itemAnimationInfo = (m0.U_2)iterator.next();
-                        View getViewContent = itemAnimationInfo.a;
-                        ViewPropertyAnimator animate = getViewContent.animate();
-                        listener.q.add(itemAnimationInfo);
-                        animate.setDuration(removeDuration).alpha(0.0F).setListener(new m0.d_2(listener, itemAnimationInfo, animate, getViewContent)).start();
+                        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder)iterator.next();
+                        View itemView = holder.itemView;
+                        ViewPropertyAnimator animate = itemView.animate();
+                        defaultAnimator.removeAnimations.add(holder);
+                        animate.setDuration(removeDuration).alpha(0.0F).setListener(new DefaultItemAnimator.RemoveAnimationListener(defaultAnimator, holder, animate, itemView)).start();
                      }
 
                      pendingRemovals.clear();
@@ -449,15 +442,14 @@ public final class BackgroundTask implements Runnable {
                         // its batch and anything queued later forms a new batch.
                         ArrayList moves = new ArrayList();
                         moves.addAll(pendingMoves);
-                        listener.m.add(moves);
+                        defaultAnimator.movesList.add(moves);
                         pendingMoves.clear();
-                        m0.c_2 runnable = new m0.c_2(listener, moves, 0);
+                        DefaultItemAnimator.BatchRunnable runnable = new DefaultItemAnimator.BatchRunnable(defaultAnimator, moves, 0);
                         // Moves are delayed by removeDuration only when removals were started in
                         // this pass; otherwise they start at once.
                         if (!removalsEmpty) {
-                           View getViewContent = ((h_2)moves.get(0)).a.a;
-                           WeakHashMap animatorMap = S_2.a;
-                           getViewContent.postOnAnimationDelayed(runnable, removeDuration);
+                           View itemView = ((DefaultItemAnimator.MoveInfo)moves.get(0)).holder.itemView;
+                           itemView.postOnAnimationDelayed(runnable, removeDuration);
                         } else {
                            runnable.run();
                         }
@@ -466,15 +458,14 @@ public final class BackgroundTask implements Runnable {
                      if (!changesEmpty) {
                         ArrayList changes = new ArrayList();
                         changes.addAll(pendingChanges);
-                        listener.n.add(changes);
+                        defaultAnimator.changesList.add(changes);
                         pendingChanges.clear();
-                        m0.c_2 runnable = new m0.c_2(listener, changes, 1);
+                        DefaultItemAnimator.BatchRunnable runnable = new DefaultItemAnimator.BatchRunnable(defaultAnimator, changes, 1);
                         // Changes follow the same rule as moves: delayed by removeDuration only
                         // after removals, otherwise run at once.
                         if (!removalsEmpty) {
-                           View getViewContent = ((m0.g)changes.get(0)).a.a;
-                           WeakHashMap animatorMap = S_2.a;
-                           getViewContent.postOnAnimationDelayed(runnable, removeDuration);
+                           View itemView = ((DefaultItemAnimator.ChangeInfo)changes.get(0)).oldHolder.itemView;
+                           itemView.postOnAnimationDelayed(runnable, removeDuration);
                         } else {
                            runnable.run();
                         }
@@ -483,9 +474,9 @@ public final class BackgroundTask implements Runnable {
                      if (!additionsEmpty) {
                         ArrayList additions = new ArrayList();
                         additions.addAll(pendingAdditions);
-                        listener.l.add(additions);
+                        defaultAnimator.additionsList.add(additions);
                         pendingAdditions.clear();
-                        m0.c_2 runnable = new m0.c_2(listener, additions, 2);
+                        DefaultItemAnimator.BatchRunnable runnable = new DefaultItemAnimator.BatchRunnable(defaultAnimator, additions, 2);
                         if (removalsEmpty && movesEmpty && changesEmpty) {
                            runnable.run();
                         } else {
@@ -498,37 +489,36 @@ public final class BackgroundTask implements Runnable {
 
                            long moveDelay;
                            if (!movesEmpty) {
-                              moveDelay = listener.e;
+                              moveDelay = defaultAnimator.moveDuration;
                            } else {
                               moveDelay = 0L;
                            }
 
                            long changeDelay;
                            if (!changesEmpty) {
-                              changeDelay = listener.f;
+                              changeDelay = defaultAnimator.changeDuration;
                            } else {
                               changeDelay = 0L;
                            }
 
                            long otherDelay = Math.max(moveDelay, changeDelay);
-                           View getViewContent = ((m0.U_2)additions.get(0)).a;
-                           WeakHashMap animatorMap = S_2.a;
+                           View itemView = ((RecyclerView.ViewHolder)additions.get(0)).itemView;
                            // Additions wait for the removals plus the longer of moves and changes.
                            // With removeDuration 120, move 250 and change 200, they start after
                            // 370 ms.
-                           getViewContent.postOnAnimationDelayed(runnable, otherDelay + removalDelay);
+                           itemView.postOnAnimationDelayed(runnable, otherDelay + removalDelay);
                         }
                      }
                   }
                }
 
                // Cleared even when no item animator is set.
-               recyclerView.j0 = false;
+               recyclerView.postedAnimatorRunner = false;
                break;
             }
             case 11: {
                StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager)target;
-               layoutManager.A0();
+               layoutManager.checkForGaps();
                break;
             }
             case 12: {
@@ -707,7 +697,7 @@ public final class BackgroundTask implements Runnable {
                try {
                   ((Runnable)target).run();
                } catch (Exception ex) {
-                  a.a_2.F("Executor", "Background execution failure.", ex);
+                  Log.e("Executor", "Background execution failure.", ex);
                }
          }
 

@@ -1,11 +1,24 @@
-// Stand-in for Material BottomSheetBehavior: its drag helper M and state L; C(state) sets the state.
+// Stand-in for Material BottomSheetBehavior: its drag helper and state; setStateInternal(state) sets the state.
 package com.google.android.material.bottomsheet;
 
-public class BottomSheetBehavior {
-    public Q.e_2 M;
-    public int L;
+import androidx.customview.widget.ViewDragHelper;
 
-    public void C(int state) {
-        L = state;
+public class BottomSheetBehavior {
+    public ViewDragHelper viewDragHelper;
+    public int state;
+
+    public void setStateInternal(int state) {
+        this.state = state;
+    }
+
+    // Stand-in for BottomSheetBehavior.StateSettlingTracker: target state, behaviour and posted flag of the settling runnable.
+    public static class StateSettlingTracker {
+        public boolean isContinueSettlingRunnablePosted;
+        public BottomSheetBehavior behavior;
+        public int targetState;
+
+        public void continueSettlingToState(int state) {
+            behavior.setStateInternal(state);
+        }
     }
 }
