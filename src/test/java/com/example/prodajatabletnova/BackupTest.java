@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
-/** Job 12: backup of the database to external storage (DatabaseDemo's menu), sent by e-mail, restored (VracanjeZastite). */
+/** Backup of the database to external storage (DatabaseDemo's menu), sent by e-mail, restored (VracanjeZastite). */
 @RunWith(AppTestRunner.class)
 public class BackupTest {
     final Application app = RuntimeEnvironment.getApplication();

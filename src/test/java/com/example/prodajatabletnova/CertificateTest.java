@@ -34,7 +34,7 @@ import app.handlers.FiscalUtils;
 import app.handlers.PreferenceClickListener;
 import server.StandInServers;
 
-/** Job 9: the signing certificate (OdabirDatoteke), and the checks that refuse a bad one. */
+/** The signing certificate (OdabirDatoteke), and the checks that refuse a bad one. */
 @RunWith(AppTestRunner.class)
 public class CertificateTest {
     static final String PASSWORD = "Lozinka1";

@@ -53,7 +53,7 @@ import app.handlers.FiscalUtils;
 import app.printing.PrintTask;
 import text.encoding.EscPosText;
 
-/** Jobs 8 (printers) and 13 (USB attach, print page), and the rules they rest on. */
+/** Printers, USB attach and the print page, and the rules they rest on. */
 @RunWith(AppTestRunner.class)
 public class DevicesTest {
     static final String MAC = "00:11:22:33:AA:BB";

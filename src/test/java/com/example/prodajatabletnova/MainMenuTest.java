@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
-/** Jobs 1 (start: main menu, login, logout, key check) and 2 (Parametri), driven from the screens. */
+/** Start (main menu, login, logout, key check) and the parameters screen (Parametri), driven from the screens. */
 @RunWith(AppTestRunner.class)
 public class MainMenuTest {
     Application app;

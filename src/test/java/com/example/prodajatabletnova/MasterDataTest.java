@@ -34,7 +34,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
 
-/** Job 3 (articles, groups, taxes, payment methods, users, partners, company, premises) and the rules it rests on.
+/** Master data (articles, groups, taxes, payment methods, users, partners, company, premises) and the rules it rests on.
  *  (A partner picked as a receipt's customer: ReceiptTest; a new user's login: MainMenuTest.) */
 @RunWith(AppTestRunner.class)
 public class MasterDataTest {

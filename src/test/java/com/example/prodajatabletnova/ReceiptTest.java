@@ -36,7 +36,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
 
-/** Jobs 4 (new receipt) and 5 (receipt search, later fiscalization, storno), driven from the screens. */
+/** New receipt, and receipt search, later fiscalization and storno, driven from the screens. */
 @RunWith(AppTestRunner.class)
 public class ReceiptTest {
     static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));

@@ -23,7 +23,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
 
-/** Job 10: registration (Registracija) goes to the licence stand-in, which always refuses; the screen shows why. */
+/** Registration (Registracija) goes to the licence stand-in, which always refuses; the screen shows why. */
 @RunWith(AppTestRunner.class)
 public class RegistrationTest {
 

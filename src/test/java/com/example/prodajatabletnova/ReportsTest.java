@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 
 import app.handlers.DatabaseHelper;
 
-/** Job 7 (reports: Izvjestaji, RekapPorez, RekapProdaja) and the rules it rests on. */
+/** Reports (Izvjestaji, RekapPorez, RekapProdaja) and the rules it rests on. */
 @RunWith(AppTestRunner.class)
 public class ReportsTest {
     DatabaseHelper db = thisYear();

@@ -43,7 +43,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import app.handlers.ReceiptRow;
 
-/** Job 6 (daily takings: Utrsci, EvidencijaUtrska, UtrzakPregled) and the rules it rests on. */
+/** Daily takings (Utrsci, EvidencijaUtrska, UtrzakPregled) and the rules it rests on. */
 @RunWith(AppTestRunner.class)
 public class TakingsTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);

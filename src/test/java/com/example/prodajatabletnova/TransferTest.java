@@ -32,7 +32,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 import server.StandInServers;
 
-/** Job 11: server transfer (PrijenosCServer) with the shop server stand-in, and the rules it rests on. */
+/** Server transfer (PrijenosCServer) with the shop server stand-in, and the rules it rests on. */
 @RunWith(AppTestRunner.class)
 public class TransferTest {
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
