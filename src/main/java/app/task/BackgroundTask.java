@@ -205,12 +205,11 @@ public final class BackgroundTask implements Runnable {
                   // force = true claims the interface even if a kernel driver holds it, detaching
                   // that driver.
                   usbConnection.claimInterface((UsbInterface)conn.usbInterface, true);
-                  UsbDeviceConnection connection = (UsbDeviceConnection) conn.extra;
                   UsbEndpoint endpoint = (UsbEndpoint) conn.endpoint;
                   byte[] data = conn.response;
                   // Times out after 1000 ms. bulkTransfer returns a negative count on failure, and
                   // that count is logged as is.
-                  int bytesTransferred = connection.bulkTransfer(endpoint, data, data.length, 1000);
+                  int bytesTransferred = usbConnection.bulkTransfer(endpoint, data, data.length, 1000);
                   String log = conn.log = "Poruka poslana; bytes = " + String.valueOf(bytesTransferred);
                   FiscalUtils.lastRequest = log;
               }
@@ -530,7 +529,6 @@ public final class BackgroundTask implements Runnable {
                try {
                   try {
                      Date date = new Date();
-                     date.getTime();
                      DatabaseHelper db = racun.database = new DatabaseHelper(racun);
                      // A receipt header is created only when receiptId is not positive. Otherwise
                      // the items are added under the existing id.
