@@ -44,8 +44,8 @@ public class EvidencijaUtrska extends BaseActivity {
     public int day;
     public Date selectedDate;
     public ArrayList racuni;
-    public TextView evDeklarirano;
-    public TextView evison;
+    public TextView evBrojRacuna;
+    public TextView evIznos;
 	public EditText evProsli;
 	public EditText evIducu;
     public Button btnRacuni;
@@ -59,8 +59,8 @@ public class EvidencijaUtrska extends BaseActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-        evDeklarirano = (TextView)findViewById(R.id.evidRacOdDo);
-        evison = (TextView)findViewById(R.id.evidIznos);
+        evBrojRacuna = (TextView)findViewById(R.id.evidRacOdDo);
+        evIznos = (TextView)findViewById(R.id.evidIznos);
 		evProsli = (EditText)findViewById(R.id.evidDonos);
 		evIducu = (EditText)findViewById(R.id.evidPrijenos);
 		btnRacuni = (Button)findViewById(R.id.btnAdd);
@@ -106,7 +106,7 @@ public class EvidencijaUtrska extends BaseActivity {
 			Double iznos = 0.00;
 			racuni = new ArrayList();
 			this.receiptCount = cur.getCount();
-			evDeklarirano.setText(String.valueOf(this.receiptCount));
+			evBrojRacuna.setText(String.valueOf(this.receiptCount));
         	// Each amount is added to the total before its row is formatted, so a row that fails
         	// later still counts in the sum but is not listed.
         	while (cur.moveToNext()){
@@ -138,10 +138,10 @@ public class EvidencijaUtrska extends BaseActivity {
                     String errorM = ex.getMessage();
 				}
             }
-	        evison.setText(FiscalUtils.formatNumber(iznos, true, 2));
+	        evIznos.setText(FiscalUtils.formatNumber(iznos, true, 2));
         	cur.close();
-			ArticleReceiptAdapter article = new ArticleReceiptAdapter(this,racuni, 1);
-		    lstRacuni.setAdapter(article);
+			ArticleReceiptAdapter adapter = new ArticleReceiptAdapter(this,racuni, 1);
+		    lstRacuni.setAdapter(adapter);
         } catch(Exception e) {
         	Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         } finally {

@@ -144,9 +144,9 @@ public class KorisnikNovi extends AppCompatActivity {
 		        {
 		        	String[] colArr = {"imeprezime", "lozinka", "OIB"};
 					String[] valArr = {imeprezime, lozinka, OIB};
-			        String[] kolWhere = {String.valueOf(userId)};
+			        String[] whereArgs = {String.valueOf(userId)};
 					
-					database.updateRows(colArr, valArr, kolWhere, "korisnici", "korisnik=?");
+					database.updateRows(colArr, valArr, whereArgs, "korisnici", "korisnik=?");
 					// Reset so a further save from this instance inserts a new row, until onStart
 					// reads the extra again.
 					userId = -1;

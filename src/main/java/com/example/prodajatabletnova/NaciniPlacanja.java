@@ -62,8 +62,8 @@ import app.handlers.DatabaseHelper;
 		        String[] from = new String[] { "placanje_id",
 		        		"naziv" };
 
-		        android.widget.SimpleCursorAdapter adapterKorisnici = new android.widget.SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, from, to);
-		        listView.setAdapter(adapterKorisnici);               
+		        android.widget.SimpleCursorAdapter adapter = new android.widget.SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, from, to);
+		        listView.setAdapter(adapter);               
 		    }
 			catch (Exception e)
 			{Toast.makeText(NaciniPlacanja.this, e.toString(), Toast.LENGTH_LONG).show();}

@@ -28,11 +28,11 @@ public class Parametri extends PreferenceActivity {
         listar.setOnPreferenceChangeListener(new PrinterTypeChangeListener(this));
                 
         //Certifikat
-        Preference certButton = (Preference) findPreference("certifikat");
+        Preference certPreference = findPreference("certifikat");
         // Once verified, the certificate entry is disabled, so its click listener below never
         // fires.
-        if(FiscalUtils.isVerified) certButton.setEnabled(false);
-        certButton.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
+        if(FiscalUtils.isVerified) certPreference.setEnabled(false);
+        certPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
                 
         //Licenca
         Preference lic = (Preference) findPreference("licostalo");

@@ -27,7 +27,7 @@ public class PartnerNovi extends BaseActivity
 	public EditText contactField;	
 	public EditText phoneField;
 	public Button saveButton;	
-	public Button clearButton;
+	public Button deleteButton;
 	public Button cancelButton;	
 	public int editingId;
 	public static final int requestCode = 0;
@@ -49,11 +49,11 @@ public class PartnerNovi extends BaseActivity
 		phoneField = (EditText)findViewById(R.id.partTelefon);
 
 		saveButton  = (Button) findViewById(R.id.btnAdd);
-		clearButton = (Button) findViewById(R.id.btnBrisi);	
+		deleteButton = (Button) findViewById(R.id.btnBrisi);	
 		cancelButton= (Button) findViewById(R.id.btnOdustani);			
 		
 		saveButton.setBackgroundResource(R.drawable.keypad1);
-		clearButton.setBackgroundResource(R.drawable.keypadclear1);
+		deleteButton.setBackgroundResource(R.drawable.keypadclear1);
 		cancelButton.setBackgroundResource(R.drawable.keypadresult1);
 		
 		Intent i = getIntent();
@@ -92,7 +92,7 @@ public class PartnerNovi extends BaseActivity
 		}
 		
         saveButton.setOnClickListener(new PartnerClickListener(this, 0));
-        clearButton.setOnClickListener(new PartnerClickListener(this, 1));
+        deleteButton.setOnClickListener(new PartnerClickListener(this, 1));
         cancelButton.setOnClickListener(new PartnerClickListener(this, 2));
 	}
 	

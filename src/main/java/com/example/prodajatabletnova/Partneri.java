@@ -99,8 +99,8 @@ public class Partneri extends BaseActivity
 		{
 			String[] columns = new String[] {"partner_id", "naziv"};
 			int[] to = new int[] {R.id.sifSifra, R.id.sifNaziv};
-			SimpleCursorAdapter weatherDataSource = new SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, columns, to);
-			lvPartner.setAdapter(weatherDataSource);
+			SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, columns, to);
+			lvPartner.setAdapter(adapter);
 		}
 		catch (Exception e) 
 		{ 
