@@ -35,7 +35,7 @@ public class Artikl extends BaseActivity {
 	 * ran onCreate last, and are null before that.
 	 */
 	public static Spinner taxSpinner,braSpinner;
-	public Button btnadd,btndel,btncrui;
+	public Button addButton,deleteButton,cancelButton;
 
 	// Used for dropdoen lists
 	public static ArrayList grupe,stope;
@@ -46,12 +46,12 @@ public class Artikl extends BaseActivity {
 	public int artikl=-1;
 
 	// Method used for fillin data for Editin article
-	public static void selectBraSpin(String carna){
+	public static void selectBraSpin(String code){
 		int a=0;//counter.
 		for(a=0;a<grupe.size();a++){
 			// Integer.parseInt throws on null or non-numeric codes. When no code matches, the
 			// current selection is kept.
-			if (((CodedItem)grupe.get(a)).code==Integer.parseInt(carna)){
+			if (((CodedItem)grupe.get(a)).code==Integer.parseInt(code)){
 				braSpinner.setSelection(a);
 				break;
 			}
@@ -59,10 +59,10 @@ public class Artikl extends BaseActivity {
 
 	}
 	// Method used for fillin data for Editin article
-	public static void selectTaxSpin(String carna){
+	public static void selectTaxSpin(String code){
 		int a=0;
 		for(a=0;a<stope.size();a++){
-			if (((CodedItem)stope.get(a)).code==Integer.parseInt(carna)){
+			if (((CodedItem)stope.get(a)).code==Integer.parseInt(code)){
 				taxSpinner.setSelection(a);
 				break;
 			}
@@ -80,12 +80,12 @@ public class Artikl extends BaseActivity {
 		taxSpinner=(Spinner)findViewById(R.id.aPorez);
 		konz=(EditText)findViewById(R.id.aPotrosnja);
 		ambal=(EditText)findViewById(R.id.aAmbalaza);
-		btnadd=(Button)findViewById(R.id.btnAdd);
-		btndel=(Button)findViewById(R.id.btnBrisi);
-		btncrui=(Button)findViewById(R.id.btnOdustani);
-		btnadd.setBackgroundResource(R.drawable.keypad1);
-		btndel.setBackgroundResource(R.drawable.keypadclear1);
-		btncrui.setBackgroundResource(R.drawable.keypadresult1);
+		addButton=(Button)findViewById(R.id.btnAdd);
+		deleteButton=(Button)findViewById(R.id.btnBrisi);
+		cancelButton=(Button)findViewById(R.id.btnOdustani);
+		addButton.setBackgroundResource(R.drawable.keypad1);
+		deleteButton.setBackgroundResource(R.drawable.keypadclear1);
+		cancelButton.setBackgroundResource(R.drawable.keypadresult1);
 
 		// Fillin taxes numbers in spinner from database
 		stope = new ArrayList();
@@ -98,7 +98,6 @@ public class Artikl extends BaseActivity {
 				int cod=cur.getInt(cur.getColumnIndexOrThrow("_id"));
 				stope.add(new CodedItem(cod,cur.getString(cur.getColumnIndexOrThrow("naziv"))));
 			} catch (Exception ex){
-				String asd=ex.getMessage();
 			}
 		}
 		cur.close();
@@ -114,7 +113,6 @@ public class Artikl extends BaseActivity {
 				int cod=cur.getInt(cur.getColumnIndexOrThrow("_id"));
 				grupe.add(new CodedItem(cod,cur.getString(cur.getColumnIndexOrThrow("naziv"))));
 			} catch (Exception ex){
-				String asd=ex.getMessage();
 			}
 		}
 		cur.close();
@@ -170,9 +168,9 @@ public class Artikl extends BaseActivity {
 	public final void showMsg(String msg){
 		Dialog dial = new Dialog(this);
 		dial.setTitle("Dodavanje artikla");
-		TextView pol=new TextView(this);
-		pol.setText(msg);
-		dial.setContentView(pol);
+		TextView messageView=new TextView(this);
+		messageView.setText(msg);
+		dial.setContentView(messageView);
 		dial.show();
 	}
 	// this method clears inputs and does reset.
@@ -199,15 +197,15 @@ public class Artikl extends BaseActivity {
 		return true;
 	}
 	// Checks whether the article is used in any item (stavke)
-	public final boolean isArticleUsed(String art){
+	public final boolean isArticleUsed(String articleId){
 		DatabaseHelper db = new DatabaseHelper(this);
 		// The article id is bound as a parameter, not concatenated.
 		Cursor c = db.query2("stavke", new String[]{"artikl"},
-				new String[] { art}, "artikl = ?");
-		boolean r = c.getCount() > 0;
+				new String[] { articleId}, "artikl = ?");
+		boolean used = c.getCount() > 0;
 		c.close();
 		db.close();
-		return r;
+		return used;
 	}
 	// This method Saves article to database; false when it failed and showed why
 	public final boolean saveMe(){
@@ -253,16 +251,15 @@ public class Artikl extends BaseActivity {
 			} else {
 				// In case adding new one saveing...
 				// remebering table counter by increment. so making new unic key.
-				int mj=0;
+				int newKey=0;
 				// The new key is the current maximum plus one, for example 41 becomes 42.
-				String sqlq = "SELECT MAX(artikl) FROM artikli";
-				mj = db.queryCount(sqlq);
-				mj++;
+				newKey = db.queryCount("SELECT MAX(artikl) FROM artikli");
+				newKey++;
 				db.insertRows("artikli",
 						new String[]{"artikl", "naziv",
 								"grupa", "cijena", "stopa", "potrosnja",
 								"ambalaza"},
-						new String[]{String.valueOf(mj), name.getText().toString(),
+						new String[]{String.valueOf(newKey), name.getText().toString(),
 								String.valueOf(((CodedItem)grupe.get(braSpinner.getSelectedItemPosition())).code),
 								String.valueOf(Double.parseDouble(pric.getText().toString())),
 								String.valueOf(((CodedItem)stope.get(taxSpinner.getSelectedItemPosition())).code),
@@ -282,25 +279,25 @@ public class Artikl extends BaseActivity {
 	}
 	// This method deletes aricle from database
 	public final void deleteMe() {
-		Boolean r = false;
+		Boolean deleted = false;
 
 		DatabaseHelper db = new DatabaseHelper(this);
 		try {
 			// if updateing article deleting.
 			if (artikl>-1){
 				db.deleteRows("artikli", new String[]{String.valueOf(artikl)},"artikl=?");
-				r = true;
+				deleted = true;
 				clearInputs();
 			} else {
 				Toast.makeText(Artikl.this, "Morate prvo odabrati artikl za brisanje.", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception ex){
-			r = false;
+			deleted = false;
 			showMsg(ex.toString());
 		}
 		finally {
 			// The toast shows only when the delete ran without throwing.
-			if (r) {
+			if (deleted) {
 				Toast.makeText(Artikl.this, "Artikl je obrisan.", Toast.LENGTH_LONG).show();
 			}
 			db.close();
