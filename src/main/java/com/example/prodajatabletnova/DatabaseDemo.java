@@ -206,11 +206,11 @@ public class DatabaseDemo extends BaseActivity {
 			// Outside touches cannot dismiss the dialog; the back key goes to BackKeyListener
 			// instead.
 			loginDlg.setCanceledOnTouchOutside(false);
-            TextView tekst = (TextView) loginDlg.findViewById(R.id.logLozinka);
+            TextView passwordField = (TextView) loginDlg.findViewById(R.id.logLozinka);
             
             Button logButton = (Button) loginDlg.findViewById(R.id.btnPrijava);
 			logButton.setBackgroundResource(R.drawable.keypad1);
-		    logButton.setOnClickListener(new LoginClickListener(this,tekst, loginDlg));
+		    logButton.setOnClickListener(new LoginClickListener(this,passwordField, loginDlg));
 		   
 		    loginDlg.setOnKeyListener(new BackKeyListener(this));
                 
@@ -226,7 +226,6 @@ public class DatabaseDemo extends BaseActivity {
 	   // Copies the app database file to ProdajaNP/bazaNP_bcp.db, overwriting any earlier copy.
 	   try {
 			File folder = new File(Environment.getExternalStorageDirectory(), "ProdajaNP");
-			File sd = Environment.getDataDirectory();
 	        if(folder.canWrite()) {  
 	            // The app's own database file (bazaNP in its databases folder).
 	            File currentDB = getDatabasePath("bazaNP");

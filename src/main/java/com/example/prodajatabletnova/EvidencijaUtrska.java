@@ -64,7 +64,6 @@ public class EvidencijaUtrska extends BaseActivity {
 		evProsli = (EditText)findViewById(R.id.evidDonos);
 		evIducu = (EditText)findViewById(R.id.evidPrijenos);
 		btnRacuni = (Button)findViewById(R.id.btnAdd);
-		Button btnOdustani = (Button)findViewById(R.id.btnOdustani);
 		btnRacuni.setOnClickListener(new UtrzakClickListener2(this,0));
         btnDate=(Button)findViewById(R.id.btnDateEvUt);
 		btnDate.setOnClickListener(new UtrzakClickListener2(this,1));
@@ -113,29 +112,26 @@ public class EvidencijaUtrska extends BaseActivity {
 
 	            try {
 					int _id = cur.getInt(cur.getColumnIndexOrThrow("racun_id"));
-					Double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
+					Double amount = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
 					String jir = cur.getString(cur.getColumnIndexOrThrow("jir"));
-					iznos += i;
+					iznos += amount;
 			        try{
 			        	String racun = String.valueOf(cur.getInt(cur.getColumnIndexOrThrow("racun"))) + " / " + FiscalUtils.defaultSpace + " / " + FiscalUtils.defaultDevice;
 			        	Long l = cur.getLong(cur.getColumnIndexOrThrow("datum"));
 				        try{
 				        	Date d = new Date(l);
 				        	SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-				        	String darr = sdf.format(d);
-				        	racuni.add(new ReceiptRow(_id,racun,darr,i,jir));
+				        	String dateText = sdf.format(d);
+				        	racuni.add(new ReceiptRow(_id,racun,dateText,amount,jir));
 				        }
 				        catch(Exception ex){
-			        		String errorM = ex.getMessage();
 				        }
 			        }
 	            	catch(Exception ex){
-		        		String errorM = ex.getMessage();
 		        	}
 	            }
 				catch (Exception ex)
 				{
-                    String errorM = ex.getMessage();
 				}
             }
 	        evIznos.setText(FiscalUtils.formatNumber(iznos, true, 2));
