@@ -25,7 +25,7 @@ public class Grupe extends BaseActivity {
 
 	public ListView listData;
 	public Cursor dataCursor;
-	public DatabaseHelper diz;
+	public DatabaseHelper db;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class Grupe extends BaseActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		diz=new DatabaseHelper(this);
+		db=new DatabaseHelper(this);
 		// SimpleCursorAdapter needs an _id column, hence the alias. This cursor remains in use
 		// after the helper is closed below.
-		dataCursor=diz.rawQuery2("SELECT grupa_id as _id, grupa_id, naziv FROM grupa");
+		dataCursor=db.rawQuery2("SELECT grupa_id as _id, grupa_id, naziv FROM grupa");
         try
         {
         	int[] views = new int[] {R.id.sifSifra, R.id.sifNaziv };
@@ -85,8 +85,8 @@ public class Grupe extends BaseActivity {
         } catch(Exception e) {
         	Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         } finally {
-			diz.close();
-			diz=null;
+			db.close();
+			db=null;
         }
 	}
 }

@@ -45,11 +45,11 @@ public class GrupeNova extends BaseActivity {
 		if(groupId>-1)
 		{
 			inName.setText("");
-	  		DatabaseHelper diz=new DatabaseHelper(this);
+	  		DatabaseHelper db=new DatabaseHelper(this);
 	  		Cursor cur=null;
 	        try {
 	        	String selectQuery="SELECT naziv FROM grupa WHERE grupa_id=" + String.valueOf(groupId);
-	  	      	cur=diz.rawQuery2(selectQuery);
+	  	      	cur=db.rawQuery2(selectQuery);
 					// An empty result leaves the cursor before its first row, so getString throws
 					// and showError displays it.
 					if(cur!=null)
@@ -61,7 +61,7 @@ public class GrupeNova extends BaseActivity {
 	        	showError(e.toString());
 	        }
 	    	if(cur!=null) cur.close();
-	    	diz.close();
+	    	db.close();
 		}
 	}
 

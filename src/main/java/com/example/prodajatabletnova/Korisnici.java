@@ -24,7 +24,7 @@ public class Korisnici extends BaseActivity {
 
 	public ListView listData;
 	public Cursor dataCursor;
-	public DatabaseHelper diz;
+	public DatabaseHelper db;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -66,10 +66,10 @@ public class Korisnici extends BaseActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		diz=new DatabaseHelper(this);
+		db=new DatabaseHelper(this);
 		// SimpleCursorAdapter needs an _id column, hence the alias. This cursor remains in use
 		// after the helper is closed below.
-		dataCursor=diz.rawQuery2("SELECT korisnik as _id, korisnik, imeprezime FROM korisnici");
+		dataCursor=db.rawQuery2("SELECT korisnik as _id, korisnik, imeprezime FROM korisnici");
         try
         {
         	int[] views = new int[] {R.id.sifSifra, R.id.sifNaziv };
@@ -79,8 +79,8 @@ public class Korisnici extends BaseActivity {
         } catch(Exception e) {
         	Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         } finally {
-			diz.close();
-			diz=null;
+			db.close();
+			db=null;
         }
 	}
 }
