@@ -163,8 +163,7 @@ public class PartnerNovi extends BaseActivity
 	        // Returning here skips the success toast when the write throws.
 	        return false;
 		}
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "Podatak je zapisan.", 0).show();
+        Toast.makeText(this, "Podatak je zapisan.", Toast.LENGTH_SHORT).show();
         return true;
 	}
 

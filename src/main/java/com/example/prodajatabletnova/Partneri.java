@@ -61,14 +61,13 @@ public class Partneri extends BaseActivity
         case R.id.dodaj_sifru:
         	// New partners are entered locally only when lastToken is empty. Otherwise the toast
         	// tells the user to enter them on the server and download them to the tablet.
-        	String hdok = FiscalUtils.lastToken;
-        	if(hdok=="")
+        	if(FiscalUtils.lastToken=="")
         	{
 	        	Intent intent = new Intent(this, PartnerNovi.class);
 	        	startActivity(intent);
         	}
         	else
-        		Toast.makeText(this, "Partner se mora unijeti na serveru i onda preuzeti na tablet!!!", 1).show();
+        		Toast.makeText(this, "Partner se mora unijeti na serveru i onda preuzeti na tablet!!!", Toast.LENGTH_LONG).show();
             return true;
 
         default:
@@ -104,7 +103,7 @@ public class Partneri extends BaseActivity
 		}
 		catch (Exception e) 
 		{ 
-			Toast.makeText(this, e.toString(), 1).show();		
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();		
 		} 
 		finally
 		{ 
