@@ -24,8 +24,8 @@ public class Parametri extends PreferenceActivity {
         addPreferencesFromResource(R.xml.prefer);
 
         //Odabir vrste pisaca
-        Preference listar = (Preference) findPreference("pos_pisac");
-        listar.setOnPreferenceChangeListener(new PrinterTypeChangeListener(this));
+        Preference printerTypePreference = findPreference("pos_pisac");
+        printerTypePreference.setOnPreferenceChangeListener(new PrinterTypeChangeListener(this));
                 
         //Certifikat
         Preference certPreference = findPreference("certifikat");
@@ -39,11 +39,11 @@ public class Parametri extends PreferenceActivity {
         lic.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
 
         //Slanje maila
-        Preference defaultEmail = (Preference) findPreference("defaultEmail");
+        Preference defaultEmail = findPreference("defaultEmail");
         defaultEmail.setOnPreferenceChangeListener(new PreferenceValueListener(0));
 
         //Usb sucelje
-        Preference usbInterface = (Preference) findPreference("usb_interface");
+        Preference usbInterface = findPreference("usb_interface");
         usbInterface.setOnPreferenceChangeListener(new PreferenceValueListener(1));
     }
 
