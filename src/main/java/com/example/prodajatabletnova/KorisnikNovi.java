@@ -219,19 +219,19 @@ public class KorisnikNovi extends AppCompatActivity {
 	 * the database are closed before returning.
 	 */
 	public final boolean hasInvoices(String searchKey) {
-		    	boolean founded = false;
+		    	boolean found = false;
 		    	DatabaseHelper database = new DatabaseHelper(KorisnikNovi.this);
 		    	String tableName = "racuni";
-		    	String[] serachColumn = {"korisnik"};
+		    	String[] searchColumns = {"korisnik"};
 		    	String[] searchArgs = {searchKey};
 		    	String selection = "korisnik = ?";
-		    	Cursor findCursor = database.query2(tableName, serachColumn, searchArgs, selection);
+		    	Cursor findCursor = database.query2(tableName, searchColumns, searchArgs, selection);
 		    	if (findCursor.getCount() > 0) {
-		    		founded = true;
+		    		found = true;
 		    	}
 		    	findCursor.close();
 		    	database.close();
-		return founded;
+		return found;
 	}
 
 	public final void loadUser()

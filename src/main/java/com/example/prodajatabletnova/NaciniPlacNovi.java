@@ -65,13 +65,13 @@ public class NaciniPlacNovi extends AppCompatActivity {
 			        // Maps the stored code to a spinner position: G=0, K=1, C=2, T=3, anything
 			        // else 4. savePayment maps positions back the same way but writes 4 as "O".
 			        // The order must match the spinner's items.
-			        int k = 0;
-			        if (oznaka.toString().equals("G")) {k=0;}
-			        else if (oznaka.toString().equals("K")) {k=1;}
-			        else if (oznaka.toString().equals("C")) {k=2;}
-			        else if (oznaka.toString().equals("T")) {k=3;}
-			        else{k=4;}
-			        oznakaSpinner.setSelection(k);
+			        int position = 0;
+			        if (oznaka.equals("G")) {position=0;}
+			        else if (oznaka.equals("K")) {position=1;}
+			        else if (oznaka.equals("C")) {position=2;}
+			        else if (oznaka.equals("T")) {position=3;}
+			        else{position=4;}
+			        oznakaSpinner.setSelection(position);
 			    }               
 			}
 			catch (Exception e) {showError(e.toString());}
@@ -129,13 +129,13 @@ public class NaciniPlacNovi extends AppCompatActivity {
 	   	    String oznaka;   
 
 	   	    naziv = nameInput.getText().toString();
-		    int j = oznakaSpinner.getSelectedItemPosition();
+		    int position = oznakaSpinner.getSelectedItemPosition();
 		    // This is the reverse of the mapping in onCreate. Position 4 and anything beyond it
 		    // are saved as "O".
-		    if (j==0) {oznaka="G";}
-		    else if (j==1) {oznaka="K";}
-		    else if (j==2) {oznaka="C";}
-		    else if (j==3) {oznaka="T";}
+		    if (position==0) {oznaka="G";}
+		    else if (position==1) {oznaka="K";}
+		    else if (position==2) {oznaka="C";}
+		    else if (position==3) {oznaka="T";}
 		    else{oznaka="O";}
 		    
 		    if (recordId > -1) 
