@@ -44,8 +44,8 @@ public class EvidencijaUtrska extends BaseActivity {
     public int day;
     public Date selectedDate;
     public ArrayList racuni;
-    public TextView evDeklarirano;
-    public TextView evison;
+    public TextView evBrojRacuna;
+    public TextView evIznos;
 	public EditText evProsli;
 	public EditText evIducu;
     public Button btnRacuni;
@@ -59,12 +59,11 @@ public class EvidencijaUtrska extends BaseActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-        evDeklarirano = (TextView)findViewById(R.id.evidRacOdDo);
-        evison = (TextView)findViewById(R.id.evidIznos);
+        evBrojRacuna = (TextView)findViewById(R.id.evidRacOdDo);
+        evIznos = (TextView)findViewById(R.id.evidIznos);
 		evProsli = (EditText)findViewById(R.id.evidDonos);
 		evIducu = (EditText)findViewById(R.id.evidPrijenos);
 		btnRacuni = (Button)findViewById(R.id.btnAdd);
-		Button btnOdustani = (Button)findViewById(R.id.btnOdustani);
 		btnRacuni.setOnClickListener(new UtrzakClickListener2(this,0));
         btnDate=(Button)findViewById(R.id.btnDateEvUt);
 		btnDate.setOnClickListener(new UtrzakClickListener2(this,1));
@@ -106,42 +105,39 @@ public class EvidencijaUtrska extends BaseActivity {
 			Double iznos = 0.00;
 			racuni = new ArrayList();
 			this.receiptCount = cur.getCount();
-			evDeklarirano.setText(String.valueOf(this.receiptCount));
+			evBrojRacuna.setText(String.valueOf(this.receiptCount));
         	// Each amount is added to the total before its row is formatted, so a row that fails
         	// later still counts in the sum but is not listed.
         	while (cur.moveToNext()){
 
 	            try {
 					int _id = cur.getInt(cur.getColumnIndexOrThrow("racun_id"));
-					Double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
+					Double amount = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
 					String jir = cur.getString(cur.getColumnIndexOrThrow("jir"));
-					iznos += i;
+					iznos += amount;
 			        try{
 			        	String racun = String.valueOf(cur.getInt(cur.getColumnIndexOrThrow("racun"))) + " / " + FiscalUtils.defaultSpace + " / " + FiscalUtils.defaultDevice;
 			        	Long l = cur.getLong(cur.getColumnIndexOrThrow("datum"));
 				        try{
 				        	Date d = new Date(l);
 				        	SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-				        	String darr = sdf.format(d);
-				        	racuni.add(new ReceiptRow(_id,racun,darr,i,jir));
+				        	String dateText = sdf.format(d);
+				        	racuni.add(new ReceiptRow(_id,racun,dateText,amount,jir));
 				        }
 				        catch(Exception ex){
-			        		String errorM = ex.getMessage();
 				        }
 			        }
 	            	catch(Exception ex){
-		        		String errorM = ex.getMessage();
 		        	}
 	            }
 				catch (Exception ex)
 				{
-                    String errorM = ex.getMessage();
 				}
             }
-	        evison.setText(FiscalUtils.formatNumber(iznos, true, 2));
+	        evIznos.setText(FiscalUtils.formatNumber(iznos, true, 2));
         	cur.close();
-			ArticleReceiptAdapter article = new ArticleReceiptAdapter(this,racuni, 1);
-		    lstRacuni.setAdapter(article);
+			ArticleReceiptAdapter adapter = new ArticleReceiptAdapter(this,racuni, 1);
+		    lstRacuni.setAdapter(adapter);
         } catch(Exception e) {
         	Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         } finally {
