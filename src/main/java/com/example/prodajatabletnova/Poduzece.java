@@ -142,12 +142,12 @@ public class Poduzece extends BaseActivity
 		// Only name and OIB are required. The other fields may be left empty.
 		if (InputValidator.compareText(nameField,"")==0)
 		{
-			Toast.makeText(this, "Polje <Naziv> je obavezno!", 1).show();
+			Toast.makeText(this, "Polje <Naziv> je obavezno!", Toast.LENGTH_LONG).show();
 	        return false;
 		}
 		if (InputValidator.compareText(oibField,"")==0)
 		{
-			Toast.makeText(this, "Polje <OIB> je obavezno!", 1).show();
+			Toast.makeText(this, "Polje <OIB> je obavezno!", Toast.LENGTH_LONG).show();
 	        return false;
 		}
 
@@ -225,7 +225,7 @@ public class Poduzece extends BaseActivity
 			showError(e.toString());	
 	        return;
 		}
-        Toast.makeText(this, "Podaci su zapisani.", 1).show();
+        Toast.makeText(this, "Podaci su zapisani.", Toast.LENGTH_LONG).show();
 	}		
 	
 	public void btnOdustani_Click(View v) 

@@ -123,12 +123,12 @@ public class PorezNovi extends BaseActivity
 		// number here.
 		if (InputValidator.compareText(nameField,"")==0)
 		{
-			Toast.makeText(this, "Polje <Naziv poreza> je obavezno!", 1).show();
+			Toast.makeText(this, "Polje <Naziv poreza> je obavezno!", Toast.LENGTH_LONG).show();
 	        return false;
 		}
 		if (InputValidator.compareText(rateField,"")==0)
 		{
-			Toast.makeText(this, "Polje <Stopa poreza> je obavezno!", 1).show();
+			Toast.makeText(this, "Polje <Stopa poreza> je obavezno!", Toast.LENGTH_LONG).show();
 	        return false;
 		}
 
@@ -168,8 +168,7 @@ public class PorezNovi extends BaseActivity
 	        showError(e.toString());	
 	        return false;
 		}
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Podatak je zapisan.", 1).show();
+        Toast.makeText(this, "Podatak je zapisan.", Toast.LENGTH_LONG).show();
         return true;
 	}		
 	

@@ -90,7 +90,7 @@ public class Porezi extends BaseActivity
 		}
 		catch (Exception e) 
 		{ 
-			Toast.makeText(this, e.toString(), 1).show();		
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();		
 		} 
 		finally
 		{ 
