@@ -78,13 +78,12 @@ public class Racun extends BaseActivity {
 
         cartHelper = new DismissDialogHandler();
 
-        TextView totalTxt = (TextView) findViewById(R.id.pregRac);
         receiptNumberView = (TextView) findViewById(R.id.racBrojRacun1);
         totalView = (TextView) findViewById(R.id.racUkupno1);
         itemsList = (ListView) findViewById(R.id.listStavke);
 
-        Button addButton = (Button) findViewById(R.id.btnZapisRac);
-        addButton.setBackgroundResource(R.drawable.keypad1);       
+        Button saveReceiptButton = (Button) findViewById(R.id.btnZapisRac);
+        saveReceiptButton.setBackgroundResource(R.drawable.keypad1);       
 //Inserted products in lists listener       
        itemsList.setOnItemClickListener(new ItemClickDispatcher(this, 10));
 
@@ -131,10 +130,10 @@ public class Racun extends BaseActivity {
                 FiscalUtils.attemptCount=0;
                 menuArg.setIcon(null);
             } else {
-                Intent d = new Intent(this, Partneri.class);
-                d.setFlags(0x00020000);
-                d.putExtra("izRacuna",1);
-                startActivity(d);
+                Intent intent = new Intent(this, Partneri.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.putExtra("izRacuna",1);
+                startActivity(intent);
             }
             return true;
         }
@@ -159,9 +158,7 @@ public class Racun extends BaseActivity {
             // its previous value.
             if (DatabaseHelper.cache != null) {
                 items = DatabaseHelper.cache;
-                BluetoothListAdapter adp;
-                adp= new BluetoothListAdapter(this,items);
-                itemsList.setAdapter(adp);
+                itemsList.setAdapter(new BluetoothListAdapter(this,items));
             }
             // Null items (no cache yet) count as an empty receipt.
             if (items == null || items.size()==0) {
@@ -226,12 +223,12 @@ public class Racun extends BaseActivity {
     public final void updateTotal() {
 
         if (items!=null) {
-            Double ct = 0.0;
+            double sum = 0.0;
 
             for (int i = 0; i < items.size(); i++) {
-                ct += ((ReceiptItem) items.get(i)).total;
+                sum += items.get(i).total;
             }
-            totalView.setText(FiscalUtils.formatNumber(ct, true, 2) + " EUR");
+            totalView.setText(FiscalUtils.formatNumber(sum, true, 2) + " EUR");
         } else {
             totalView.setText(FiscalUtils.formatNumber(0.00, true, 2) + " EUR");
         }
