@@ -53,7 +53,6 @@ public class PrintDialogActivity extends BaseActivity {
         setContentView(R.layout.activity_print_dialog);
         
         webView = (WebView) findViewById(R.id.webview);
-        Intent intent = getIntent();  
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PrintDialogWebViewClient(this));
         webView.addJavascriptInterface(
