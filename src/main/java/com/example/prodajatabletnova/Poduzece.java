@@ -184,8 +184,8 @@ public class Poduzece extends BaseActivity
 			{
 				String[] fields = {"naziv", "adresa", "mjesto", "oib", "dodatno", "vrsta", "oznaka"};
 				String[] values = {naz, adr, mje, oib, dod, String.valueOf(vrs), ozn};
-				String[] whereArs = {"1"};
-				dbh.updateRows(fields, values, whereArs, "poduzece", "pod_id=?");
+				String[] whereArgs = {"1"};
+				dbh.updateRows(fields, values, whereArgs, "poduzece", "pod_id=?");
 			}
 			else
 			{

@@ -85,8 +85,8 @@ public class Porezi extends BaseActivity
 		{
 			String[] columns = new String[] {"porez_id", "naziv"};
 			int[] to = new int[] {R.id.sifSifra, R.id.sifNaziv};
-			SimpleCursorAdapter weatherDataSource = new SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, columns, to);
-			lvPorez.setAdapter(weatherDataSource);
+			SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, columns, to);
+			lvPorez.setAdapter(adapter);
 		}
 		catch (Exception e) 
 		{ 

@@ -132,11 +132,11 @@ public class RacunPretrazivanje extends BaseActivity {
             prikaziracune(false);
 
         // fiskaliziraj
-        BackgroundTask fiscalTask = new BackgroundTask(this, 14);
+        BackgroundTask task = new BackgroundTask(this, 14);
         RacunPretrazivanje.progressDialog = ProgressDialog.show(this, "Fiskalizacija", "Obrada je u tijeku ...");
         // Touching outside must not close the dialog while fiscalization is still running.
         RacunPretrazivanje.progressDialog.setCanceledOnTouchOutside(false);
-        new Thread(fiscalTask).start();
+        new Thread(task).start();
     }
 
     public final void prikaziracune(boolean bSveRacune) {
