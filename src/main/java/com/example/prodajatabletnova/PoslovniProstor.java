@@ -261,24 +261,24 @@ public class PoslovniProstor extends BaseActivity {
      * kbroj, kbrojdod, adresa, opcina and posebni tip are optional.
      */
     public final boolean validateFields() {
-        String nl= "";
+        String blank = "";
         boolean fieldCheck = true;
-        if (InputValidator.compareText(naplUredjajField, nl)==0) {
+        if (InputValidator.compareText(naplUredjajField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Napl.ure\u0111aj> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(prostorField, nl)==0) {
+        } else if (InputValidator.compareText(prostorField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Prostor> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(postaField, nl)==0) {
+        } else if (InputValidator.compareText(postaField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Pošta> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(mjestoField, nl)==0) {
+        } else if (InputValidator.compareText(mjestoField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Mjesto> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(radnoVrijemeField, nl)==0) {
+        } else if (InputValidator.compareText(radnoVrijemeField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Rad. vrijeme> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(namjenaField, nl)==0) {
+        } else if (InputValidator.compareText(namjenaField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Namjena> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
         }
@@ -293,14 +293,11 @@ public class PoslovniProstor extends BaseActivity {
     public final void saveProstor() {
         DatabaseHelper tableHelper = new DatabaseHelper(this);
         String[] keys = new String[1];
-        String naplUre, poslPro;
         try {
             // Binds the prostor_id=? placeholder used by the update.
             keys[0] = "1";
             String naplUredjaj = naplUredjajField.getText().toString();
-            naplUre= naplUredjaj;
             String prostor = prostorField.getText().toString();
-            poslPro= prostor;
             String kbroj = kbrojField.getText().toString();
             String kbrojdod = kbrojDodField.getText().toString();
             String adresa = adresaField.getText().toString();
@@ -332,12 +329,12 @@ public class PoslovniProstor extends BaseActivity {
             SharedPreferences appPrefs = getSharedPreferences("NetPlusReg", Activity.MODE_PRIVATE);
             //Save last used data
             SharedPreferences.Editor frmEditor = appPrefs.edit();
-            frmEditor.putString("PoslPro", poslPro);
-            frmEditor.putString("NaplUre", naplUre);
+            frmEditor.putString("PoslPro", prostor);
+            frmEditor.putString("NaplUre", naplUredjaj);
             // commit writes synchronously, so the values are on disk before the defaults change.
             frmEditor.commit();
-            FiscalUtils.defaultSpace=poslPro;
-            FiscalUtils.defaultDevice = naplUre;
+            FiscalUtils.defaultSpace=prostor;
+            FiscalUtils.defaultDevice = naplUredjaj;
 
         } catch (Exception e) {
             showError(e.toString());
