@@ -37,7 +37,7 @@ import app.handlers.SpinnerItemAdapter;
 public class RacunArtikli extends BaseActivity
         implements SearchView.OnQueryTextListener, SearchView.OnSuggestionListener {
     public static final int DEFAULT_GROUP_ID = 0;
-    public Spinner spinner1;
+    public Spinner groupSpinner;
     public TextView txtBrojRacuna, racUkupno;
     public Button btnZapisRac;
     public ListView listArtikli, itemList;
@@ -132,10 +132,10 @@ public class RacunArtikli extends BaseActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        spinner1 = findViewById(R.id.spinnerGrupe);
+        groupSpinner = findViewById(R.id.spinnerGrupe);
         // Also fires for the initial selection after onResume sets the adapter, so articles can
         // load twice.
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CodedItem sel;
@@ -226,7 +226,7 @@ public class RacunArtikli extends BaseActivity
 
         SpinnerItemAdapter adapter;
         adapter = new SpinnerItemAdapter(FiscalUtils.cachedGroups, this, true);
-        this.spinner1.setAdapter(adapter);
+        this.groupSpinner.setAdapter(adapter);
         // With no group rows there is no first group to take, and selectedGroupId keeps its value.
         if (!FiscalUtils.cachedGroups.isEmpty())
             this.selectedGroupId = FiscalUtils.cachedGroups.get(RacunArtikli.DEFAULT_GROUP_ID).code;
@@ -235,8 +235,7 @@ public class RacunArtikli extends BaseActivity
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         // Next number is the highest 'M' receipt this year plus one, e.g. MAX 41 gives 42.
-        int rownum = dbHelper.queryCount("SELECT MAX(racun) FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M'");
-        brojRacuna = rownum + 1;
+        brojRacuna = dbHelper.queryCount("SELECT MAX(racun) FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M'") + 1;
         dbHelper.close();
 
         txtBrojRacuna.setText(String.valueOf(brojRacuna));
@@ -331,9 +330,9 @@ public class RacunArtikli extends BaseActivity
     public final void spremiracun() {
         if (stavke != null) {
             DatabaseHelper.cache = stavke;
-            Intent in = new Intent(RacunArtikli.this, Racun.class    );
-            in.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(in);
+            Intent intent = new Intent(RacunArtikli.this, Racun.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
         } else {
             String msg = "Morate unijeti barem jednu stavku";
             Toast.makeText(RacunArtikli.this, msg, Toast.LENGTH_SHORT).show(); //Prikaži poruku
