@@ -43,15 +43,15 @@ public class RacunUpdate extends BaseActivity {
         itemIndex = getIntent().getIntExtra("red", 0);
         // The cache is read but not cleared, so RacunArtikli picks up the edited list on resume.
         items = DatabaseHelper.cache;
-        ReceiptItem st = items.get(itemIndex);
-        idartikla=st.articleId;
-        txtNaziv.setText(st.name );  //Naziv
-        txtCijena.setText(String.valueOf(st.price));  //Cijena
+        ReceiptItem item = items.get(itemIndex);
+        idartikla=item.articleId;
+        txtNaziv.setText(item.name );  //Naziv
+        txtCijena.setText(String.valueOf(item.price));  //Cijena
         // Base price is kept apart from the shown price so the save handler can compare or restore
         // it.
-        originalPrice=st.basePrice;
-        txtPopust.setText(String.valueOf(st.discount));  //Popust
-        txtKolicina.setText(String.valueOf(st.quantity));  //Količina
+        originalPrice=item.basePrice;
+        txtPopust.setText(String.valueOf(item.discount));  //Popust
+        txtKolicina.setText(String.valueOf(item.quantity));  //Količina
 
         //Gumbima se pridružuju slike
         btnZapis.setBackgroundResource(R.drawable.keypad1);  //ažuriraj stavku
