@@ -63,16 +63,16 @@ public class RekapPorez extends Rekapitulacija {
             String naziv = cur.getString(cur.getColumnIndexOrThrow("naziv"));
             if (naziv == null)
                 naziv = "Bez poreza";
-            double o = cur.getDouble(cur.getColumnIndexOrThrow("osnovica"));
-            double p = cur.getDouble(cur.getColumnIndexOrThrow("pdv"));
-            double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
-            osnovica += o;
-            pdv += p;
-            iznos += i;
+            double rowOsnovica = cur.getDouble(cur.getColumnIndexOrThrow("osnovica"));
+            double rowPdv = cur.getDouble(cur.getColumnIndexOrThrow("pdv"));
+            double rowIznos = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
+            osnovica += rowOsnovica;
+            pdv += rowPdv;
+            iznos += rowIznos;
             potrosnja += cur.getDouble(cur.getColumnIndexOrThrow("potrosnja"));
             neoporezivo += cur.getDouble(cur.getColumnIndexOrThrow("neoporezivo"));
-            text.append(String.format("%-16.16s%12s%12s%12s", naziv, FiscalUtils.formatNumber(o, true, 2),
-                    FiscalUtils.formatNumber(p, true, 2), FiscalUtils.formatNumber(i, true, 2))).append("\n");
+            text.append(String.format("%-16.16s%12s%12s%12s", naziv, FiscalUtils.formatNumber(rowOsnovica, true, 2),
+                    FiscalUtils.formatNumber(rowPdv, true, 2), FiscalUtils.formatNumber(rowIznos, true, 2))).append("\n");
         }
         cur.close();
 

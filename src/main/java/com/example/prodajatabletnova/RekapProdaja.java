@@ -61,11 +61,11 @@ public class RekapProdaja extends Rekapitulacija {
             String naziv = cur.getString(cur.getColumnIndexOrThrow("naziv"));
             if (naziv == null)
                 naziv = "";
-            double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
-            iznos += i;
+            double rowIznos = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
+            iznos += rowIznos;
             text.append(String.format("%-7s%-21.20s%11s%13s", String.valueOf(cur.getInt(cur.getColumnIndexOrThrow("artikl"))), naziv,
                     FiscalUtils.formatNumber(cur.getDouble(cur.getColumnIndexOrThrow("kolicina")), true, 2),
-                    FiscalUtils.formatNumber(i, true, 2))).append("\n");
+                    FiscalUtils.formatNumber(rowIznos, true, 2))).append("\n");
         }
         cur.close();
 

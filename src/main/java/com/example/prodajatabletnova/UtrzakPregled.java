@@ -120,14 +120,14 @@ public class UtrzakPregled extends BaseActivity {
                     + "GROUP BY A.racun_id ORDER BY A.racun_id", new String[]{String.valueOf(utrzakId)});
             while (cur.moveToNext()) {
                 int id = cur.getInt(cur.getColumnIndexOrThrow("racun_id"));
-                double i = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
+                double racunIznos = cur.getDouble(cur.getColumnIndexOrThrow("iznos"));
                 String jir = cur.getString(cur.getColumnIndexOrThrow("jir"));
                 String racun = String.valueOf(cur.getInt(cur.getColumnIndexOrThrow("racun"))) + " / "
                         + cur.getString(cur.getColumnIndexOrThrow("prostor")) + " / " + cur.getString(cur.getColumnIndexOrThrow("uredjaj"));
                 String dt = sdfVrijeme.format(new Date(cur.getLong(cur.getColumnIndexOrThrow("datum"))));
-                iznos += i;
-                racuni.add(new ReceiptRow(id, racun, dt, i, jir));
-                popis.append(String.format("%-20.20s%-18s%14s", racun, dt, FiscalUtils.formatNumber(i, true, 2))).append("\n");
+                iznos += racunIznos;
+                racuni.add(new ReceiptRow(id, racun, dt, racunIznos, jir));
+                popis.append(String.format("%-20.20s%-18s%14s", racun, dt, FiscalUtils.formatNumber(racunIznos, true, 2))).append("\n");
             }
             cur.close();
 
