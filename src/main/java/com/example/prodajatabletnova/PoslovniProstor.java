@@ -126,35 +126,35 @@ public class PoslovniProstor extends BaseActivity {
         try {
             Date date;
             // Only prostor_id=1 is read, and only the first returned row is used.
-            Cursor r= tableHelper.rawQuery2("SELECT * FROM " + "prostori" + " WHERE prostor_id=1");
-            if (r.getCount()>0) {
-                r.moveToFirst();
+            Cursor cursor = tableHelper.rawQuery2("SELECT * FROM " + "prostori" + " WHERE prostor_id=1");
+            if (cursor.getCount()>0) {
+                cursor.moveToFirst();
                 recordExists=true;
-                naplUredjajField.setText(r.getString(r.getColumnIndexOrThrow("uredjaj")));
-                prostorField.setText(r.getString(r.getColumnIndexOrThrow("prostor")));
-                kbrojField.setText(r.getString(r.getColumnIndexOrThrow("kbroj")));
-                kbrojDodField.setText(r.getString(r.getColumnIndexOrThrow("kbrojdod")));
-                adresaField.setText(r.getString(r.getColumnIndexOrThrow("adresa")));
-                mjestoField.setText(r.getString(r.getColumnIndexOrThrow("mjesto")));
-                postaField.setText(r.getString(r.getColumnIndexOrThrow("posta")));
-                opcinaField.setText(r.getString(r.getColumnIndexOrThrow("opcina")));
-                radnoVrijemeField.setText(r.getString(r.getColumnIndexOrThrow("radno_vrijeme")));
-                namjenaField.setText(r.getString(r.getColumnIndexOrThrow("namjena")));
-                posebniTipField.setText(r.getString(r.getColumnIndexOrThrow("posebni_tip")));
+                naplUredjajField.setText(cursor.getString(cursor.getColumnIndexOrThrow("uredjaj")));
+                prostorField.setText(cursor.getString(cursor.getColumnIndexOrThrow("prostor")));
+                kbrojField.setText(cursor.getString(cursor.getColumnIndexOrThrow("kbroj")));
+                kbrojDodField.setText(cursor.getString(cursor.getColumnIndexOrThrow("kbrojdod")));
+                adresaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("adresa")));
+                mjestoField.setText(cursor.getString(cursor.getColumnIndexOrThrow("mjesto")));
+                postaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("posta")));
+                opcinaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("opcina")));
+                radnoVrijemeField.setText(cursor.getString(cursor.getColumnIndexOrThrow("radno_vrijeme")));
+                namjenaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("namjena")));
+                posebniTipField.setText(cursor.getString(cursor.getColumnIndexOrThrow("posebni_tip")));
                 // datum holds epoch milliseconds written from selectedDate.getTime(). getYear
                 // counts from 1900 and getMonth is zero-based, which matches the picker fields.
-                date = new Date(r.getLong(r.getColumnIndexOrThrow("datum")));
+                date = new Date(cursor.getLong(cursor.getColumnIndexOrThrow("datum")));
                 year = date.getYear()+1900;
                 month = date.getMonth();
                 day = date.getDate();
                 updateDateLabel();
                 // The checkbox is only ever checked here, never cleared, so a stored 0 leaves the
                 // layout default.
-                if (r.getInt(r.getColumnIndexOrThrow("zatvoren"))==1) zatvorenCheckBox.setChecked(true);
+                if (cursor.getInt(cursor.getColumnIndexOrThrow("zatvoren"))==1) zatvorenCheckBox.setChecked(true);
 
             }
 
-            r.close();
+            cursor.close();
         } catch (Exception e) {
             showError(e.toString());
         }
@@ -292,10 +292,10 @@ public class PoslovniProstor extends BaseActivity {
      */
     public final void saveProstor() {
         DatabaseHelper tableHelper = new DatabaseHelper(this);
-        String[] keys = new String[1];
+        String[] whereArgs = new String[1];
         try {
             // Binds the prostor_id=? placeholder used by the update.
-            keys[0] = "1";
+            whereArgs[0] = "1";
             String naplUredjaj = naplUredjajField.getText().toString();
             String prostor = prostorField.getText().toString();
             String kbroj = kbrojField.getText().toString();
@@ -317,7 +317,7 @@ public class PoslovniProstor extends BaseActivity {
                 tableHelper.updateRows(new String[]{"uredjaj", "prostor", "kbroj","kbrojdod",
                                 "adresa", "posta","mjesto", "opcina", "radno_vrijeme", "namjena", "posebni_tip", "datum","zatvoren"}
                         , new String[]{naplUredjaj, prostor,kbroj, kbrojdod, adresa,
-                            posta, mjesto, opcina, radnoVrijeme, namjena, tipPosebni,String.valueOf(selectedDate.getTime()), zatvoren}, keys, "prostori", "prostor_id=?");
+                            posta, mjesto, opcina, radnoVrijeme, namjena, tipPosebni,String.valueOf(selectedDate.getTime()), zatvoren}, whereArgs, "prostori", "prostor_id=?");
             } else {
                 tableHelper.insertRows("prostori", new String[]{"prostor_id", "uredjaj", "prostor", "kbroj", "kbrojdod",
                         "adresa", "posta","mjesto", "opcina", "radno_vrijeme", "namjena", "posebni_tip", "datum", "zatvoren"}
