@@ -175,26 +175,26 @@ public class RacunPretrazivanje extends BaseActivity {
                     ReceiptRow racun;
                     int racun_id;
                     double iznos;
-                    String naziv, napl_ure, prostor, rcknum, jir;
+                    String naziv, napl_ure, prostor, brojRacuna, jir;
                     Date dt;
                     long lDatum;
 
                     racun_id = cursor.getInt(cursor.getColumnIndexOrThrow("racun_id"));
                     iznos = cursor.getDouble(cursor.getColumnIndexOrThrow("iznos"));
                     jir = cursor.getString(cursor.getColumnIndexOrThrow("jir"));
-                    rcknum = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("racun")));
+                    brojRacuna = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("racun")));
                     // Premises and device come from the current defaults, not from the stored row.
                     prostor = FiscalUtils.defaultSpace;
                     napl_ure = FiscalUtils.defaultDevice;
-                    naziv = "Račun broj: " + rcknum + " / " + prostor + " / " + napl_ure;
+                    naziv = "Račun broj: " + brojRacuna + " / " + prostor + " / " + napl_ure;
 
                     // Dates are stored as epoch milliseconds.
                     lDatum = cursor.getLong(cursor.getColumnIndexOrThrow("datum"));
                     dt = new Date(lDatum);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-                    String xdt = sdf.format(dt);
+                    String datum = sdf.format(dt);
 
-                    racun = new ReceiptRow(racun_id, naziv, xdt, iznos, jir);
+                    racun = new ReceiptRow(racun_id, naziv, datum, iznos, jir);
                     racuni.add(racun);
                 } catch (Exception e) {
                     e.getMessage();
