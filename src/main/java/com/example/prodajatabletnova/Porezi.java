@@ -85,12 +85,12 @@ public class Porezi extends BaseActivity
 		{
 			String[] columns = new String[] {"porez_id", "naziv"};
 			int[] to = new int[] {R.id.sifSifra, R.id.sifNaziv};
-			SimpleCursorAdapter weatherDataSource = new SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, columns, to);
-			lvPorez.setAdapter(weatherDataSource);
+			SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.sifarnik_red, cursor, columns, to);
+			lvPorez.setAdapter(adapter);
 		}
 		catch (Exception e) 
 		{ 
-			Toast.makeText(this, e.toString(), 1).show();		
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();		
 		} 
 		finally
 		{ 
