@@ -59,21 +59,19 @@ public final class BackupRestoreListener implements View.OnClickListener
                 try
                 {
                     File sd = new File(Environment.getExternalStorageDirectory(), "ProdajaNP");
-                    File data = Environment.getDataDirectory();
-                    String backup = owner.selectedPath;
-                    File currentDB = new File(sd, backup);
-                    File backupDB = owner.getDatabasePath("bazaNP");
+                    File backupFile = new File(sd, owner.selectedPath);
+                    File appDatabase = owner.getDatabasePath("bazaNP");
                     // Overwrites the app database with the chosen backup
-                    if (currentDB.exists())
+                    if (backupFile.exists())
                     {
-                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
-                             FileChannel dst = new FileOutputStream(backupDB).getChannel())
+                        try (FileChannel src = new FileInputStream(backupFile).getChannel();
+                             FileChannel dst = new FileOutputStream(appDatabase).getChannel())
                         {
                             dst.transferFrom(src, 0L, src.size());
                         }
                     }
                     else
-                        throw new FileNotFoundException(currentDB.getPath());
+                        throw new FileNotFoundException(backupFile.getPath());
 
                     Toast.makeText(context, "Podaci su uspje\u0161no vra\u0107eni!", Toast.LENGTH_SHORT).show();
                 }
