@@ -35,8 +35,8 @@ public final class FiscalService
         }
     }
 
-    public String firstValue = "";
-    public String secondValue = "";
+    public String jir = "";
+    public String zki = "";
     public String thirdValue = "";
     public String fourthValue = "";
 
@@ -195,8 +195,8 @@ public final class FiscalService
             boolean verificationCheckOk = data[0].compareTo("1") == 0;
             if (verificationCheckOk)
             {
-                this.secondValue = data[1];
-                this.firstValue = data[2];
+                this.zki = data[1];
+                this.jir = data[2];
                 String ds = data[3];
             }
             else if (data[0].compareTo("3") == 0)

@@ -396,9 +396,9 @@ object FiscalUtils {
     @JvmStatic
     @Throws(InterruptedException::class, java.util.concurrent.ExecutionException::class)
     fun printReceipt(
-        taxNumberParam: Int,
+        receiptId: Int,
         ctx: Context,
-        premiesParam: Int
+        resend: Int
     ) {
         /* ------------------------------------------------------------------ */
         /* 1 Static company params                                             */
@@ -418,7 +418,7 @@ object FiscalUtils {
                     "ON A.racun_id=B.racun_id " +
                     "LEFT JOIN korisnici C ON A.korisnik=C.korisnik " +
                     "LEFT JOIN placanja P ON A.placanje=P.placanje_id " +
-                    "WHERE A.racun_id=" + taxNumberParam.toString()
+                    "WHERE A.racun_id=" + receiptId.toString()
         )
 
         if (qRac.count > 0) {
@@ -447,7 +447,7 @@ object FiscalUtils {
                         "SUM(A.iznos_v-A.neoporezivo) AS osnovica, SUM(A.pdv) AS pdv " +
                         "FROM stavke A LEFT JOIN artikli B ON A.artikl=B.artikl " +
                         "LEFT JOIN porez C ON B.stopa=C.porez_id " +
-                        "WHERE A.racun_id=" + taxNumberParam.toString() +
+                        "WHERE A.racun_id=" + receiptId.toString() +
                         " AND (C.neoporezivo IS NULL OR C.neoporezivo=0) " +
                         "GROUP BY A.racun_id, B.stopa"
             )
@@ -474,7 +474,7 @@ object FiscalUtils {
                         "SUM(CASE WHEN C.potrosnja IS NULL THEN 0 ELSE C.potrosnja END) AS potrosnja_iznos " +
                         "FROM  racuni A LEFT JOIN stavke C ON A.racun_id = C.racun_id " +
                         "LEFT JOIN artikli R ON C.artikl = R.artikl " +
-                        "WHERE A.racun_id = " + taxNumberParam.toString() +
+                        "WHERE A.racun_id = " + receiptId.toString() +
                         " AND R.potrosnja>0.001 AND ABS(C.potrosnja)>0.001 " +
                         "GROUP BY A.racun_id, R.potrosnja"
             )
@@ -494,7 +494,7 @@ object FiscalUtils {
                 "SELECT A.racun_id, SUM(A.iznos_v-A.neoporezivo) AS osnovica " +
                         "FROM stavke A LEFT JOIN artikli B ON A.artikl=B.artikl " +
                         "LEFT JOIN porez C ON B.stopa=C.porez_id " +
-                        "WHERE A.racun_id=" + taxNumberParam.toString() +
+                        "WHERE A.racun_id=" + receiptId.toString() +
                         " AND C.neoporezivo=1 " +
                         "GROUP BY A.racun_id"
             )
@@ -503,7 +503,7 @@ object FiscalUtils {
             /* -------------------------------------------------------------- */
             /* 6 Build payload                                               */
             /* -------------------------------------------------------------- */
-            val iporez = FiscalService()
+            val fiscalService = FiscalService()
             val sb = StringBuilder()
             InputValidator.appendAll(sb, taxNumber,   "|", racFiKod,    "|")
             InputValidator.appendAll(sb, prostor,     "|", uredjaj,     "|")
@@ -511,15 +511,15 @@ object FiscalUtils {
             InputValidator.appendAll(sb, premiesStr,  "|", isPDV,       "|")
             InputValidator.appendAll(sb, datumStr,    "|0|", kupacOIB,  "|")
             InputValidator.appendAll(sb, neop,        "|", P,           "|")
-            sb.append(OV).append("|0,00|").append(premiesParam.toString()).append("|").append(defaultKey).append("|0,00|0,00|X6zip")
+            sb.append(OV).append("|0,00|").append(resend.toString()).append("|").append(defaultKey).append("|0,00|0,00|X6zip")
 
-            iporez.handleFiscalReply(sb.toString())
+            fiscalService.handleFiscalReply(sb.toString())
 
-            if (iporez.secondValue != "") {
+            if (fiscalService.zki != "") {
                 db.updateRows(
                     arrayOf("zki", "jir"),
-                    arrayOf(iporez.secondValue, iporez.firstValue),
-                    arrayOf(taxNumberParam.toString()),
+                    arrayOf(fiscalService.zki, fiscalService.jir),
+                    arrayOf(receiptId.toString()),
                     "racuni",
                     "racun_id=?"
                 )
@@ -528,19 +528,19 @@ object FiscalUtils {
                 val ot = writableDatabase.query(
                     "ostaloth", arrayOf("prijenos"), null, null, null, null, null
                 )
-                val bcp = if (ot.moveToFirst()) ot.getBlob(0) else null // no certificate row yet
+                val certificate = if (ot.moveToFirst()) ot.getBlob(0) else null // no certificate row yet
                 ot.close()
                 writableDatabase.close()
 
-                if (bcp != null) {
+                if (certificate != null) {
                     val payloadBuilder = StringBuilder()
                     InputValidator.appendAll(payloadBuilder, taxNumber, datumStr, racFiKod, prostor)
                     val payload = payloadBuilder.append(uredjaj)
                         .append(iznos.replace(",", "."))
                         .toString()
 
-                    val zki = DialogUtils.computeSignature(payload, defaultKey, bcp)
-                    db.updateRows(arrayOf("zki"), arrayOf(zki), arrayOf(taxNumberParam.toString()), "racuni", "racun_id=?")
+                    val zki = DialogUtils.computeSignature(payload, defaultKey, certificate)
+                    db.updateRows(arrayOf("zki"), arrayOf(zki), arrayOf(receiptId.toString()), "racuni", "racun_id=?")
                 }
             }
 
