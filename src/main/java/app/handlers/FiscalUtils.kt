@@ -317,40 +317,40 @@ object FiscalUtils {
     /* -------------------------------------------------------------------------- */
     @JvmStatic
     fun calculateTax(
-        ka: Double,
-        kb: Double,
-        pv: Double,
-        vy: Double,
-        uc: Double,
-        nm: Double
+        quantity: Double,
+        unitPrice: Double,
+        taxRate: Double,
+        consumptionRate: Double,
+        packaging: Double,
+        discount: Double
     ): DoubleArray {
         fun Double.r2(): Double = roundToCents(this)
 
-        // 1. osnovni račun (ka = quantity, kb = unit price)
-        val base       = (ka * kb).r2()
-        val zt         = (uc * ka).r2()
+        // 1. osnovni račun
+        val base       = (quantity * unitPrice).r2()
+        val zt         = (packaging * quantity).r2()
 
         // 2. ako je popust, korigiraj jediničnu cijenu proporcionalno
-        val net  = (base * (1 - nm / 100)).r2()
-        val unit = (if (abs(ka) > 0.00001 && abs(nm) > 0.00001)
-            (net / ka).r2() else if (abs(ka) < 0.0001)
-            (kb * (1 - nm / 100)).r2()       // ulaz (qty = 0)
-        else kb                                // cijena bez promjene
+        val net  = (base * (1 - discount / 100)).r2()
+        val unit = (if (abs(quantity) > 0.00001 && abs(discount) > 0.00001)
+            (net / quantity).r2() else if (abs(quantity) < 0.0001)
+            (unitPrice * (1 - discount / 100)).r2()       // ulaz (qty = 0)
+        else unitPrice                                // cijena bez promjene
                 )
 
         var ztCalc = zt
         if (abs(unit) < 0.00001) ztCalc = 0.0
 
         // 3. porez
-        val s         = pv + vy
+        val s         = taxRate + consumptionRate
         val osnovicaT = if (s > 0) ((net - ztCalc) / (100.0 / s + 1.0)).r2() else 0.0
-        val pdv       = if (s > 0) ((osnovicaT * pv) / s).r2() else 0.0
+        val pdv       = if (s > 0) ((osnovicaT * taxRate) / s).r2() else 0.0
 
         // 4. ostalo
         val sab       = net - osnovicaT
-        val unitNet   = if (abs(ka) > 0.0001) sab / ka else 0.0
+        val unitNet   = if (abs(quantity) > 0.0001) sab / quantity else 0.0
         val ostaliPorez = net - sab - pdv
-        val ppz       = (ka * kb - net).r2()
+        val ppz       = (quantity * unitPrice - net).r2()
 
         // 5. Pack results into a vector (DoubleArray).
         val vec = DoubleArray(8)
@@ -359,9 +359,9 @@ object FiscalUtils {
         vec[1] = net            // 1 – Total amount after discount, taxes included
         vec[2] = unitNet        // 2 – Unit amount without taxes
         vec[3] = sab            // 3 – Total amount without taxes
-        vec[4] = pdv            // 4 – Tax share of the pv rate
-        vec[5] = ostaliPorez    // 5 – Tax share of the vy rate
-        vec[6] = ztCalc         // 6 – Additional amount (uc per quantity)
+        vec[4] = pdv            // 4 – Tax share of taxRate
+        vec[5] = ostaliPorez    // 5 – Tax share of consumptionRate
+        vec[6] = ztCalc         // 6 – Additional amount (packaging per unit of quantity)
         vec[7] = ppz            // 7 – Discount amount
 
         return vec
