@@ -26,9 +26,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 BaseActivity baseActivity = this.dialogOwner;
                 BackgroundTask backgroundTask = new BackgroundTask((RacunPregled) baseActivity, 13);
-                ProgressDialog show = ProgressDialog.show((RacunPregled) baseActivity, "Storno računa", "Storno računa je u tijeku ...");
-                RacunPregled.progressDialog = show;
-                show.setCanceledOnTouchOutside(false);
+                ProgressDialog progressDialog = ProgressDialog.show((RacunPregled) baseActivity, "Storno računa", "Storno računa je u tijeku ...");
+                RacunPregled.progressDialog = progressDialog;
+                progressDialog.setCanceledOnTouchOutside(false);
                 new Thread(backgroundTask).start();
                 return;
             case 1:

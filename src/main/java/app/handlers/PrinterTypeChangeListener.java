@@ -28,25 +28,25 @@ public final class PrinterTypeChangeListener implements Preference.OnPreferenceC
     @Override
     public final boolean onPreferenceChange(Preference preference, Object value) {
 
-        String pom = String.valueOf(value);
+        String printerType = String.valueOf(value);
         FiscalUtils.notes = "";
-        FiscalUtils.defaultOperator = pom;
+        FiscalUtils.defaultOperator = printerType;
 
         Parametri activity = this.settings;
         SharedPreferences settings = activity.getSharedPreferences("NetPlusReg", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pubPrinterMAC", FiscalUtils.notes);
         editor.putString("PrinterTip", FiscalUtils.defaultOperator);
-        if ((pom.compareTo("1") == 0) || (pom.compareTo("3") == 0)) {
+        if ((printerType.compareTo("1") == 0) || (printerType.compareTo("3") == 0)) {
             Intent loadIntent = new Intent(activity, BlueToothUredjaji.class);
             activity.startActivity(loadIntent);
-        } else if ((pom.compareTo("2") == 0) || (pom.compareTo("4") == 0)) {
+        } else if ((printerType.compareTo("2") == 0) || (printerType.compareTo("4") == 0)) {
             // testni ispis na USB pisač
-            PrinterConnection ispis = new PrinterConnection();
-            String testnaS = "" + (char) 0x1b + (char) 0x40;
-            testnaS += "Testni ispis\n Ispis na USB pisaču!!!\n\n\n";
-            ispis.response = EscPosText.toCp1250Bytes(testnaS);
-            ispis.connect(activity);
+            PrinterConnection usbPrinter = new PrinterConnection();
+            String testText = "" + (char) 0x1b + (char) 0x40;
+            testText += "Testni ispis\n Ispis na USB pisaču!!!\n\n\n";
+            usbPrinter.response = EscPosText.toCp1250Bytes(testText);
+            usbPrinter.connect(activity);
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException e) {
