@@ -58,23 +58,23 @@ public final class ActionClickListener implements View.OnClickListener{
 				server.dateTo.set(12, 59);
 				server.dateTo.set(13, 59);
 				server.dateTo.set(14, 999);
-				Date pickerDate1 = (server.dateFrom.getTime());
-				Date pickerDate2 = (server.dateTo.getTime());
+				Date fromDate = server.dateFrom.getTime();
+				Date toDate = server.dateTo.getTime();
 				String taxNumber = FiscalUtils.taxNumber;
 				String defaultDevice = FiscalUtils.defaultDevice;
 
 				DatabaseHelper databaseHelper = new DatabaseHelper(server);
-				ArrayList<String> rtmp = new ArrayList<String>();
+				ArrayList<String> receiptIds = new ArrayList<String>();
 				server.items = new ArrayList<String>();
 				server.text = "";
 				server.selectedOption = 0;
 
 				// Both bounds are inclusive epoch milliseconds. For example, 1 Jan to 2 Jan covers
 				// every datum from midnight 1 Jan to 23:59:59.999 on 2 Jan.
-				Cursor cursor = databaseHelper.rawQuery2 ("SELECT * FROM racuni WHERE datum>=" + pickerDate1.getTime() + " AND datum<=" + pickerDate2.getTime());
+				Cursor cursor = databaseHelper.rawQuery2 ("SELECT * FROM racuni WHERE datum>=" + fromDate.getTime() + " AND datum<=" + toDate.getTime());
 				while (cursor.moveToNext()){
 					int sqnumInt = cursor.getInt(cursor.getColumnIndexOrThrow("racun_id"));
-					rtmp.add(String.valueOf(sqnumInt));
+					receiptIds.add(String.valueOf(sqnumInt));
 					// selectedOption counts the matched receipts; the progress message shows this
 					// count.
 					server.selectedOption = server.selectedOption + 1;
@@ -82,8 +82,8 @@ public final class ActionClickListener implements View.OnClickListener{
 				cursor.close();
 
 				// One entry per receipt: its header fields followed by all of its items
-				for (int i = 0; i < rtmp.size(); i++) {
-					Cursor cursor2 = databaseHelper.rawQuery2 ("SELECT * FROM racuni WHERE racun_id=" + rtmp.get(i));
+				for (int i = 0; i < receiptIds.size(); i++) {
+					Cursor cursor2 = databaseHelper.rawQuery2 ("SELECT * FROM racuni WHERE racun_id=" + receiptIds.get(i));
 
 					if (cursor2!=null) {
 						cursor2.moveToFirst();
@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener{
 						InputValidator.appendAll(header, prostor, ";", uredjaj, ";");
 						InputValidator.appendAll(header, zki, ";", jir, ";");
 						// The header fields are joined by ";" and the partner is the last field.
-						String showgm = header.append(placanje).append(";").append(partner).append("").toString();
+						String receiptText = header.append(placanje).append(";").append(partner).append("").toString();
 
 						Cursor cursor3 = databaseHelper.rawQuery2("SELECT * FROM stavke WHERE racun_id=" + sqnumInt);
 
@@ -132,10 +132,10 @@ public final class ActionClickListener implements View.OnClickListener{
 							String iznosSUB = FiscalUtils.formatAmount(cursor3.getDouble(cursor3.getColumnIndexOrThrow("cijena_bp")));
 
 							StringBuilder item = new StringBuilder();
-							// showgm is reassigned after each item, so items pile up on one
+							// receiptText is reassigned after each item, so items pile up on one
 							// string. A receipt with header H and two items becomes
 							// "H<item1>|<item2>|".
-							item.append(showgm);
+							item.append(receiptText);
 							item.append(sifS);
 							item.append(";");
 							item.append(artiklS);
@@ -145,12 +145,12 @@ public final class ActionClickListener implements View.OnClickListener{
 							InputValidator.appendAll(item, cenaSU, ";", iznosSU, ";");
 							InputValidator.appendAll(item, cenaSLU, ";", iznosSLU, ";");
 							InputValidator.appendAll(item, cenaSUV, ";", iznosSUV, ";");
-							showgm = item.append(cenaSUB).append(";").append(iznosSUB).append("|").toString();
+							receiptText = item.append(cenaSUB).append(";").append(iznosSUB).append("|").toString();
 						}
 
 						cursor3.close();
 						// A receipt with no rows in stavke is still added, as its header alone.
-						server.items.add(showgm);
+						server.items.add(receiptText);
 					}
 				}
 
@@ -181,7 +181,6 @@ public final class ActionClickListener implements View.OnClickListener{
 		break;
 		case 3:
 			if (FiscalUtils.lastToken != "") {
-				ProgressDialog previousDialog = PrijenosCServer.progressDialog;
 				Runnable runnable = new ServerRequestRunnable(server, 0);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Spajanje", "Učitavanje artikala sa servera ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
@@ -194,7 +193,6 @@ public final class ActionClickListener implements View.OnClickListener{
 		case 4:
 			// Fetch GROUPS
 			if (FiscalUtils.lastToken != "") {
-				ProgressDialog previousDialog = PrijenosCServer.progressDialog;
 				Runnable runnable = new ServerRequestRunnable(server, 1);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Spajanje", "Učitavanje grupa artikala sa servera ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
@@ -207,7 +205,6 @@ public final class ActionClickListener implements View.OnClickListener{
 		case 5:
 			// Fetch PARTNERS
 			if (FiscalUtils.lastToken != "") {
-				ProgressDialog previousDialog = PrijenosCServer.progressDialog;
 				Runnable runnable = new ServerRequestRunnable(server, 2);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Spajanje", "Učitavanje partnera sa servera ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
