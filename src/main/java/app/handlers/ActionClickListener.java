@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
@@ -12,6 +13,7 @@ import util.InputValidator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -47,17 +49,16 @@ public final class ActionClickListener implements View.OnClickListener{
 			// Uploading needs FiscalUtils.lastToken, which the default action fills with the
 			// entered server name.
 			if (FiscalUtils.lastToken != "") {
-				// Calendar fields 11 to 14 are hour of day, minute, second and millisecond. This
-				// widens the range to whole days: the start date from 00:00:00.000, the end date
+				// Widens the range to whole days: the start date from 00:00:00.000, the end date
 				// up to 23:59:59.999.
-				server.dateFrom.set(11, 0);
-				server.dateFrom.set(12, 0);
-				server.dateFrom.set(13, 0);
-				server.dateFrom.set(14, 0);
-				server.dateTo.set(11, 23);
-				server.dateTo.set(12, 59);
-				server.dateTo.set(13, 59);
-				server.dateTo.set(14, 999);
+				server.dateFrom.set(Calendar.HOUR_OF_DAY, 0);
+				server.dateFrom.set(Calendar.MINUTE, 0);
+				server.dateFrom.set(Calendar.SECOND, 0);
+				server.dateFrom.set(Calendar.MILLISECOND, 0);
+				server.dateTo.set(Calendar.HOUR_OF_DAY, 23);
+				server.dateTo.set(Calendar.MINUTE, 59);
+				server.dateTo.set(Calendar.SECOND, 59);
+				server.dateTo.set(Calendar.MILLISECOND, 999);
 				Date fromDate = server.dateFrom.getTime();
 				Date toDate = server.dateTo.getTime();
 				String taxNumber = FiscalUtils.taxNumber;
@@ -227,7 +228,7 @@ public final class ActionClickListener implements View.OnClickListener{
 				mThread.start();
 				// The server name is kept under "wserverPR" in "NetPlusReg". commit() writes
 				// synchronously on this thread.
-				SharedPreferences prefs = server.getSharedPreferences("NetPlusReg", 0);
+				SharedPreferences prefs = server.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("wserverPR", FiscalUtils.lastToken);
 				editor.commit();

@@ -43,7 +43,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     utrzakPregled.finish();
                     return;
                 }
-                Toast.makeText(utrzakPregled, "Nepostojeći utržak", 1).show();
+                Toast.makeText(utrzakPregled, "Nepostojeći utržak", Toast.LENGTH_LONG).show();
                 return;
             default:
                 VracanjeZastite vracanjeZastite = (VracanjeZastite) this.dialogOwner;

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class LoginClickListener implements View.OnClickListener {
             // If several users share a password, the first returned row wins.
             cursor.moveToFirst();
             FiscalUtils.state = cursor.getInt(cursor.getColumnIndexOrThrow("korisnik"));
-            SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
             editor.putInt("ActivKor", FiscalUtils.state);
             editor.commit();
             loggedIn = true;

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -35,7 +36,6 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // 131072 = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         switch (kind) {
             case 0:
                 DatabaseDemo activity = (DatabaseDemo) owner;
@@ -46,13 +46,13 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         // The checks run in order and only the first missing setting is reported.
                         // Each break leaves the inner switch, so nothing falls through to position
                         // 1.
-                        if (FiscalUtils.taxNumber.toString().equals("")) {
+                        if (FiscalUtils.taxNumber.equals("")) {
                             Toast.makeText(activity, "Morate unijeti OIB pravne/fizičke osobe.", Toast.LENGTH_LONG).show();
                             break;
-                        } else if (FiscalUtils.defaultSpace.toString().equals("")) {
+                        } else if (FiscalUtils.defaultSpace.equals("")) {
                             Toast.makeText(activity, "Morate prijaviti poslovni prostor.", Toast.LENGTH_LONG).show();
                             break;
-                        } else if (FiscalUtils.defaultDevice.toString().equals("")) {
+                        } else if (FiscalUtils.defaultDevice.equals("")) {
                             Toast.makeText(activity, "Morate prijaviti naplatni uređaj.", Toast.LENGTH_LONG).show();
                             break;
                         } else if (!FiscalUtils.fiscalEnabled && !FiscalUtils.isVerified) {
@@ -66,20 +66,20 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                             // The demo-data warning does not block, so the bill screen still opens
                             // after it.
                             intent = new Intent(activity, RacunArtikli.class);
-                            intent.setFlags(131072);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             break;
                         }
                     case 1:
                         intent = new Intent(activity, RacunPretrazivanje.class);
-                        intent.setFlags(131072);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                     case 2:
                         intent = new Intent(activity, Utrsci.class);
-                        intent.setFlags(131072);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                     case 3:
                         intent = new Intent(activity, Izvjestaji.class);
-                        intent.setFlags(131072);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                     case 4:
                         // Unlike the other screens, parameters are started without the reorder
@@ -90,7 +90,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     // the main screen closes.
                     case 5:
                         FiscalUtils.state = 0;
-                        SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", 0).edit();
+                        SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
                         editor.putInt("ActivKor", 0);
                         editor.commit();
                         activity.finish();
@@ -111,11 +111,11 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 switch (position) {
                     case 0:
                         intent2 = new Intent(activity2, RekapPorez.class);
-                        intent2.setFlags(131072);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                     case 1:
                         intent2 = new Intent(activity2, RekapProdaja.class);
-                        intent2.setFlags(131072);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         break;
                 }
                 if (intent2 != null) {

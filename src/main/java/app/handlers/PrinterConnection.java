@@ -54,7 +54,7 @@ public final class PrinterConnection {
 
 
         //mapa USB uredjaja
-        if (((UsbDevice) device == null)) {
+        if (device == null) {
 
             UsbManager usbman = (UsbManager) ((Context) context).getSystemService(Context.USB_SERVICE);
             usbManager = usbman;
@@ -72,7 +72,7 @@ public final class PrinterConnection {
         }
 
         //dohvat USB uredjaja
-        if (((UsbDevice) device == null)) {
+        if (device == null) {
 
             // prikaz obavijesti
             Toast.makeText((Context) context, "Nema priključenog USB pisača!", Toast.LENGTH_LONG).show();

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
@@ -33,7 +34,7 @@ public final class PrinterTypeChangeListener implements Preference.OnPreferenceC
         FiscalUtils.defaultOperator = printerType;
 
         Parametri activity = this.settings;
-        SharedPreferences settings = activity.getSharedPreferences("NetPlusReg", 0);
+        SharedPreferences settings = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("pubPrinterMAC", FiscalUtils.notes);
         editor.putString("PrinterTip", FiscalUtils.defaultOperator);

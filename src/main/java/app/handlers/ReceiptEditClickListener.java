@@ -72,13 +72,13 @@ public final class ReceiptEditClickListener implements View.OnClickListener {
                     racun.selectedItemPos = -1;
                     return;
                 }
-                Toast.makeText(racun, "Morate prvo odabrati stavku za promjenu.", 1).show();
+                Toast.makeText(racun, "Morate prvo odabrati stavku za promjenu.", Toast.LENGTH_LONG).show();
                 return;
             default:
                 Racun activity = this.receipt;
                 int selected = activity.selectedItemPos;
                 if (selected <= -1) {
-                    Toast.makeText(activity, "Morate prvo odabrati stavku za brisanje.", 1).show();
+                    Toast.makeText(activity, "Morate prvo odabrati stavku za brisanje.", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     activity.items.remove(selected);
