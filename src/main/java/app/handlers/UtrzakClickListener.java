@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.example.prodajatabletnova.UtrzakPregled;
 
+/** UtrzakPregled buttons: mode 0 chooses how the takings document is delivered, any other mode makes it. */
 public final class UtrzakClickListener implements View.OnClickListener
 {
     public final int mode;

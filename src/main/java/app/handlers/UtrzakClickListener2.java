@@ -9,7 +9,8 @@ import com.example.prodajatabletnova.EvidencijaUtrska;
 import java.util.Date;
 
 /**
- * Mode 0 closes the takings for the selected date, and any other mode opens dialog 999.
+ * EvidencijaUtrska buttons: mode 0 closes the takings for the selected date, and any other mode
+ * opens the date picker (dialog 999).
  */
 public final class UtrzakClickListener2 implements View.OnClickListener {
     public final int mode;
