@@ -26,9 +26,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 BaseActivity baseActivity = this.dialogOwner;
                 BackgroundTask backgroundTask = new BackgroundTask((RacunPregled) baseActivity, 13);
-                ProgressDialog show = ProgressDialog.show((RacunPregled) baseActivity, "Storno računa", "Storno računa je u tijeku ...");
-                RacunPregled.progressDialog = show;
-                show.setCanceledOnTouchOutside(false);
+                ProgressDialog progressDialog = ProgressDialog.show((RacunPregled) baseActivity, "Storno računa", "Storno računa je u tijeku ...");
+                RacunPregled.progressDialog = progressDialog;
+                progressDialog.setCanceledOnTouchOutside(false);
                 new Thread(backgroundTask).start();
                 return;
             case 1:
@@ -43,7 +43,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     utrzakPregled.finish();
                     return;
                 }
-                Toast.makeText(utrzakPregled, "Nepostojeći utržak", 1).show();
+                Toast.makeText(utrzakPregled, "Nepostojeći utržak", Toast.LENGTH_LONG).show();
                 return;
             default:
                 VracanjeZastite vracanjeZastite = (VracanjeZastite) this.dialogOwner;

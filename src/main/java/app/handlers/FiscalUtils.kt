@@ -317,40 +317,40 @@ object FiscalUtils {
     /* -------------------------------------------------------------------------- */
     @JvmStatic
     fun calculateTax(
-        ka: Double,
-        kb: Double,
-        pv: Double,
-        vy: Double,
-        uc: Double,
-        nm: Double
+        quantity: Double,
+        unitPrice: Double,
+        taxRate: Double,
+        consumptionRate: Double,
+        packaging: Double,
+        discount: Double
     ): DoubleArray {
         fun Double.r2(): Double = roundToCents(this)
 
-        // 1. osnovni račun (ka = quantity, kb = unit price)
-        val base       = (ka * kb).r2()
-        val zt         = (uc * ka).r2()
+        // 1. osnovni račun
+        val base       = (quantity * unitPrice).r2()
+        val zt         = (packaging * quantity).r2()
 
         // 2. ako je popust, korigiraj jediničnu cijenu proporcionalno
-        val net  = (base * (1 - nm / 100)).r2()
-        val unit = (if (abs(ka) > 0.00001 && abs(nm) > 0.00001)
-            (net / ka).r2() else if (abs(ka) < 0.0001)
-            (kb * (1 - nm / 100)).r2()       // ulaz (qty = 0)
-        else kb                                // cijena bez promjene
+        val net  = (base * (1 - discount / 100)).r2()
+        val unit = (if (abs(quantity) > 0.00001 && abs(discount) > 0.00001)
+            (net / quantity).r2() else if (abs(quantity) < 0.0001)
+            (unitPrice * (1 - discount / 100)).r2()       // ulaz (qty = 0)
+        else unitPrice                                // cijena bez promjene
                 )
 
         var ztCalc = zt
         if (abs(unit) < 0.00001) ztCalc = 0.0
 
         // 3. porez
-        val s         = pv + vy
+        val s         = taxRate + consumptionRate
         val osnovicaT = if (s > 0) ((net - ztCalc) / (100.0 / s + 1.0)).r2() else 0.0
-        val pdv       = if (s > 0) ((osnovicaT * pv) / s).r2() else 0.0
+        val pdv       = if (s > 0) ((osnovicaT * taxRate) / s).r2() else 0.0
 
         // 4. ostalo
         val sab       = net - osnovicaT
-        val unitNet   = if (abs(ka) > 0.0001) sab / ka else 0.0
+        val unitNet   = if (abs(quantity) > 0.0001) sab / quantity else 0.0
         val ostaliPorez = net - sab - pdv
-        val ppz       = (ka * kb - net).r2()
+        val ppz       = (quantity * unitPrice - net).r2()
 
         // 5. Pack results into a vector (DoubleArray).
         val vec = DoubleArray(8)
@@ -359,9 +359,9 @@ object FiscalUtils {
         vec[1] = net            // 1 – Total amount after discount, taxes included
         vec[2] = unitNet        // 2 – Unit amount without taxes
         vec[3] = sab            // 3 – Total amount without taxes
-        vec[4] = pdv            // 4 – Tax share of the pv rate
-        vec[5] = ostaliPorez    // 5 – Tax share of the vy rate
-        vec[6] = ztCalc         // 6 – Additional amount (uc per quantity)
+        vec[4] = pdv            // 4 – Tax share of taxRate
+        vec[5] = ostaliPorez    // 5 – Tax share of consumptionRate
+        vec[6] = ztCalc         // 6 – Additional amount (packaging per unit of quantity)
         vec[7] = ppz            // 7 – Discount amount
 
         return vec
@@ -396,9 +396,9 @@ object FiscalUtils {
     @JvmStatic
     @Throws(InterruptedException::class, java.util.concurrent.ExecutionException::class)
     fun printReceipt(
-        taxNumberParam: Int,
+        receiptId: Int,
         ctx: Context,
-        premiesParam: Int
+        resend: Int
     ) {
         /* ------------------------------------------------------------------ */
         /* 1 Static company params                                             */
@@ -418,7 +418,7 @@ object FiscalUtils {
                     "ON A.racun_id=B.racun_id " +
                     "LEFT JOIN korisnici C ON A.korisnik=C.korisnik " +
                     "LEFT JOIN placanja P ON A.placanje=P.placanje_id " +
-                    "WHERE A.racun_id=" + taxNumberParam.toString()
+                    "WHERE A.racun_id=" + receiptId.toString()
         )
 
         if (qRac.count > 0) {
@@ -447,7 +447,7 @@ object FiscalUtils {
                         "SUM(A.iznos_v-A.neoporezivo) AS osnovica, SUM(A.pdv) AS pdv " +
                         "FROM stavke A LEFT JOIN artikli B ON A.artikl=B.artikl " +
                         "LEFT JOIN porez C ON B.stopa=C.porez_id " +
-                        "WHERE A.racun_id=" + taxNumberParam.toString() +
+                        "WHERE A.racun_id=" + receiptId.toString() +
                         " AND (C.neoporezivo IS NULL OR C.neoporezivo=0) " +
                         "GROUP BY A.racun_id, B.stopa"
             )
@@ -474,7 +474,7 @@ object FiscalUtils {
                         "SUM(CASE WHEN C.potrosnja IS NULL THEN 0 ELSE C.potrosnja END) AS potrosnja_iznos " +
                         "FROM  racuni A LEFT JOIN stavke C ON A.racun_id = C.racun_id " +
                         "LEFT JOIN artikli R ON C.artikl = R.artikl " +
-                        "WHERE A.racun_id = " + taxNumberParam.toString() +
+                        "WHERE A.racun_id = " + receiptId.toString() +
                         " AND R.potrosnja>0.001 AND ABS(C.potrosnja)>0.001 " +
                         "GROUP BY A.racun_id, R.potrosnja"
             )
@@ -494,7 +494,7 @@ object FiscalUtils {
                 "SELECT A.racun_id, SUM(A.iznos_v-A.neoporezivo) AS osnovica " +
                         "FROM stavke A LEFT JOIN artikli B ON A.artikl=B.artikl " +
                         "LEFT JOIN porez C ON B.stopa=C.porez_id " +
-                        "WHERE A.racun_id=" + taxNumberParam.toString() +
+                        "WHERE A.racun_id=" + receiptId.toString() +
                         " AND C.neoporezivo=1 " +
                         "GROUP BY A.racun_id"
             )
@@ -503,7 +503,7 @@ object FiscalUtils {
             /* -------------------------------------------------------------- */
             /* 6 Build payload                                               */
             /* -------------------------------------------------------------- */
-            val iporez = FiscalService()
+            val fiscalService = FiscalService()
             val sb = StringBuilder()
             InputValidator.appendAll(sb, taxNumber,   "|", racFiKod,    "|")
             InputValidator.appendAll(sb, prostor,     "|", uredjaj,     "|")
@@ -511,15 +511,15 @@ object FiscalUtils {
             InputValidator.appendAll(sb, premiesStr,  "|", isPDV,       "|")
             InputValidator.appendAll(sb, datumStr,    "|0|", kupacOIB,  "|")
             InputValidator.appendAll(sb, neop,        "|", P,           "|")
-            sb.append(OV).append("|0,00|").append(premiesParam.toString()).append("|").append(defaultKey).append("|0,00|0,00|X6zip")
+            sb.append(OV).append("|0,00|").append(resend.toString()).append("|").append(defaultKey).append("|0,00|0,00|X6zip")
 
-            iporez.handleFiscalReply(sb.toString())
+            fiscalService.handleFiscalReply(sb.toString())
 
-            if (iporez.secondValue != "") {
+            if (fiscalService.zki != "") {
                 db.updateRows(
                     arrayOf("zki", "jir"),
-                    arrayOf(iporez.secondValue, iporez.firstValue),
-                    arrayOf(taxNumberParam.toString()),
+                    arrayOf(fiscalService.zki, fiscalService.jir),
+                    arrayOf(receiptId.toString()),
                     "racuni",
                     "racun_id=?"
                 )
@@ -528,19 +528,19 @@ object FiscalUtils {
                 val ot = writableDatabase.query(
                     "ostaloth", arrayOf("prijenos"), null, null, null, null, null
                 )
-                val bcp = if (ot.moveToFirst()) ot.getBlob(0) else null // no certificate row yet
+                val certificate = if (ot.moveToFirst()) ot.getBlob(0) else null // no certificate row yet
                 ot.close()
                 writableDatabase.close()
 
-                if (bcp != null) {
+                if (certificate != null) {
                     val payloadBuilder = StringBuilder()
                     InputValidator.appendAll(payloadBuilder, taxNumber, datumStr, racFiKod, prostor)
                     val payload = payloadBuilder.append(uredjaj)
                         .append(iznos.replace(",", "."))
                         .toString()
 
-                    val zki = DialogUtils.computeSignature(payload, defaultKey, bcp)
-                    db.updateRows(arrayOf("zki"), arrayOf(zki), arrayOf(taxNumberParam.toString()), "racuni", "racun_id=?")
+                    val zki = DialogUtils.computeSignature(payload, defaultKey, certificate)
+                    db.updateRows(arrayOf("zki"), arrayOf(zki), arrayOf(receiptId.toString()), "racuni", "racun_id=?")
                 }
             }
 
