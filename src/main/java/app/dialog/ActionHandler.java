@@ -54,36 +54,35 @@ public final class ActionHandler extends Handler {
         this.action = 0;
     }
 
-    public ActionHandler(Object dialogListener, Looper looper, int i4) {
+    public ActionHandler(Object target, Looper looper, int action) {
         super(looper);
-        this.action = i4;
-        this.target = dialogListener;
+        this.action = action;
+        this.target = target;
     }
 
     /**
      * Binds to the Looper of the calling thread, so results are delivered on the thread that
      * created this handler.
      */
-    public ActionHandler(Object obj, int i4) {
-        this.action = i4;
-        this.target = obj;
+    public ActionHandler(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void handleMessage(Message message) {
         switch (this.action) {
             case 0:
-                int i4 = message.what;
-                // These are DialogInterface.BUTTON_NEUTRAL, BUTTON_NEGATIVE and BUTTON_POSITIVE,
-                // and message.obj must be the click listener. The dialog comes through a
+                int what = message.what;
+                // For a button, message.obj must be the click listener. The dialog comes through a
                 // WeakReference, so the listener receives null once the dialog has been collected.
-                if (i4 == -3 || i4 == -2 || i4 == -1) {
+                if (what == DialogInterface.BUTTON_NEUTRAL || what == DialogInterface.BUTTON_NEGATIVE || what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
                     return;
                 } else {
                     // what 1 is a dismiss request carrying the dialog in obj. Every other what
                     // value is ignored.
-                    if (i4 == 1) {
+                    if (what == 1) {
                         ((DialogInterface) message.obj).dismiss();
                         return;
                     }
