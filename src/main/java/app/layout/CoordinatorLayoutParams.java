@@ -41,8 +41,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 	public final Rect insetsRect;
 
 	public CoordinatorLayoutParams() {
-		// -2 is WRAP_CONTENT for both width and height.
-		super(-2, -2);
+		super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		behaviorResolved = false;
 		gravity = 0;
 		keyline = 0;
@@ -79,8 +78,8 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 		this.insetsRect = new Rect();
 	}
 
-	public CoordinatorLayoutParams(Context coordContext, AttributeSet params) {
-		super(coordContext, params);
+	public CoordinatorLayoutParams(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		behaviorResolved = false;
 		gravity = 0;
 		keyline = 0;
@@ -92,7 +91,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 
 		// Indices are positions in Styleable.CoordinatorLayout. The defaults keep the same "none"
 		// values as the other constructors.
-		TypedArray attributes = coordContext.obtainStyledAttributes(params, Styleable.CoordinatorLayout);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.CoordinatorLayout);
 		gravity = attributes.getInteger(0, 0);
 		anchorId = attributes.getResourceId(1, -1);
 		keyline = attributes.getInteger(2, 0);
@@ -111,11 +110,11 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 				behaviorInstance = null;
 			else {
 				// Name resolution: ".Foo" becomes the app package plus ".Foo"; a name with no '.'
-				// (char 46) gets CoordinatorLayout.u_3 as prefix when that is non-empty; dotted
+				// gets CoordinatorLayout.u_3 as prefix when that is non-empty; dotted
 				// names stay unchanged.
 				if (behaviorName.startsWith("."))
-					behaviorName = coordContext.getPackageName() + behaviorName;
-				else if (behaviorName.indexOf(46) < 0) {
+					behaviorName = context.getPackageName() + behaviorName;
+				else if (behaviorName.indexOf('.') < 0) {
 
 
 					String coordWidgetPkg = CoordinatorLayout.u_3;
@@ -136,15 +135,14 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 					if (constructor == null) {
 						// initialize=false loads the class without running its static initializer
 						// at this point.
-						Class behaviorClass = Class.forName(behaviorName, false, coordContext.getClassLoader());
+						Class behaviorClass = Class.forName(behaviorName, false, context.getClassLoader());
 						// newInstance below passes the context and attribute set, so the behavior
 						// class needs a public constructor matching CoordinatorLayout.v.
 						constructor = behaviorClass.getConstructor(CoordinatorLayout.v);
 						constructor.setAccessible(true);
 						constructorMap.put(behaviorName, constructor);
 					}
-					CoordinatorBehavior listener = (CoordinatorBehavior) constructor.newInstance(coordContext, params);
-					behaviorInstance = listener;
+					behaviorInstance = (CoordinatorBehavior) constructor.newInstance(context, attrs);
 				}
 				catch (Exception e) {
 					// Any failure, such as a missing class or constructor or an exception in it,
