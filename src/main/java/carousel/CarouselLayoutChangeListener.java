@@ -14,10 +14,10 @@ public final class CarouselLayoutChangeListener implements android.view.View.OnL
     }
 
     @Override
-    public final void onLayoutChange(View v, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Relayout is posted only when one of the four edges differs from its old value; posting
         // runs it after the current layout pass rather than inside it.
-        if (i != i5 || i2 != i6 || i3 != i7 || i4 != i8) {
+        if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
             v.post(new LayoutRunnable(this.layoutManager, 1));
         }
     }

@@ -15,9 +15,9 @@ public final class ItemSelectedDispatcher implements AdapterView.OnItemSelectedL
     public final int kind;
     public final Object target;
 
-    public ItemSelectedDispatcher(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ItemSelectedDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -15,15 +15,15 @@ public final class MessageCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        // Returning false lets the Handler process messages other than what 0 itself.
+        // Returning false lets the Handler itself process messages whose what is not 0.
         if (msg.what != 0) {
             return false;
         }
-        Dispatcher key = this.dispatcher;
+        Dispatcher dispatcher = this.dispatcher;
         if (msg.obj != null) {
             throw new ClassCastException();
         }
-        synchronized (key.lock) {
+        synchronized (dispatcher.lock) {
             throw null;
         }
     }

@@ -35,7 +35,7 @@ public abstract class BaseSavedState implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel s, int f) {
-        s.writeParcelable(this.superState, f);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(this.superState, flags);
     }
 }

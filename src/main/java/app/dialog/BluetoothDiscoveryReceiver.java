@@ -23,17 +23,16 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 
     public final Object target;
 
-    public BluetoothDiscoveryReceiver(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public BluetoothDiscoveryReceiver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void onReceive(Context ctx, Intent intent) {
         switch (this.kind) {
             case 0:
-                ReceiverRegistration rr = (ReceiverRegistration) this.target;
-                rr.dispatch();
+                ((ReceiverRegistration) this.target).dispatch();
                 return;
             default:
                 BlueToothPrint self = (BlueToothPrint) this.target;

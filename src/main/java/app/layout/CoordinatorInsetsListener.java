@@ -19,9 +19,9 @@ import java.util.WeakHashMap;
 public final class CoordinatorInsetsListener implements OnApplyWindowInsetsListener {
 	public final Object coordinatorLayout;
 
-	public CoordinatorInsetsListener(Object coordCtl)
+	public CoordinatorInsetsListener(Object coordinatorLayout)
 	{
-		this.coordinatorLayout = coordCtl;
+		this.coordinatorLayout = coordinatorLayout;
 	}
 	@Override
 	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)

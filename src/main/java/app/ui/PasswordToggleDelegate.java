@@ -14,10 +14,10 @@ public final class PasswordToggleDelegate extends TrailingIconDelegate {
     public int iconRes = R.drawable.design_password_eye;
     public final com.google.android.material.datepicker.l_2 clickListener = new com.google.android.material.datepicker.l_2(this, 3);
 
-    public PasswordToggleDelegate(TrailingIconLayout trailingIconLayout, int i) {
+    public PasswordToggleDelegate(TrailingIconLayout trailingIconLayout, int iconRes) {
         super(trailingIconLayout);
-        if (i != 0) {
-            this.iconRes = i;
+        if (iconRes != 0) {
+            this.iconRes = iconRes;
         }
     }
 
