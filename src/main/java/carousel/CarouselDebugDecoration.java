@@ -24,9 +24,8 @@ public final class CarouselDebugDecoration extends DecorationBase {
     public final Paint paint = new Paint();
     public CarouselDebugDecoration() {
         paint.setStrokeWidth(5.0F);
-        // Magenta as an ARGB int (0xFFFF00FF); the stroke width set here is replaced on every
-        // onDraw.
-        paint.setColor(-65281);
+        // The stroke width set here is replaced on every onDraw.
+        paint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -41,10 +40,10 @@ public final class CarouselDebugDecoration extends DecorationBase {
             float remaining = 1.0F - 0.0F;
             // With a mask of 0 every channel equals magenta's, giving alpha 255, red 255, green 0
             // and blue 255; the blue term adds nothing.
-            float alpha = Color.alpha(-16776961) * 0.0F + Color.alpha(-65281) * remaining;
-            float red = Color.red(-16776961) * 0.0F + Color.red(-65281) * remaining;
-            float green = Color.green(-16776961) * 0.0F + Color.green(-65281) * remaining;
-            float blue = Color.blue(-16776961) * 0.0F + Color.blue(-65281) * remaining;
+            float alpha = Color.alpha(Color.BLUE) * 0.0F + Color.alpha(Color.MAGENTA) * remaining;
+            float red = Color.red(Color.BLUE) * 0.0F + Color.red(Color.MAGENTA) * remaining;
+            float green = Color.green(Color.BLUE) * 0.0F + Color.green(Color.MAGENTA) * remaining;
+            float blue = Color.blue(Color.BLUE) * 0.0F + Color.blue(Color.MAGENTA) * remaining;
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
 
             int top, bottom;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -38,8 +39,8 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                 BlueToothPrint self = (BlueToothPrint) this.target;
                 try {
                     String action = intent.getAction();
-                    if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                        BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                        BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         // Only the device whose address matches lastPrintedId, ignoring case, is
                         // taken; a null device or any other device is ignored.
                         if (device != null && device.getAddress().equalsIgnoreCase(self.lastPrintedId)) {
@@ -48,13 +49,13 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                             // does not keep running while printing starts.
                             self.mBluetoothAdapter.cancelDiscovery();
                             self.progressDialog.dismiss();
-                            Toast.makeText(self, device.getName() + " Ispis podataka", 0).show();
+                            Toast.makeText(self, device.getName() + " Ispis podataka", Toast.LENGTH_SHORT).show();
                             // Printing runs on a new thread so onReceive returns without blocking.
                             new Thread(new BackgroundRunnable(self, self.lastPrintedId, 7, false)).start();
                             return;
                         }
                         return;
-                    } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+                    } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                         try {
                             BluetoothAdapter bluetoothAdapter = self.mBluetoothAdapter;
                             if (bluetoothAdapter != null) {
@@ -71,7 +72,7 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                             Log.e("Class ", "My Exe ", e);
                         }
                         // Reached even if the cleanup above threw.
-                        self.setResult(0);
+                        self.setResult(Activity.RESULT_CANCELED);
                         return;
                     } else {
                         return;

@@ -77,7 +77,7 @@ public final class DialogController {
         obtainStyledAttributes.getDimensionPixelSize(1, 0);
         obtainStyledAttributes.recycle();
         // Requested in the constructor, before any content is set on the window.
-        dialog.getWindowHost().requestFeature(1);
+        dialog.getWindowHost().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     // Returns the first view (inflating a stub if needed); when it exists, the fallback is detached from its parent

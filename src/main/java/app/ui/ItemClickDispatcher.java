@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -128,11 +129,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 FiscalUtils.notes = ((DeviceEntry) blueToothUredjaji.devices.get(i)).address;
                 // commit() writes synchronously. The printer address is therefore stored before
                 // finish() closes the screen.
-                SharedPreferences.Editor edit = blueToothUredjaji.getSharedPreferences("NetPlusReg", 0).edit();
+                SharedPreferences.Editor edit = blueToothUredjaji.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
                 edit.putString("pubPrinterMAC", FiscalUtils.notes);
                 edit.commit();
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(blueToothUredjaji, "Odabrani pisač: " + ((DeviceEntry) blueToothUredjaji.devices.get(i)).name, 0).show();
+                Toast.makeText(blueToothUredjaji, "Odabrani pisač: " + ((DeviceEntry) blueToothUredjaji.devices.get(i)).name, Toast.LENGTH_SHORT).show();
                 blueToothUredjaji.finish();
                 return;
             case 4:
@@ -141,9 +141,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 Intent intent2 = new Intent(evidencijaUtrska, RacunPregled.class);
                 intent2.putExtra("racun", i3);
                 intent2.putExtra("pregled", true);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. An existing RacunPregled is brought
-                // forward instead of a second one being stacked.
-                intent2.setFlags(131072);
+                // An existing RacunPregled is brought forward instead of a second one being stacked.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 evidencijaUtrska.startActivity(intent2);
                 return;
             case 5:
@@ -218,7 +217,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 intent8.putExtra("pregled", true);
                 // This matches case 4 except for the extra "gotov" flag.
                 intent8.putExtra("gotov", true);
-                intent8.setFlags(131072);
+                intent8.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 racunPretrazivanje.startActivity(intent8);
                 return;
             default:
@@ -227,13 +226,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 // Id 0 opens the EvidencijaUtrska list instead of a single UtrzakPregled.
                 if (i10 == 0) {
                     Intent intent9 = new Intent(utrsci, EvidencijaUtrska.class);
-                    intent9.setFlags(131072);
+                    intent9.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     utrsci.startActivity(intent9);
                     return;
                 } else {
                     intent = new Intent(utrsci, UtrzakPregled.class);
                     intent.putExtra("utrzak", i10);
-                    intent.setFlags(131072);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     utrsci.startActivity(intent);
                     return;
                 }
