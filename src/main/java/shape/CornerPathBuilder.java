@@ -46,7 +46,7 @@ public final class CornerPathBuilder {
      * Holder may be null, and then no shadow data is recorded. outPath is rewound first, so
      * anything already in it is lost.
      */
-    public final void buildPath(CornerEdgeModel coe, float f, RectF bounds, ClipHolder holder, Path outPath) {
+    public final void buildPath(CornerEdgeModel model, float interpolation, RectF bounds, ClipHolder holder, Path outPath) {
         outPath.rewind();
         opPath.rewind();
         rectPath.rewind();
@@ -54,9 +54,9 @@ public final class CornerPathBuilder {
         for (int i = 0; i < 4; i++) {
             // Maps i to a corner in the order 0 top-right, 1 bottom-right, 2 bottom-left, 3
             // top-left. This must match the endpoint choice below.
-            CornerSize cornerSize = i != 1 ? i != 2 ? i != 3 ? coe.topRightCornerSize : coe.topLeftCornerSize : coe.bottomLeftCornerSize : coe.bottomRightCornerSize;
-            CornerTreatment cornerTreatment = i != 1 ? i != 2 ? i != 3 ? coe.topRightCorner : coe.topLeftCorner : coe.bottomLeftCorner : coe.bottomRightCorner;
-            cornerTreatment.getCornerPath(edges[i], f, cornerSize.getSize(bounds));
+            CornerSize cornerSize = i != 1 ? i != 2 ? i != 3 ? model.topRightCornerSize : model.topLeftCornerSize : model.bottomLeftCornerSize : model.bottomRightCornerSize;
+            CornerTreatment cornerTreatment = i != 1 ? i != 2 ? i != 3 ? model.topRightCorner : model.topLeftCorner : model.bottomLeftCorner : model.bottomRightCorner;
+            cornerTreatment.getCornerPath(edges[i], interpolation, cornerSize.getSize(bounds));
             // The rotation for each corner: i=0 gives 90, 1 gives 180, 2 gives 270 and 3 gives 0.
             float angle = (i + 1) % 4 * 90;
             edgeTransforms[i].reset();
@@ -83,10 +83,9 @@ public final class CornerPathBuilder {
             tempPoints[1] = edges[i].endY;
             edgeTransforms[i].mapPoints(tempPoints);
 
-            float angle2 = angle;
             cornerTransforms[i].reset();
             cornerTransforms[i].setTranslate(tempPoints[0], tempPoints[1]);
-            cornerTransforms[i].preRotate(angle2);
+            cornerTransforms[i].preRotate(angle);
         }
 
         for (int i = 0; i < 4; i++) {
@@ -113,13 +112,13 @@ public final class CornerPathBuilder {
                 target.cornerShadowOperations[i] = new TransformedOperations(operations, transform);
             }
 
-            int i2 = (i + 1) % 4;
+            int next = (i + 1) % 4;
             tempPoints[0] = edges[i].endX;
             tempPoints[1] = edges[i].endY;
             edgeTransforms[i].mapPoints(tempPoints);
             tempPoints2[0] = 0f;
-            tempPoints2[1] = edges[i2].startY;
-            edgeTransforms[i2].mapPoints(tempPoints2);
+            tempPoints2[1] = edges[next].startY;
+            edgeTransforms[next].mapPoints(tempPoints2);
             // The gap from the end of edge i to the start of the next edge, shortened by 0.001 and
             // never negative. For example, points 10 apart give 9.999, and coincident points give
             // 0.
@@ -140,7 +139,7 @@ public final class CornerPathBuilder {
             // hasVisibleIntersection intersects cornerPath in place. When a segment overlaps
             // either neighbouring edge, it goes into opPath to be united later instead of straight
             // into outPath.
-            if (edgeClipping && (hasVisibleIntersection(cornerPath, i) || hasVisibleIntersection(cornerPath, i2))) {
+            if (edgeClipping && (hasVisibleIntersection(cornerPath, i) || hasVisibleIntersection(cornerPath, next))) {
                 cornerPath.op(cornerPath, rectPath, Path.Op.DIFFERENCE);
                 tempPoints[0] = 0f;
                 tempPoints[1] = cornerEdge.startY;
