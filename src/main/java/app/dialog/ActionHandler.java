@@ -127,20 +127,20 @@ public final class ActionHandler extends Handler {
                     // fields still yields 7 entries. A record with fewer fields throws; the catch
                     // then stops the loop, and rows written before that record stay written.
                     String[] split = replace.split("\\|");
-                    Cursor rawQuery2 = null;
+                    Cursor cursor = null;
                     try {
                         try {
-                            for (String str : split) {
-                                String[] split2 = TextUtils.split(str, ";");
+                            for (String record : split) {
+                                String[] fields = TextUtils.split(record, ";");
                                 // The key is escaped because it is concatenated into the SQL.
                                 // Whether a row is found decides between update and insert.
-                                rawQuery2 = databaseHelper.rawQuery2("SELECT artikl FROM artikli WHERE artikl=" + DatabaseUtils.sqlEscapeString(split2[0]));
-                                if (rawQuery2.getCount() > 0) {
-                                    databaseHelper.updateRows(new String[]{"naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{split2[1], split2[2], split2[3], split2[4], split2[5], split2[6]}, new String[]{String.valueOf(split2[0])}, "artikli", "artikl=?");
+                                cursor = databaseHelper.rawQuery2("SELECT artikl FROM artikli WHERE artikl=" + DatabaseUtils.sqlEscapeString(fields[0]));
+                                if (cursor.getCount() > 0) {
+                                    databaseHelper.updateRows(new String[]{"naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]}, new String[]{fields[0]}, "artikli", "artikl=?");
                                 } else {
-                                    databaseHelper.insertRows("artikli", new String[]{"artikl", "naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{split2[0], split2[1], split2[2], split2[3], split2[4], split2[5], split2[6]});
+                                    databaseHelper.insertRows("artikli", new String[]{"artikl", "naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]});
                                 }
-                                rawQuery2.close();
+                                cursor.close();
                             }
                             Toast.makeText(prijenosCServer, "Artikli su prebačeni!", 1).show();
                         } catch (Exception e4) {
@@ -151,7 +151,7 @@ public final class ActionHandler extends Handler {
                         // The finally block runs after the return and after the catch, so the
                         // cursor and the helper are always closed. The success toast shows only
                         // when every record was written.
-                        if (rawQuery2 != null) rawQuery2.close();
+                        if (cursor != null) cursor.close();
                         databaseHelper.close();
                     }
                 }
@@ -173,18 +173,18 @@ public final class ActionHandler extends Handler {
                     String[] split3 = replace2.split("\\|");
                     try {
                         try {
-                            for (String str2 : split3) {
+                            for (String record : split3) {
                                 // TextUtils.split keeps trailing empty strings, unlike
                                 // String.split. A partner record with empty trailing fields still
                                 // yields all 8 entries: partner_id, then naziv through telefon.
-                                String[] split4 = TextUtils.split(str2, ";");
-                                Cursor rawQuery22 = databaseHelper2.rawQuery2("SELECT partner_id FROM partneri WHERE partner_id=" + DatabaseUtils.sqlEscapeString(split4[0]));
-                                if (rawQuery22.getCount() > 0) {
-                                    databaseHelper2.updateRows(new String[]{"naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{split4[1], split4[2], split4[3], split4[4], split4[5], split4[6], split4[7]}, new String[]{String.valueOf(split4[0])}, "partneri", "partner_id=?");
+                                String[] fields = TextUtils.split(record, ";");
+                                Cursor cursor = databaseHelper2.rawQuery2("SELECT partner_id FROM partneri WHERE partner_id=" + DatabaseUtils.sqlEscapeString(fields[0]));
+                                if (cursor.getCount() > 0) {
+                                    databaseHelper2.updateRows(new String[]{"naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7]}, new String[]{fields[0]}, "partneri", "partner_id=?");
                                 } else {
-                                    databaseHelper2.insertRows("partneri", new String[]{"partner_id", "naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{split4[0], split4[1], split4[2], split4[3], split4[4], split4[5], split4[6], split4[7]});
+                                    databaseHelper2.insertRows("partneri", new String[]{"partner_id", "naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7]});
                                 }
-                                rawQuery22.close();
+                                cursor.close();
                             }
                             Toast.makeText(prijenosCServer, "Partneri su prebačeni!", 1).show();
                         } catch (Exception e5) {
@@ -206,17 +206,17 @@ public final class ActionHandler extends Handler {
                     String[] split5 = replace3.split("\\|");
                     try {
                         try {
-                            for (String str3 : split5) {
+                            for (String record : split5) {
                                 // Group records carry two fields, grupa_id and naziv. Any extra
                                 // fields are ignored.
-                                String[] split6 = str3.split("\\;");
-                                Cursor rawQuery23 = databaseHelper3.rawQuery2("SELECT grupa_id FROM grupa WHERE grupa_id=" + DatabaseUtils.sqlEscapeString(split6[0]));
-                                if (rawQuery23.getCount() > 0) {
-                                    databaseHelper3.updateRows(new String[]{"naziv"}, new String[]{split6[1]}, new String[]{String.valueOf(split6[0])}, "grupa", "grupa_id=?");
+                                String[] fields = record.split("\\;");
+                                Cursor cursor = databaseHelper3.rawQuery2("SELECT grupa_id FROM grupa WHERE grupa_id=" + DatabaseUtils.sqlEscapeString(fields[0]));
+                                if (cursor.getCount() > 0) {
+                                    databaseHelper3.updateRows(new String[]{"naziv"}, new String[]{fields[1]}, new String[]{fields[0]}, "grupa", "grupa_id=?");
                                 } else {
-                                    databaseHelper3.insertRows("grupa", new String[]{"grupa_id", "naziv"}, new String[]{split6[0], split6[1]});
+                                    databaseHelper3.insertRows("grupa", new String[]{"grupa_id", "naziv"}, new String[]{fields[0], fields[1]});
                                 }
-                                rawQuery23.close();
+                                cursor.close();
                             }
                             Toast.makeText(prijenosCServer, "Grupe artikala su prebačene!", 1).show();
                         } catch (Exception e6) {
