@@ -21,9 +21,9 @@ public final class DropdownAdapter extends ArrayAdapter {
     public ColorStateList rippleColors;
     public final SyncRunnable spinner;
 
-    public DropdownAdapter(SyncRunnable syncRunnable, Context context, int i, String[] strArr) {
-        super(context, i, strArr);
-        this.spinner = syncRunnable;
+    public DropdownAdapter(SyncRunnable spinner, Context context, int resource, String[] items) {
+        super(context, resource, items);
+        this.spinner = spinner;
         updateColors();
     }
 
@@ -50,10 +50,10 @@ public final class DropdownAdapter extends ArrayAdapter {
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
-        if (view2 instanceof TextView) {
-            TextView textView = (TextView) view2;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
             SyncRunnable syncRunnable = this.spinner;
             Drawable drawable = null;
             // Highlight the entry that matches the current text
@@ -71,6 +71,6 @@ public final class DropdownAdapter extends ArrayAdapter {
             // carry an earlier highlight.
             textView.setBackground(drawable);
         }
-        return view2;
+        return view;
     }
 }

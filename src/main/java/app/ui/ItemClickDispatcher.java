@@ -50,9 +50,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
      * The target must be of the type that the caseIndex branch casts it to, or the first click
      * throws ClassCastException.
      */
-    public ItemClickDispatcher(Object obj, int i) {
-        this.caseIndex = i;
-        this.target = obj;
+    public ItemClickDispatcher(Object target, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.target = target;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
