@@ -114,7 +114,7 @@ final class FiscalServer {
         return null;
     }
 
-    /** "1|ZKI|JIR|time"; the ZKI of the payload that FiscalUtils.printReceipt signs when it has no reply. */
+    /** "1|ZKI|JIR|time"; the ZKI of the payload that FiscalUtils.fiscalizeReceipt signs when it has no reply. */
     private static String receipt(String[] f, PrivateKey key) {
         String hex = zki(f[0] + f[8] + f[1] + f[2] + f[3] + f[4].replace(",", "."), key);
         return "1|" + hex + "|" + UUID.randomUUID() + "|" + now();

@@ -348,8 +348,8 @@ public final class ActionHandler extends Handler {
                         date.getTime();
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("vnd.android.cursor.dir/email");
-                        // The recipient address is taken from FiscalUtils.lastResponse.
-                        intent.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.lastResponse});
+                        // The recipient address is taken from FiscalUtils.defaultEmail.
+                        intent.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.defaultEmail});
                         intent.putExtra("android.intent.extra.SUBJECT", "");
                         intent.putExtra("android.intent.extra.TEXT", "Rekapitulacija poreza " + simpleDateFormat.format(date));
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(rekapPorez.pdfFile));
@@ -388,7 +388,7 @@ public final class ActionHandler extends Handler {
                         date2.getTime();
                         Intent intent3 = new Intent("android.intent.action.SEND");
                         intent3.setType("vnd.android.cursor.dir/email");
-                        intent3.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.lastResponse});
+                        intent3.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.defaultEmail});
                         intent3.putExtra("android.intent.extra.SUBJECT", "");
                         intent3.putExtra("android.intent.extra.TEXT", "Rekapitulacija prodaje " + simpleDateFormat2.format(date2));
                         intent3.putExtra("android.intent.extra.STREAM", Uri.fromFile(rekapProdaja.pdfFile));
@@ -449,7 +449,7 @@ public final class ActionHandler extends Handler {
                         date3.getTime();
                         Intent intent5 = new Intent("android.intent.action.SEND");
                         intent5.setType("vnd.android.cursor.dir/email");
-                        intent5.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.lastResponse});
+                        intent5.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.defaultEmail});
                         intent5.putExtra("android.intent.extra.SUBJECT", "");
                         intent5.putExtra("android.intent.extra.TEXT", "Utrzak na dan " + simpleDateFormat3.format(date3));
                         intent5.putExtra("android.intent.extra.STREAM", Uri.fromFile(utrzakPregled.pdfFile));

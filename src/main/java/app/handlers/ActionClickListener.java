@@ -46,9 +46,9 @@ public final class ActionClickListener implements View.OnClickListener{
 		}
 		break;
 		case 2: {
-			// Uploading needs FiscalUtils.lastToken, which the default action fills with the
+			// Uploading needs FiscalUtils.serverAddress, which the default action fills with the
 			// entered server name.
-			if (FiscalUtils.lastToken != "") {
+			if (FiscalUtils.serverAddress != "") {
 				// Widens the range to whole days: the start date from 00:00:00.000, the end date
 				// up to 23:59:59.999.
 				server.dateFrom.set(Calendar.HOUR_OF_DAY, 0);
@@ -181,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener{
 		}
 		break;
 		case 3:
-			if (FiscalUtils.lastToken != "") {
+			if (FiscalUtils.serverAddress != "") {
 				Runnable runnable = new ServerRequestRunnable(server, 0);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Spajanje", "Učitavanje artikala sa servera ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
@@ -193,7 +193,7 @@ public final class ActionClickListener implements View.OnClickListener{
 			break;
 		case 4:
 			// Fetch GROUPS
-			if (FiscalUtils.lastToken != "") {
+			if (FiscalUtils.serverAddress != "") {
 				Runnable runnable = new ServerRequestRunnable(server, 1);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Spajanje", "Učitavanje grupa artikala sa servera ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
@@ -205,7 +205,7 @@ public final class ActionClickListener implements View.OnClickListener{
 			break;
 		case 5:
 			// Fetch PARTNERS
-			if (FiscalUtils.lastToken != "") {
+			if (FiscalUtils.serverAddress != "") {
 				Runnable runnable = new ServerRequestRunnable(server, 2);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Spajanje", "Učitavanje partnera sa servera ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
@@ -218,9 +218,9 @@ public final class ActionClickListener implements View.OnClickListener{
 		default:
 			// Connect to the entered web server and remember its name
 			if (!server.webAddressField.getText().toString().isEmpty()) {
-				// lastToken is set before the request thread starts and before the preference is
+				// serverAddress is set before the request thread starts and before the preference is
 				// saved.
-				FiscalUtils.lastToken = server.webAddressField.getText().toString();
+				FiscalUtils.serverAddress = server.webAddressField.getText().toString();
 				Runnable runnable = new ServerRequestRunnable(server, 4);
 				PrijenosCServer.progressDialog = ProgressDialog.show(server, "Veza", "Spajanje na server ...");
 				PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
@@ -230,7 +230,7 @@ public final class ActionClickListener implements View.OnClickListener{
 				// synchronously on this thread.
 				SharedPreferences prefs = server.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("wserverPR", FiscalUtils.lastToken);
+				editor.putString("wserverPR", FiscalUtils.serverAddress);
 				editor.commit();
 			} else {
 				Toast.makeText(server, "Upišite ime web servera.", Toast.LENGTH_SHORT).show();

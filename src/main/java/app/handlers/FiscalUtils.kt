@@ -34,33 +34,33 @@ import kotlin.reflect.KClass
 object FiscalUtils {
 
     /* ---------------- shared state ---------------- */
-    @JvmField var state: Int = 0
+    @JvmField var activeUser: Int = 0
     @JvmField var cachedGroups: ArrayList<CodedItem>? = null
-    @JvmField var pendingList: ArrayList<Any?>? = null
+    @JvmField var paymentMethods: ArrayList<Any?>? = null
 
     @JvmField var defaultSpace:    String = "P1"
     @JvmField var defaultDevice:   String = "1"
     @JvmField var defaultKey:      String = "test"
     @JvmField var defaultYear:     String = "2013"
-    @JvmField var receiptPrefix:   String = ""
     @JvmField var companyName:     String = ""
     @JvmField var companyAddress:  String = ""
-    @JvmField var taxNumber:       String = ""
     @JvmField var companyCity:     String = ""
+    @JvmField var taxNumber:       String = ""
+    @JvmField var companyExtra:    String = ""
 
-    @JvmField var printerType:     Int    = 1
+    @JvmField var companyType:     Int    = 1
     @JvmField var defaultPremises: String = "R1"
-    @JvmField var defaultOperator: String = "0"
-    @JvmField var notes:           String = ""
+    @JvmField var printerType:     String = "0"
+    @JvmField var printerMac:      String = ""
     @JvmField var isVerified:      Boolean = true
     @JvmField var fiscalEnabled:   Boolean = false
-    @JvmField var debugMode:       Boolean = false
-    @JvmField var attemptCount:    Int    = 0
-    @JvmField var defaultTaxGroup: Int    = -1
-    @JvmField var retryCount:      Int    = 0
-    @JvmField var lastResponse:    String = ""
-    @JvmField var lastRequest:     String = ""
-    @JvmField var lastToken:       String = ""
+    @JvmField var noCroatianLetters: Boolean = false
+    @JvmField var selectedPartner: Int    = 0
+    @JvmField var usbEndpoint:     Int    = -1
+    @JvmField var usbInterface:    Int    = 0
+    @JvmField var defaultEmail:    String = ""
+    @JvmField var usbPrintLog:     String = ""
+    @JvmField var serverAddress:   String = ""
 
     /* -------------------------------------------------------------------------- */
     /* Permission check that also honours the matching app op                     */
@@ -395,7 +395,7 @@ object FiscalUtils {
      */
     @JvmStatic
     @Throws(InterruptedException::class, java.util.concurrent.ExecutionException::class)
-    fun printReceipt(
+    fun fiscalizeReceipt(
         receiptId: Int,
         ctx: Context,
         resend: Int
@@ -404,7 +404,7 @@ object FiscalUtils {
         /* 1 Static company params                                             */
         /* ------------------------------------------------------------------ */
         val isPDV = if (taxNumber.compareTo("12345678901") == 0) "1" else "0"
-        val premiesStr = if (printerType == 3) "0" else "1"
+        val premiesStr = if (companyType == 3) "0" else "1"
 
         /* ------------------------------------------------------------------ */
         /* 2 Open DB + read ticket data                                        */

@@ -36,9 +36,9 @@ public final class LoginClickListener implements View.OnClickListener {
         if (cursor.getCount() > 0) {
             // If several users share a password, the first returned row wins.
             cursor.moveToFirst();
-            FiscalUtils.state = cursor.getInt(cursor.getColumnIndexOrThrow("korisnik"));
+            FiscalUtils.activeUser = cursor.getInt(cursor.getColumnIndexOrThrow("korisnik"));
             SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
-            editor.putInt("ActivKor", FiscalUtils.state);
+            editor.putInt("ActivKor", FiscalUtils.activeUser);
             editor.commit();
             loggedIn = true;
         }

@@ -89,7 +89,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     // Logging out clears the active user both in memory and in preferences before
                     // the main screen closes.
                     case 5:
-                        FiscalUtils.state = 0;
+                        FiscalUtils.activeUser = 0;
                         SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
                         editor.putInt("ActivKor", 0);
                         editor.commit();

@@ -4,8 +4,8 @@ import android.preference.Preference;
 
 /**
  * Listener promjene vrijednosti postavki.
- * Kod 0 — sprema vrijednost u lastResponse,
- * ostalo — sprema broj USB sučelja u retryCount.
+ * Kod 0 — sprema vrijednost u defaultEmail,
+ * ostalo — sprema broj USB sučelja u usbInterface.
  */
 public final class PreferenceValueListener implements Preference.OnPreferenceChangeListener {
 
@@ -23,11 +23,11 @@ public final class PreferenceValueListener implements Preference.OnPreferenceCha
 
         switch (settingKind) {
             case 0: {
-                FiscalUtils.lastResponse = String.valueOf(value);
+                FiscalUtils.defaultEmail = String.valueOf(value);
                 break;
             }
             default: {
-                FiscalUtils.retryCount = Integer.parseInt((String) value);
+                FiscalUtils.usbInterface = Integer.parseInt((String) value);
                 break;
             }
         }

@@ -30,14 +30,14 @@ public final class PrinterTypeChangeListener implements Preference.OnPreferenceC
     public final boolean onPreferenceChange(Preference preference, Object value) {
 
         String printerType = String.valueOf(value);
-        FiscalUtils.notes = "";
-        FiscalUtils.defaultOperator = printerType;
+        FiscalUtils.printerMac = "";
+        FiscalUtils.printerType = printerType;
 
         Parametri activity = this.settings;
         SharedPreferences settings = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("pubPrinterMAC", FiscalUtils.notes);
-        editor.putString("PrinterTip", FiscalUtils.defaultOperator);
+        editor.putString("pubPrinterMAC", FiscalUtils.printerMac);
+        editor.putString("PrinterTip", FiscalUtils.printerType);
         if ((printerType.compareTo("1") == 0) || (printerType.compareTo("3") == 0)) {
             Intent loadIntent = new Intent(activity, BlueToothUredjaji.class);
             activity.startActivity(loadIntent);
@@ -53,14 +53,14 @@ public final class PrinterTypeChangeListener implements Preference.OnPreferenceC
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Toast.makeText(activity, FiscalUtils.lastRequest, Toast.LENGTH_LONG).show();
-            int endPoint = FiscalUtils.defaultTaxGroup;
+            Toast.makeText(activity, FiscalUtils.usbPrintLog, Toast.LENGTH_LONG).show();
+            int endPoint = FiscalUtils.usbEndpoint;
             if (endPoint > -1) {
                 // spremi USB endpoint
                 editor.putInt("endPointUSB", endPoint);
             }
             // spremi USB sučelje
-            editor.putInt("interfaceUSB", FiscalUtils.retryCount);
+            editor.putInt("interfaceUSB", FiscalUtils.usbInterface);
         }
         editor.commit();
         return true;

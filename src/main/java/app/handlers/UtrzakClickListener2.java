@@ -53,7 +53,7 @@ public final class UtrzakClickListener2 implements View.OnClickListener {
                             new String[]{String.valueOf(utrzak.selectedIndex),
                                     String.valueOf(utrzak.selectedDate.getTime()),
                                     String.valueOf(vrij),
-                                    String.valueOf(FiscalUtils.state),
+                                    String.valueOf(FiscalUtils.activeUser),
                                     String.valueOf(utrzak.year),
                                     String.valueOf(donos),
                                     String.valueOf(prijenos)});

@@ -100,7 +100,7 @@ public final class BackgroundTask implements Runnable {
               int nextRacun = db.queryCount(
                       "SELECT MAX(racun) FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M'") + 1;
 
-              // zki and jir are stored empty; korisnik takes FiscalUtils.state, and placanje and
+              // zki and jir are stored empty; korisnik takes FiscalUtils.activeUser, and placanje and
               // partner are copied from the source.
               String[] cols = {"racun", "datum", "godina", "vrsta", "korisnik", "prostor", "uredjaj", "zki", "jir", "placanje", "partner"};
               String[] vals = {
@@ -108,7 +108,7 @@ public final class BackgroundTask implements Runnable {
                       String.valueOf(nowTs),
                       FiscalUtils.defaultYear,
                       "M",
-                      String.valueOf(FiscalUtils.state),
+                      String.valueOf(FiscalUtils.activeUser),
                       src.getString(src.getColumnIndexOrThrow("prostor")),
                       src.getString(src.getColumnIndexOrThrow("uredjaj")),
                       "",
@@ -180,7 +180,7 @@ public final class BackgroundTask implements Runnable {
           // and skipped, and the handler below is still notified.
           if (FiscalUtils.fiscalEnabled || FiscalUtils.isVerified) {
               try {
-                  FiscalUtils.printReceipt(pregled.receiptId, pregled, 0);
+                  FiscalUtils.fiscalizeReceipt(pregled.receiptId, pregled, 0);
               } catch (InterruptedException e) { e.printStackTrace(); }
               catch (ExecutionException e) { e.printStackTrace(); }
           }
@@ -190,7 +190,7 @@ public final class BackgroundTask implements Runnable {
 
    /**
     * Sends conn.response to the USB endpoint, keeps the opened connection in conn.extra and
-    * records the outcome in conn.log and lastRequest. The listener is notified whether or not
+    * records the outcome in conn.log and usbPrintLog. The listener is notified whether or not
     * anything was sent.
     */
    private final void sendUsbMessage() {
@@ -211,7 +211,7 @@ public final class BackgroundTask implements Runnable {
                   // that count is logged as is.
                   int bytesTransferred = usbConnection.bulkTransfer(endpoint, data, data.length, 1000);
                   String log = conn.log = "Poruka poslana; bytes = " + String.valueOf(bytesTransferred);
-                  FiscalUtils.lastRequest = log;
+                  FiscalUtils.usbPrintLog = log;
               }
 
           } catch (Exception e) {
@@ -220,7 +220,7 @@ public final class BackgroundTask implements Runnable {
               // The error is appended to the existing log text together with the first stack
               // frame, not written in its place.
               String errorLog = conn.log = previousLog + "GreŠka 2: " + e.getMessage() + e.getStackTrace()[0].toString() + "\n" ;
-              FiscalUtils.lastRequest = errorLog;
+              FiscalUtils.usbPrintLog = errorLog;
           }
 
           ((ActionHandler) conn.connectionListener).sendEmptyMessage(0);
@@ -535,11 +535,11 @@ public final class BackgroundTask implements Runnable {
                      if (racun.receiptId <= 0) {
                         int paymentType = racun.paymentId;
                         int nextRacun = db.queryCount("SELECT MAX(racun) FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M'") + 1;
-                        // attemptCount is written to the partner column and reset to 0 only after
+                        // selectedPartner is written to the partner column and reset to 0 only after
                         // the header insert.
-                        racun.database.insertRows("racuni", new String[]{"racun", "datum", "godina", "vrsta", "korisnik", "prostor", "uredjaj", "zki", "jir", "placanje", "partner"}, new String[]{String.valueOf(nextRacun), String.valueOf(date.getTime()), FiscalUtils.defaultYear, "M", String.valueOf(FiscalUtils.state), FiscalUtils.defaultSpace, FiscalUtils.defaultDevice, "", "", String.valueOf(paymentType), String.valueOf(FiscalUtils.attemptCount)});
+                        racun.database.insertRows("racuni", new String[]{"racun", "datum", "godina", "vrsta", "korisnik", "prostor", "uredjaj", "zki", "jir", "placanje", "partner"}, new String[]{String.valueOf(nextRacun), String.valueOf(date.getTime()), FiscalUtils.defaultYear, "M", String.valueOf(FiscalUtils.activeUser), FiscalUtils.defaultSpace, FiscalUtils.defaultDevice, "", "", String.valueOf(paymentType), String.valueOf(FiscalUtils.selectedPartner)});
                         racun.receiptId = racun.database.queryCount("SELECT racun_id FROM racuni WHERE godina=" + FiscalUtils.defaultYear + " AND vrsta='M' AND racun=" + String.valueOf(nextRacun));
-                        FiscalUtils.attemptCount = 0;
+                        FiscalUtils.selectedPartner = 0;
                      }
 
                      if (racun.receiptId > 0) {
@@ -573,7 +573,7 @@ public final class BackgroundTask implements Runnable {
                      }
 
                      if (FiscalUtils.fiscalEnabled || FiscalUtils.isVerified) {
-                        FiscalUtils.printReceipt(racun.receiptId, racun, 0);
+                        FiscalUtils.fiscalizeReceipt(racun.receiptId, racun, 0);
                      }
 
                      racun.receiptSaved = Boolean.TRUE;
@@ -624,7 +624,7 @@ public final class BackgroundTask implements Runnable {
                   for(int i = 0; i < search.racuni.size(); ++i) {
                      try {
                         // A failure on one receipt is printed and the loop goes on to the next.
-                        FiscalUtils.printReceipt(((ReceiptRow)search.racuni.get(i)).receiptId, search, 1);
+                        FiscalUtils.fiscalizeReceipt(((ReceiptRow)search.racuni.get(i)).receiptId, search, 1);
                      } catch (InterruptedException e) {
                         e.printStackTrace();
                      } catch (ExecutionException e) {

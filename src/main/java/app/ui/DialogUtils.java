@@ -110,12 +110,12 @@ public final class DialogUtils {
 
     /**
      * Sends the message to the shop's server at the address typed on PrijenosCServer
-     * (FiscalUtils.lastToken, e.g. "192.168.1.10:8080", or a full http:// address) as an HTTP
+     * (FiscalUtils.serverAddress, e.g. "192.168.1.10:8080", or a full http:// address) as an HTTP
      * POST (UTF-8 text) and returns the reply body, trimmed; "#" when there is no connection or
      * reply.
      */
     public static String encodeRequest(String message) {
-        String address = FiscalUtils.lastToken.trim();
+        String address = FiscalUtils.serverAddress.trim();
         HttpURLConnection connection = null;
         try {
             URL url = new URL(address.startsWith("http") ? address : "http://" + address);

@@ -126,11 +126,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 }
             case 3:
                 BlueToothUredjaji blueToothUredjaji = (BlueToothUredjaji) obj;
-                FiscalUtils.notes = ((DeviceEntry) blueToothUredjaji.devices.get(i)).address;
+                FiscalUtils.printerMac = ((DeviceEntry) blueToothUredjaji.devices.get(i)).address;
                 // commit() writes synchronously. The printer address is therefore stored before
                 // finish() closes the screen.
                 SharedPreferences.Editor edit = blueToothUredjaji.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
-                edit.putString("pubPrinterMAC", FiscalUtils.notes);
+                edit.putString("pubPrinterMAC", FiscalUtils.printerMac);
                 edit.commit();
                 Toast.makeText(blueToothUredjaji, "Odabrani pisač: " + ((DeviceEntry) blueToothUredjaji.devices.get(i)).name, Toast.LENGTH_SHORT).show();
                 blueToothUredjaji.finish();
@@ -176,10 +176,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 int i7 = cursor4.getInt(cursor4.getColumnIndexOrThrow("_id"));
                 Partneri partneri = (Partneri) obj;
                 // A ppos of 0 or more means the screen was opened to pick a partner.
-                // The chosen _id goes into FiscalUtils.attemptCount and the screen closes without
+                // The chosen _id goes into FiscalUtils.selectedPartner and the screen closes without
                 // opening the editor.
                 if (partneri.ppos > -1) {
-                    FiscalUtils.attemptCount = i7;
+                    FiscalUtils.selectedPartner = i7;
                     cursor4.getString(cursor4.getColumnIndexOrThrow("naziv"));
                     partneri.finish();
                     return;

@@ -23,7 +23,7 @@ public final class EscPosText implements p_2 {
     }
 
     public static String transliterate(String src) {
-        if (!FiscalUtils.debugMode) return src;
+        if (!FiscalUtils.noCroatianLetters) return src;
         return src.replace("š", "s")
                 .replace("Š", "S")
                 .replace("đ", "dj")

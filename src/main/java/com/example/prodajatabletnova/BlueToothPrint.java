@@ -16,7 +16,7 @@ import app.handlers.FiscalUtils;
 import app.handlers.PrintDialogDismissListener;
 
 /**
- * Ispis teksta (extra "tekst") na odabrani Bluetooth pisač (FiscalUtils.notes): traži pisač,
+ * Ispis teksta (extra "tekst") na odabrani Bluetooth pisač (FiscalUtils.printerMac): traži pisač,
  * a kad ga nađe, ispisuje (BluetoothDiscoveryReceiver 1, BackgroundRunnable 7, PrintTask).
  */
 public class BlueToothPrint extends BaseActivity {
@@ -36,7 +36,7 @@ public class BlueToothPrint extends BaseActivity {
 
 		printText = getIntent().getStringExtra("tekst");
 		((TextView) findViewById(R.id.btpTekst)).setText(printText);
-		lastPrintedId = FiscalUtils.notes;
+		lastPrintedId = FiscalUtils.printerMac;
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 		progressDialog = new ProgressDialog(this);

@@ -65,24 +65,24 @@ public class DatabaseDemo extends BaseActivity {
 		// SharedPreferences.getInt throws ClassCastException when the key holds a non-int value.
 		// Falling back to 0 makes onResume show the login dialog.
 		try{
-			FiscalUtils.state = prefFile.getInt("ActivKor", 0);
+			FiscalUtils.activeUser = prefFile.getInt("ActivKor", 0);
 		}
 		catch(Exception ex){
-			FiscalUtils.state = 0;
+			FiscalUtils.activeUser = 0;
 		}
-		FiscalUtils.defaultOperator = prefFile.getString("PrinterTip", "");
-		FiscalUtils.notes = prefFile.getString("pubPrinterMAC", "");
+		FiscalUtils.printerType = prefFile.getString("PrinterTip", "");
+		FiscalUtils.printerMac = prefFile.getString("pubPrinterMAC", "");
 		// This second read of PrinterTip is the one that stays, so a missing key leaves "0", not
 		// "".
-		FiscalUtils.defaultOperator = prefFile.getString("PrinterTip", "0");
+		FiscalUtils.printerType = prefFile.getString("PrinterTip", "0");
 		FiscalUtils.fiscalEnabled = prefFile.getBoolean("ImaCertifikat", false);
-		FiscalUtils.defaultTaxGroup = prefFile.getInt("endPointUSB", -1);
-		FiscalUtils.retryCount = prefFile.getInt("interfaceUSB", 0);
-		FiscalUtils.lastToken = prefFile.getString("wserverPR", "");
+		FiscalUtils.usbEndpoint = prefFile.getInt("endPointUSB", -1);
+		FiscalUtils.usbInterface = prefFile.getInt("interfaceUSB", 0);
+		FiscalUtils.serverAddress = prefFile.getString("wserverPR", "");
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// This only ever sets the flag. When pisac_hr is false, the static field keeps whatever
 		// value it already had.
-		if(pref.getBoolean("pisac_hr", false)) FiscalUtils.debugMode = true;
+		if(pref.getBoolean("pisac_hr", false)) FiscalUtils.noCroatianLetters = true;
 		FiscalUtils.defaultKey = prefFile.getString("OznakaRet", "test");
 		FiscalUtils.defaultYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
@@ -116,15 +116,15 @@ public class DatabaseDemo extends BaseActivity {
 		  		ntpem=c.getString(c.getColumnIndexOrThrow("ntpem"));
 		  		ntp_hash=c.getString(c.getColumnIndexOrThrow("ntp_hash"));
 
-				FiscalUtils.receiptPrefix=c.getString(c.getColumnIndexOrThrow("naziv"));
-				FiscalUtils.companyName=c.getString(c.getColumnIndexOrThrow("adresa"));
-				FiscalUtils.companyAddress=c.getString(c.getColumnIndexOrThrow("mjesto"));
+				FiscalUtils.companyName=c.getString(c.getColumnIndexOrThrow("naziv"));
+				FiscalUtils.companyAddress=c.getString(c.getColumnIndexOrThrow("adresa"));
+				FiscalUtils.companyCity=c.getString(c.getColumnIndexOrThrow("mjesto"));
 				// The oib column passes through FiscalUtils.decryptFromBase64 before it is stored
 				// and displayed.
 				FiscalUtils.taxNumber=FiscalUtils.decryptFromBase64(c.getString(c.getColumnIndexOrThrow("oib")));
-		  		FiscalUtils.printerType=c.getInt(c.getColumnIndexOrThrow("vrsta"));
+		  		FiscalUtils.companyType=c.getInt(c.getColumnIndexOrThrow("vrsta"));
 		  		FiscalUtils.defaultPremises=c.getString(c.getColumnIndexOrThrow("oznaka"));
-				FiscalUtils.companyCity=c.getString(c.getColumnIndexOrThrow("dodatno"));
+				FiscalUtils.companyExtra=c.getString(c.getColumnIndexOrThrow("dodatno"));
 		  		FiscalUtils.defaultSpace=c.getString(c.getColumnIndexOrThrow("prostor"));
 		  		FiscalUtils.defaultDevice=c.getString(c.getColumnIndexOrThrow("uredjaj"));
 
@@ -136,7 +136,7 @@ public class DatabaseDemo extends BaseActivity {
 						Toast.makeText(this, "Registracijski ključ nije ispravan! Potrebna registracija.", Toast.LENGTH_LONG).show();
 				}
 
-				nameView.setText(FiscalUtils.receiptPrefix);
+				nameView.setText(FiscalUtils.companyName);
 				oibView.setText(FiscalUtils.taxNumber);
 				locationView.setText("Prostor / uređaj: " + FiscalUtils.defaultSpace + " / " + FiscalUtils.defaultDevice);
 			}
@@ -178,8 +178,8 @@ public class DatabaseDemo extends BaseActivity {
 		        // Send an email with subject and a body of text; include the database backup as an attachment
 	            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	            emailIntent.setType("vnd.android.cursor.dir/email");
-	            // The recipient is whatever FiscalUtils.lastResponse currently holds.
-	            String to[] = {FiscalUtils.lastResponse};
+	            // The recipient is whatever FiscalUtils.defaultEmail currently holds.
+	            String to[] = {FiscalUtils.defaultEmail};
 	            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, to);
 	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Zaštita podataka");
 	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Zaštita podataka na dan " + sdf.format(resultdate));
@@ -198,7 +198,7 @@ public class DatabaseDemo extends BaseActivity {
 		super.onResume();
 		// State 0, also the fallback when ActivKor is absent or unreadable, brings up the login
 		// dialog on every resume.
-		if(FiscalUtils.state==0){
+		if(FiscalUtils.activeUser==0){
 			//logiranje
 			final Dialog loginDlg = new Dialog(this);
 			loginDlg.setContentView(R.layout.login_kor);

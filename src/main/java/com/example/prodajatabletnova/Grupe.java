@@ -49,9 +49,9 @@ public class Grupe extends BaseActivity {
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.dodaj_sifru) {
-			// Groups can be added locally only when lastToken is empty; otherwise a message is
+			// Groups can be added locally only when serverAddress is empty; otherwise a message is
 			// shown instead.
-			if("".equals(FiscalUtils.lastToken))
+			if("".equals(FiscalUtils.serverAddress))
 				startActivity(new Intent(this, GrupeNova.class));
 			else
 				Toast.makeText(this, "Grupe se moraju unijeti na serveru i onda preuzeti na tabletu!!!", Toast.LENGTH_LONG).show();

@@ -47,7 +47,7 @@ public class Korisnici extends BaseActivity {
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.dodaj_sifru) {
-			// Unlike groups, adding users does not depend on lastToken.
+			// Unlike groups, adding users does not depend on serverAddress.
 			startActivity(new Intent(this, KorisnikNovi.class));
 			return true;
 		}

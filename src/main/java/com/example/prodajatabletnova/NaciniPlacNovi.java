@@ -123,7 +123,7 @@ public class NaciniPlacNovi extends AppCompatActivity {
 		try
 		{
 			// Set to null before each save of a payment method.
-			FiscalUtils.pendingList=null;	
+			FiscalUtils.paymentMethods=null;	
 			DatabaseHelper database = new DatabaseHelper(NaciniPlacNovi.this);
 		    String naziv;
 	   	    String oznaka;   

@@ -59,9 +59,9 @@ public class Partneri extends BaseActivity
         switch (item.getItemId())
         {
         case R.id.dodaj_sifru:
-        	// New partners are entered locally only when lastToken is empty. Otherwise the toast
+        	// New partners are entered locally only when serverAddress is empty. Otherwise the toast
         	// tells the user to enter them on the server and download them to the tablet.
-        	if(FiscalUtils.lastToken=="")
+        	if(FiscalUtils.serverAddress=="")
         	{
 	        	Intent intent = new Intent(this, PartnerNovi.class);
 	        	startActivity(intent);

@@ -211,12 +211,12 @@ public class Poduzece extends BaseActivity
 			
 			// The static FiscalUtils fields are set from the saved values exactly as assigned
 			// here, so in-memory state follows the new record without another read.
-			FiscalUtils.receiptPrefix = naz;
-			FiscalUtils.companyName = adr;
-			FiscalUtils.companyAddress = mje;
+			FiscalUtils.companyName = naz;
+			FiscalUtils.companyAddress = adr;
+			FiscalUtils.companyCity = mje;
 			FiscalUtils.taxNumber = oibField.getText().toString();
-			FiscalUtils.companyCity = dod;
-			FiscalUtils.printerType = vrs;
+			FiscalUtils.companyExtra = dod;
+			FiscalUtils.companyType = vrs;
 			FiscalUtils.defaultPremises = ozn;
 
 		}

@@ -69,7 +69,7 @@ public class PrijenosCServer extends BaseActivity {
         zapBtn.setOnClickListener(new ActionClickListener(this, 6));
 
         brojKaseView = (TextView)findViewById(R.id.textBrojKase);
-        if (FiscalUtils.lastToken !="") webAddressField.setText(FiscalUtils.lastToken);
+        if (FiscalUtils.serverAddress !="") webAddressField.setText(FiscalUtils.serverAddress);
         brojKaseView.setText("Broj kase: " + FiscalUtils.defaultDevice);
 
         setButtonDate(dateFromButton,dateFrom);

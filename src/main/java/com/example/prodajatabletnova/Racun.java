@@ -124,10 +124,10 @@ public class Racun extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem menuArg) {
         if (menuArg.getItemId() == R.id.dodaj_kupca) {
             customerMenuItem = menuArg;
-            // When attemptCount is positive, a tap resets it to 0 and removes the icon instead of
+            // When selectedPartner is positive, a tap resets it to 0 and removes the icon instead of
             // opening Partneri.
-            if (FiscalUtils.attemptCount>0){
-                FiscalUtils.attemptCount=0;
+            if (FiscalUtils.selectedPartner>0){
+                FiscalUtils.selectedPartner=0;
                 menuArg.setIcon(null);
             } else {
                 Intent intent = new Intent(this, Partneri.class);
@@ -177,17 +177,17 @@ public class Racun extends BaseActivity {
         tableHelper.close();
         receiptNumberView.setText(String.valueOf(receiptNumber));
 
-        // The payment list is loaded once into static pendingList and reused afterwards. Rows that
+        // The payment list is loaded once into static paymentMethods and reused afterwards. Rows that
         // fail to read are skipped.
-        if (FiscalUtils.pendingList==null) {
-            FiscalUtils.pendingList = new ArrayList();
+        if (FiscalUtils.paymentMethods==null) {
+            FiscalUtils.paymentMethods = new ArrayList();
             DatabaseHelper dbHelper = new DatabaseHelper(this);
             Cursor cursor = dbHelper.rawQuery2("SELECT placanje_id AS _id, naziv FROM placanja");
             while (cursor.moveToNext()) {
                 try {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     String value = cursor.getString(cursor.getColumnIndexOrThrow("naziv"));
-                    FiscalUtils.pendingList.add(new CodedItem(id, value));
+                    FiscalUtils.paymentMethods.add(new CodedItem(id, value));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -195,15 +195,15 @@ public class Racun extends BaseActivity {
             cursor.close();
             dbHelper.close();
         }
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(FiscalUtils.pendingList, this, true);
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(FiscalUtils.paymentMethods, this, true);
         paymentSpinner.setAdapter(adapter);
         // Requires at least one payment row, since an empty list makes get(0) throw. Every resume
         // resets paymentId to the first entry.
-        paymentId = ((CodedItem) FiscalUtils.pendingList.get(0)).code;
+        paymentId = ((CodedItem) FiscalUtils.paymentMethods.get(0)).code;
         updateTotal();
         // customerMenuItem is set only after the menu item has been tapped, so until then the icon
         // is left unchanged.
-        if (FiscalUtils.attemptCount>0){
+        if (FiscalUtils.selectedPartner>0){
             if (customerMenuItem==null)
                 return;
             customerMenuItem.setIcon(R.drawable.personal);

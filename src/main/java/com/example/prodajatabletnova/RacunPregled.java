@@ -168,7 +168,7 @@ public class RacunPregled extends BaseActivity {
      */
     static String companyHeader() {
         StringBuilder header = new StringBuilder();
-        for (String red : new String[]{FiscalUtils.receiptPrefix, FiscalUtils.companyName, FiscalUtils.companyAddress, FiscalUtils.companyCity})
+        for (String red : new String[]{FiscalUtils.companyName, FiscalUtils.companyAddress, FiscalUtils.companyCity, FiscalUtils.companyExtra})
             if (red != null && !red.isEmpty()) header.append(red).append('\n');
         return header.toString();
     }
@@ -216,7 +216,7 @@ public class RacunPregled extends BaseActivity {
      * device), "2" and "4" USB printers, as PrinterTypeChangeListener stores them.
      */
     private void ispisRacuna() {
-        switch (FiscalUtils.defaultOperator) {
+        switch (FiscalUtils.printerType) {
             case "1":
             case "3":
                 Intent intent = new Intent(this, BlueToothPrint.class);

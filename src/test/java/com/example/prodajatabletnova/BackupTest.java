@@ -71,7 +71,7 @@ public class BackupTest {
         File backup = new File(folder, "bazaNP_bcp.db");
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("bazaNP").toPath()), Files.readAllBytes(backup.toPath()));
 
-        FiscalUtils.lastResponse = "knjigovodstvo@primjer.hr";
+        FiscalUtils.defaultEmail = "knjigovodstvo@primjer.hr";
         shadowOf(main).clickMenuItem(R.id.zastita2);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -66,8 +66,8 @@ public class DevicesTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        FiscalUtils.debugMode = false;
-        FiscalUtils.notes = "";
+        FiscalUtils.noCroatianLetters = false;
+        FiscalUtils.printerMac = "";
     }
 
     static void choosePrinterType(Parametri screen, int index) {
@@ -101,9 +101,9 @@ public class DevicesTest {
         assertEquals("1", prefs().getString("PrinterTip", null));
 
         // the next start of the app reads the chosen printer back
-        FiscalUtils.notes = "";
+        FiscalUtils.printerMac = "";
         Robolectric.buildActivity(DatabaseDemo.class).setup();
-        assertEquals(MAC, FiscalUtils.notes);
+        assertEquals(MAC, FiscalUtils.printerMac);
 
         String text = "Racun 1/PRO1/1\nUKUPNO EUR: 12,50\n";
         Intent print = new Intent(app, BlueToothPrint.class).putExtra("tekst", text);
@@ -126,7 +126,7 @@ public class DevicesTest {
 
     @Test
     public void bluetoothPrintIgnoresOtherDevicesAndSaysWhenPrinterIsNotFound() throws Exception {
-        FiscalUtils.notes = MAC;
+        FiscalUtils.printerMac = MAC;
         BlueToothPrint screen = Robolectric.buildActivity(BlueToothPrint.class,
                 new Intent(app, BlueToothPrint.class).putExtra("tekst", "x\n")).setup().get();
         BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -153,8 +153,8 @@ public class DevicesTest {
 
     @Test
     public void printerTypeChoiceOpensDevicesOrTestPrintsOnUsb() throws Exception {
-        FiscalUtils.notes = MAC;
-        FiscalUtils.lastRequest = "";
+        FiscalUtils.printerMac = MAC;
+        FiscalUtils.usbPrintLog = "";
         Parametri parametri = Robolectric.buildActivity(Parametri.class).setup().get();
 
         choosePrinterType(parametri, 2); // USB, no printer attached
@@ -171,12 +171,12 @@ public class DevicesTest {
         // a printer the app may not use yet: the test print waits for the user's answer
         UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(usbPrinter(), false);
-        FiscalUtils.lastRequest = "";
+        FiscalUtils.usbPrintLog = "";
         choosePrinterType(parametri, 2);
-        assertEquals("", FiscalUtils.lastRequest);
+        assertEquals("", FiscalUtils.usbPrintLog);
         shadowOf(usb).addOrUpdateUsbDevice(usbPrinter(), true);
         app.sendBroadcast(new Intent("com.example.usbdetect.USB_PERMISSION"));   // "OK" in the system's dialog
-        waitFor(() -> FiscalUtils.lastRequest.equals("Poruka poslana; bytes = " + test.length()));
+        waitFor(() -> FiscalUtils.usbPrintLog.equals("Poruka poslana; bytes = " + test.length()));
 
         ShadowToast.reset();
         choosePrinterType(parametri, 0); // no printer: nothing opened, nothing printed
@@ -192,9 +192,9 @@ public class DevicesTest {
         assertArrayEquals(letters.getBytes("IBM852"), EscPosText.toCp1250Bytes(letters));
         assertEquals("a", new EscPosText().formatField(0, 5, "a"));   // no alignment: the value as it is
         assertArrayEquals("-83,20".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(amount));
-        FiscalUtils.debugMode = true; // Parametri's pisac_hr (read by DatabaseDemo): letters replaced
+        FiscalUtils.noCroatianLetters = true; // Parametri's pisac_hr (read by DatabaseDemo): letters replaced
         assertArrayEquals("ccdjszCCDjSZ-83,20".getBytes("US-ASCII"), EscPosText.toCp1250Bytes(letters + amount));
-        FiscalUtils.debugMode = false;
+        FiscalUtils.noCroatianLetters = false;
     }
 
     @Test

@@ -38,8 +38,8 @@ public class MainMenuTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FiscalUtils.isVerified = true;   // the unregistered app's start value (static fields outlive a test)
-        FiscalUtils.state = 0;
-        FiscalUtils.lastToken = "";
+        FiscalUtils.activeUser = 0;
+        FiscalUtils.serverAddress = "";
     }
 
     @Test
@@ -58,7 +58,7 @@ public class MainMenuTest {
         ((TextView) login.findViewById(R.id.logLozinka)).setText("tajna7");
         login.findViewById(R.id.btnPrijava).performClick();
         assertFalse(login.isShowing());
-        assertEquals(2, FiscalUtils.state);
+        assertEquals(2, FiscalUtils.activeUser);
         assertEquals(2, app.getSharedPreferences("NetPlusReg", 0).getInt("ActivKor", 0));
 
         Robolectric.buildActivity(DatabaseDemo.class).setup();     // next start: the user stays logged in
@@ -66,7 +66,7 @@ public class MainMenuTest {
 
         clickItem(main.findViewById(R.id.android_list), 5);        // "Odjava"
         assertTrue(main.isFinishing());
-        assertEquals(0, FiscalUtils.state);
+        assertEquals(0, FiscalUtils.activeUser);
         assertEquals(0, app.getSharedPreferences("NetPlusReg", 0).getInt("ActivKor", -1));   // an int, as the login stores it
         Robolectric.buildActivity(DatabaseDemo.class).setup();
         assertNotSame(login, ShadowDialog.getLatestDialog());
@@ -88,7 +88,7 @@ public class MainMenuTest {
         assertEquals("Kriva lozinka", ShadowToast.getTextOfLatestToast());
         assertEquals("", password.getText().toString());
         assertTrue(login.isShowing());
-        assertEquals(0, FiscalUtils.state);
+        assertEquals(0, FiscalUtils.activeUser);
         assertFalse(app.getSharedPreferences("NetPlusReg", 0).contains("ActivKor"));
     }
 
@@ -100,14 +100,14 @@ public class MainMenuTest {
         Parametri settings = next(main, Parametri.class).get();
 
         editPreference(settings, "defaultEmail", "ured@firma.hr");
-        assertEquals("ured@firma.hr", FiscalUtils.lastResponse);
+        assertEquals("ured@firma.hr", FiscalUtils.defaultEmail);
         editPreference(settings, "usb_interface", "2");
-        assertEquals(2, FiscalUtils.retryCount);
-        FiscalUtils.debugMode = false;
+        assertEquals(2, FiscalUtils.usbInterface);
+        FiscalUtils.noCroatianLetters = false;
         clickPreference(settings, "pisac_hr");                    // read at the next start
         Robolectric.buildActivity(DatabaseDemo.class).setup();
-        assertTrue(FiscalUtils.debugMode);
-        FiscalUtils.debugMode = false;
+        assertTrue(FiscalUtils.noCroatianLetters);
+        FiscalUtils.noCroatianLetters = false;
 
         clickPreference(settings, "licostalo");
         LicencaPrava library = next(settings, LicencaPrava.class).get();

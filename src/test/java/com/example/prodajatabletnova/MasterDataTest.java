@@ -49,7 +49,7 @@ public class MasterDataTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         FiscalUtils.isVerified = true;   // the unregistered app's start value
-        FiscalUtils.lastToken = "";
+        FiscalUtils.serverAddress = "";
         FiscalUtils.taxNumber = "25565188385";
     }
 

@@ -51,8 +51,8 @@ public class ReceiptTest {
     public void reset() {
         app = RuntimeEnvironment.getApplication();
         FiscalUtils.cachedGroups = null;
-        FiscalUtils.pendingList = null;
-        FiscalUtils.attemptCount = 0;
+        FiscalUtils.paymentMethods = null;
+        FiscalUtils.selectedPartner = 0;
         FiscalUtils.isVerified = true;
         FiscalUtils.fiscalEnabled = false;
         DatabaseHelper.cache = null;

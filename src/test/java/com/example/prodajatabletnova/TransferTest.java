@@ -45,7 +45,7 @@ public class TransferTest {
 
     @Before
     public void setUp() {
-        FiscalUtils.lastToken = "";
+        FiscalUtils.serverAddress = "";
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
