@@ -13,6 +13,9 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.EventInternal;
+
 import app.dialog.ActionHandler;
 import app.task.BackgroundTask;
 
@@ -160,7 +163,7 @@ public final class PrinterConnection {
         autoMetadata.put(key, value);
     }
 
-    public x0.i_2 build() {
+    public EventInternal build() {
 
         String str;
         if (log == null) {
@@ -184,10 +187,10 @@ public final class PrinterConnection {
         if (!str.isEmpty()) {
             throw new IllegalStateException("Missing required properties:".concat(str));
         }
-        return new x0.i_2(
+        return new EventInternal(
                 log,
                 (Integer) permissionIntent,
-                (x0.l_2) usbManager,
+                (EncodedPayload) usbManager,
                 (Long) connectionListener,
                 (Long) context,
                 (HashMap) device,

@@ -2,13 +2,13 @@ package text.encoding;
 
 import android.text.TextUtils;
 
-import androidx.emoji2.text.p_2;
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiProcessor;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 import app.handlers.FiscalUtils;
 import codes.CodeMapper;
 
-public final class EscPosText implements p_2 {
+public final class EscPosText implements EmojiProcessor.EmojiProcessCallback {
     public final  int type;
     public String output;
 
@@ -145,14 +145,14 @@ public final class EscPosText implements p_2 {
     }
 
     @Override
-    public Object a() {
+    public Object getResult() {
         return this;
     }
 
     @Override
-    public boolean b(CharSequence cs, int start, int end, w_2 status) {
+    public boolean handleEmoji(CharSequence cs, int start, int end, TypefaceEmojiRasterizer status) {
         if (TextUtils.equals(cs.subSequence(start, end), output)) {
-            status.c = (status.c & 3) | 4;
+            status.cache = (status.cache & 3) | 4;
             return false;
         }
         return true;

@@ -1,12 +1,12 @@
-// Stand-in for the obfuscated Google transport EventInternal: the values of one logged event.
-package x0;
+// Stand-in for Google's datatransport EventInternal: the values of one logged event.
+package com.google.android.datatransport.runtime;
 
 import java.util.Map;
 
-public final class i_2 {
+public final class EventInternal {
     public final String transportName;
     public final Integer code;
-    public final l_2 encodedPayload;
+    public final EncodedPayload encodedPayload;
     public final Long eventMillis;
     public final Long uptimeMillis;
     public final Map autoMetadata;
@@ -15,9 +15,9 @@ public final class i_2 {
     public final byte[] experimentIdsClear;
     public final byte[] experimentIdsEncrypted;
 
-    public i_2(String transportName, Integer code, l_2 encodedPayload, Long eventMillis, Long uptimeMillis,
-               Map autoMetadata, Integer productId, String pseudonymousId, byte[] experimentIdsClear,
-               byte[] experimentIdsEncrypted) {
+    public EventInternal(String transportName, Integer code, EncodedPayload encodedPayload, Long eventMillis,
+                         Long uptimeMillis, Map autoMetadata, Integer productId, String pseudonymousId,
+                         byte[] experimentIdsClear, byte[] experimentIdsEncrypted) {
         this.transportName = transportName;
         this.code = code;
         this.encodedPayload = encodedPayload;
