@@ -1,16 +1,16 @@
-// Stand-in for AndroidX WindowInsetsCompat: wraps platform insets; d() is the top system window inset.
+// Stand-in for AndroidX WindowInsetsCompat: wraps platform insets; getSystemWindowInsetTop() is the top system window inset.
 package compat;
 
 import android.view.WindowInsets;
 
 public final class WindowInsetsCompat {
-    public final WindowInsetsInfo a;
+    public final WindowInsetsInfo impl;
 
     public WindowInsetsCompat(WindowInsets insets) {
-        this.a = new WindowInsetsInfo(insets);
+        this.impl = new WindowInsetsInfo(insets);
     }
 
-    public int d() {
-        return a.insets.getSystemWindowInsetTop();
+    public int getSystemWindowInsetTop() {
+        return impl.insets.getSystemWindowInsetTop();
     }
 }

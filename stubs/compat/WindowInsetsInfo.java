@@ -1,4 +1,4 @@
-// Stand-in for AndroidX WindowInsetsCompat.Impl: the platform insets; m() tells whether they are consumed.
+// Stand-in for AndroidX WindowInsetsCompat.Impl: the platform insets; isConsumed() tells whether they are consumed.
 package compat;
 
 import android.view.WindowInsets;
@@ -10,7 +10,7 @@ public final class WindowInsetsInfo {
         this.insets = insets;
     }
 
-    public boolean m() {
+    public boolean isConsumed() {
         return insets.isConsumed();
     }
 }

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import core.ThreadLocalHolder;
 import recycler.DecorationBase;
 
 public final class CarouselDebugDecoration extends DecorationBase {
@@ -35,7 +34,6 @@ public final class CarouselDebugDecoration extends DecorationBase {
         paint.setStrokeWidth(parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
 
         for (Keyline maskableKeyline : keylines) {
-            ThreadLocal local = ThreadLocalHolder.local;
             // blend from magenta towards blue by a mask of 0
             float remaining = 1.0F - 0.0F;
             // With a mask of 0 every channel equals magenta's, giving alpha 255, red 255, green 0
@@ -47,9 +45,9 @@ public final class CarouselDebugDecoration extends DecorationBase {
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
 
             int top, bottom;
-            // When A0() is true a vertical line is drawn at x 0; otherwise a horizontal line is
+            // When isHorizontal() is true a vertical line is drawn at x 0; otherwise a horizontal line is
             // drawn at y 0.
-            if (((CarouselLayoutManager) parent.getLayoutManager()).A0()) {
+            if (((CarouselLayoutManager) parent.getLayoutManager()).isHorizontal()) {
                 CarouselLayoutManager plm = (CarouselLayoutManager) parent.getLayoutManager();
                 switch (plm.q.kind) {
                     case 0:

@@ -3,7 +3,6 @@ package chip;
 import accessibility.NodeInfoWrapper;
 import chiptouch.ChipExploreHelper;
 import core.VirtualViewHelper;
-import viewsupport.ViewSupport;
 
 import android.os.Bundle;
 import android.view.SoundEffectConstants;
@@ -14,7 +13,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.google.android.material.chip.Chip;
 
-import java.util.WeakHashMap;
 
 public final class ChipAccessibilityHelper extends VirtualViewHelper {
     public final ExploreTouchHelper host;
@@ -55,7 +53,6 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
         View view = host.view;
         // -1 addresses the host view itself
         if (id == -1) {
-            WeakHashMap viewMap = ViewSupport.views;
             return view.performAccessibilityAction(action, args);
         }
         switch (action) {
@@ -111,13 +108,13 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
         } else if (id == 1) {
             chipView.playSoundEffect(SoundEffectConstants.CLICK);
             View.OnClickListener closeClickListener =
-                    chipView.i;
+                    chipView.onCloseIconClickListener;
             if (closeClickListener != null) {
                 closeClickListener.onClick(chipView);
                 handled = true;
             }
-            if (chipView.t) {
-                chipView.s.sendEvent(1, AccessibilityEvent.TYPE_VIEW_CLICKED);
+            if (chipView.touchHelperEnabled) {
+                chipView.touchHelper.sendEvent(1, AccessibilityEvent.TYPE_VIEW_CLICKED);
             }
             return handled;
         }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX CoordinatorLayout: last insets o, their draw flag p, behaviour-class lookup statics; p(type) relays out children.
+// Stand-in for AndroidX CoordinatorLayout: last insets, the status-bar draw flag, behaviour-class lookup statics; onChildViewsChanged(type) relays out children.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
@@ -8,17 +8,17 @@ import android.widget.FrameLayout;
 import compat.WindowInsetsCompat;
 
 public class CoordinatorLayout extends FrameLayout {
-    public static final String u_3 = CoordinatorLayout.class.getPackage().getName();
-    public static final Class[] v = {Context.class, AttributeSet.class};
-    public static final ThreadLocal w = new ThreadLocal();
-    public WindowInsetsCompat o;
-    public boolean p;
+    public static final String WIDGET_PACKAGE_NAME = CoordinatorLayout.class.getPackage().getName();
+    public static final Class[] CONSTRUCTOR_PARAMS = {Context.class, AttributeSet.class};
+    public static final ThreadLocal sConstructors = new ThreadLocal();
+    public WindowInsetsCompat lastInsets;
+    public boolean drawStatusBarBackground;
 
     public CoordinatorLayout(Context context) {
         super(context);
     }
 
-    public void p(int type) {
+    public void onChildViewsChanged(int type) {
         requestLayout();
     }
 }

@@ -1,6 +1,5 @@
 package app.layout;
 
-import compat.ViewCompat;
 import compat.OnApplyWindowInsetsListener;
 import compat.WindowInsetsCompat;
 import compat.WindowInsetsInfo;
@@ -10,7 +9,6 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 /**
  * Stores new window insets on the coordinator and requests a relayout, only when the insets
@@ -28,19 +26,19 @@ public final class CoordinatorInsetsListener implements OnApplyWindowInsetsListe
 	{
 		CoordinatorLayout coord = (CoordinatorLayout) coordinatorLayout;
 		// Equal insets return straight away, so repeated dispatches cause no relayout.
-		if (!Objects.equals(coord.o, insets))
+		if (!Objects.equals(coord.lastInsets, insets))
 		{
-			coord.o = insets;
-			coord.p = insets.d() > 0;
-			// Drawing is skipped only when insets.d() is not positive and there is no background.
-			coord.setWillNotDraw(!coord.p && coord.getBackground() == null);
-			WindowInsetsInfo insetInfo = insets.a;
-			if (!insetInfo.m())
+			coord.lastInsets = insets;
+			coord.drawStatusBarBackground = insets.getSystemWindowInsetTop() > 0;
+			// Drawing is skipped only when insets.getSystemWindowInsetTop() is not positive and there is
+			// no background.
+			coord.setWillNotDraw(!coord.drawStatusBarBackground && coord.getBackground() == null);
+			WindowInsetsInfo insetInfo = insets.impl;
+			if (!insetInfo.isConsumed())
 				for (int i = 0, childCount = coord.getChildCount(); i < childCount; ++i)
 				{
 					View child = coord.getChildAt(i);
-					WeakHashMap viewMap = ViewCompat.a;
-					if (child.getFitsSystemWindows() && ((CoordinatorLayoutParams) child.getLayoutParams()).behavior != null && insetInfo.m())
+					if (child.getFitsSystemWindows() && ((CoordinatorLayoutParams) child.getLayoutParams()).behavior != null && insetInfo.isConsumed())
 						break;
 				}
 			coord.requestLayout();

@@ -110,14 +110,14 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 				behaviorInstance = null;
 			else {
 				// Name resolution: ".Foo" becomes the app package plus ".Foo"; a name with no '.'
-				// gets CoordinatorLayout.u_3 as prefix when that is non-empty; dotted
+				// gets CoordinatorLayout.WIDGET_PACKAGE_NAME as prefix when that is non-empty; dotted
 				// names stay unchanged.
 				if (behaviorName.startsWith("."))
 					behaviorName = context.getPackageName() + behaviorName;
 				else if (behaviorName.indexOf('.') < 0) {
 
 
-					String coordWidgetPkg = CoordinatorLayout.u_3;
+					String coordWidgetPkg = CoordinatorLayout.WIDGET_PACKAGE_NAME;
 					if (!TextUtils.isEmpty(coordWidgetPkg))
 						behaviorName = coordWidgetPkg + '.' + behaviorName;
 				}
@@ -125,10 +125,10 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 				try {
 					// Constructors are cached by resolved name, and the map is created on first
 					// use, so the reflection lookup runs once per name.
-					Map constructorMap = (Map) CoordinatorLayout.w.get();
+					Map constructorMap = (Map) CoordinatorLayout.sConstructors.get();
 					if (constructorMap == null) {
 						constructorMap = new HashMap();
-						CoordinatorLayout.w.set(constructorMap);
+						CoordinatorLayout.sConstructors.set(constructorMap);
 					}
 					Constructor constructor = (Constructor) constructorMap.get(behaviorName);
 
@@ -137,8 +137,8 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 						// at this point.
 						Class behaviorClass = Class.forName(behaviorName, false, context.getClassLoader());
 						// newInstance below passes the context and attribute set, so the behavior
-						// class needs a public constructor matching CoordinatorLayout.v.
-						constructor = behaviorClass.getConstructor(CoordinatorLayout.v);
+						// class needs a public constructor matching CoordinatorLayout.CONSTRUCTOR_PARAMS.
+						constructor = behaviorClass.getConstructor(CoordinatorLayout.CONSTRUCTOR_PARAMS);
 						constructor.setAccessible(true);
 						constructorMap.put(behaviorName, constructor);
 					}

@@ -12,7 +12,7 @@ public final class CoordinatorPreDrawListener implements ViewTreeObserver.OnPreD
 
 	@Override
 	public final boolean onPreDraw() {
-		this.layout.p(0);
+		this.layout.onChildViewsChanged(0);
 		return true;
 	}
 

@@ -1,7 +1,5 @@
 package app.ui;
 
-import color.ThreadLocalHolder;
-import compat.ViewCompat;
 import drawable.DrawableHelper;
 
 import android.content.Context;
@@ -14,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.util.WeakHashMap;
+import androidx.core.graphics.ColorUtils;
+
 
 public final class DropdownAdapter extends ArrayAdapter {
     public ColorStateList tintColors;
@@ -44,7 +43,7 @@ public final class DropdownAdapter extends ArrayAdapter {
         if (syncRunnable.tintColor != 0 && syncRunnable.colorStates != null) {
             int colorForState = syncRunnable.colorStates.getColorForState(new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, 0);
             int colorForState2 = syncRunnable.colorStates.getColorForState(new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, 0);
-            colorStateList2 = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, new int[0]}, new int[]{ThreadLocalHolder.blend(colorForState, syncRunnable.tintColor), ThreadLocalHolder.blend(colorForState2, syncRunnable.tintColor), syncRunnable.tintColor});
+            colorStateList2 = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, new int[0]}, new int[]{ColorUtils.compositeColors(colorForState, syncRunnable.tintColor), ColorUtils.compositeColors(colorForState2, syncRunnable.tintColor), syncRunnable.tintColor});
         }
         this.tintColors = colorStateList2;
     }
@@ -66,7 +65,6 @@ public final class DropdownAdapter extends ArrayAdapter {
                     drawable = colorDrawable;
                 }
             }
-            WeakHashMap weakHashMap = ViewCompat.viewTags;
             // A null background is set on rows that do not match, because recycled views may still
             // carry an earlier highlight.
             textView.setBackground(drawable);

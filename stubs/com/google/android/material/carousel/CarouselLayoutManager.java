@@ -1,4 +1,4 @@
-// Stand-in for Material CarouselLayoutManager: its orientation helper q; A0() tells whether it is horizontal.
+// Stand-in for Material CarouselLayoutManager: its orientation helper; isHorizontal() tells whether it is horizontal.
 package com.google.android.material.carousel;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     public final OrientationHelper q = new OrientationHelper(this);
 
-    public boolean A0() {
+    public boolean isHorizontal() {
         return q.kind == 0;
     }
 

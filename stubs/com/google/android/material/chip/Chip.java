@@ -1,4 +1,4 @@
-// Stand-in for Material Chip: a check box with a close-icon listener i, touch helper s and its enabled flag t.
+// Stand-in for Material Chip: a check box with a close-icon listener, its touch helper and that helper's enabled flag.
 package com.google.android.material.chip;
 
 import android.content.Context;
@@ -7,12 +7,12 @@ import android.widget.CheckBox;
 import chiptouch.ChipExploreHelper;
 
 public class Chip extends CheckBox {
-    public OnClickListener i;
-    public boolean t;
-    public final ChipExploreHelper s;
+    public OnClickListener onCloseIconClickListener;
+    public boolean touchHelperEnabled;
+    public final ChipExploreHelper touchHelper;
 
     public Chip(Context context) {
         super(context);
-        this.s = new ChipExploreHelper(this);
+        this.touchHelper = new ChipExploreHelper(this);
     }
 }

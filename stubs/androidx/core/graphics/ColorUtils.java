@@ -1,10 +1,10 @@
-// Stand-in for AndroidX ColorUtils: blend() lays a colour over another (compositeColors).
-package color;
+// Stand-in for AndroidX ColorUtils: compositeColors() lays a colour over another.
+package androidx.core.graphics;
 
 import android.graphics.Color;
 
-public final class ThreadLocalHolder {
-    public static int blend(int foreground, int background) {
+public final class ColorUtils {
+    public static int compositeColors(int foreground, int background) {
         int fa = Color.alpha(foreground);
         int ba = Color.alpha(background);
         int a = 255 - (255 - ba) * (255 - fa) / 255;
