@@ -14,7 +14,7 @@ import app.printing.PrintTask;
  * Posao u pozadini prema vrsti (kind):
  * 7 — ispis teksta zaslona BlueToothPrint na Bluetooth pisač s adresom value,
  * 8 — slanje zahtjeva za poslovni prostor (value) fiskalnom poslužitelju; kod i tekst odgovora
- * ostaju u PoslovniProstor.defaultCode / empty, a zatim se javlja PoslovniProstor.syncTask.
+ * ostaju u PoslovniProstor.replyCode / replyText, a zatim se javlja PoslovniProstor.syncTask.
  */
 public final class BackgroundRunnable implements Runnable {
     public final Object target;
@@ -48,8 +48,8 @@ public final class BackgroundRunnable implements Runnable {
                 }
                 // odgovor: kod|tekst
                 String[] data = reply.split("\\|");
-                prostor.defaultCode = data[0];
-                prostor.empty = (data.length > 1) ? data[1] : "";
+                prostor.replyCode = data[0];
+                prostor.replyText = (data.length > 1) ? data[1] : "";
                 PoslovniProstor.syncTask.sendEmptyMessage(0);
                 break;
             }

@@ -94,27 +94,27 @@ public final class ActionHandler extends Handler {
                 PoslovniProstor.progressDialog.dismiss();
                 PoslovniProstor poslovniProstor = (PoslovniProstor) this.target;
                 // Only the code "5" counts as success. Any other code shows the error text with
-                // the empty field appended.
-                if (poslovniProstor.defaultCode.compareTo("5") == 0) {
+                // the reply text appended.
+                if (poslovniProstor.replyCode.compareTo("5") == 0) {
                     DialogUtils.showMessage(poslovniProstor, "Poslovni prostor", "Uspješna fiskalizacija prostora!");
                     return;
                 } else {
-                    DialogUtils.showMessage(poslovniProstor, "Poslovni prostor", "GREšKA prilikom fiskalizacije. " + poslovniProstor.empty);
+                    DialogUtils.showMessage(poslovniProstor, "Poslovni prostor", "GREšKA prilikom fiskalizacije. " + poslovniProstor.replyText);
                     return;
                 }
             case 2:
                 PrijenosCServer.progressDialog.dismiss();
-                // The address field holds the server reply, and its prefix tells what the reply
+                // The server reply's prefix tells what the reply
                 // carries. The prefixes are checked in order and none is a prefix of another, so
                 // their order does not change the outcome.
                 PrijenosCServer prijenosCServer = (PrijenosCServer) this.target;
-                if (prijenosCServer.address == "#") {
+                if (prijenosCServer.reply == "#") {
                     Toast.makeText(prijenosCServer, "NEMA konkecija prema serveru. Provjerite IP adresu i port!", 1).show();
                     return;
                 }
-                if (prijenosCServer.address.startsWith("#A#")) {
+                if (prijenosCServer.reply.startsWith("#A#")) {
                     // replace strips every "#A#" in the reply, not just the leading one.
-                    String replace = prijenosCServer.address.replace("#A#", "");
+                    String replace = prijenosCServer.reply.replace("#A#", "");
                     if (replace.isEmpty()) {
                         Toast.makeText(prijenosCServer, "Nema artikala!", 1).show();
                         return;
@@ -155,16 +155,16 @@ public final class ActionHandler extends Handler {
                         databaseHelper.close();
                     }
                 }
-                if (prijenosCServer.address.startsWith("#Z1#")) {
+                if (prijenosCServer.reply.startsWith("#Z1#")) {
                     Toast.makeText(prijenosCServer, "Računi su uspješno prebašeni na server.", 1).show();
                     return;
                 }
-                if (prijenosCServer.address.startsWith("#err")) {
-                    Toast.makeText(prijenosCServer, "Problem kod zapisa računa: " + prijenosCServer.address, 1).show();
+                if (prijenosCServer.reply.startsWith("#err")) {
+                    Toast.makeText(prijenosCServer, "Problem kod zapisa računa: " + prijenosCServer.reply, 1).show();
                     return;
                 }
-                if (prijenosCServer.address.startsWith("#P#")) {
-                    String replace2 = prijenosCServer.address.replace("#P#", "");
+                if (prijenosCServer.reply.startsWith("#P#")) {
+                    String replace2 = prijenosCServer.reply.replace("#P#", "");
                     if (replace2.isEmpty()) {
                         Toast.makeText(prijenosCServer, "Nema partnera!", 1).show();
                         return;
@@ -195,8 +195,8 @@ public final class ActionHandler extends Handler {
                         databaseHelper2.close();
                     }
                 }
-                if (prijenosCServer.address.startsWith("#G#")) {
-                    String replace3 = prijenosCServer.address.replace("#G#", "");
+                if (prijenosCServer.reply.startsWith("#G#")) {
+                    String replace3 = prijenosCServer.reply.replace("#G#", "");
                     if (replace3.isEmpty()) {
                         Toast.makeText(prijenosCServer, "Nema grupa!", 1).show();
                         return;
@@ -229,11 +229,11 @@ public final class ActionHandler extends Handler {
                 }
                 // Any reply that matches no known prefix is reported as a send error, with the raw
                 // reply shown.
-                if (prijenosCServer.address.startsWith("#OK")) {
+                if (prijenosCServer.reply.startsWith("#OK")) {
                     Toast.makeText(prijenosCServer, "Uspješno spajanje!", 1).show();
                     return;
                 } else {
-                    Toast.makeText(prijenosCServer, "Greška kod pokušaja slanja podataka! " + prijenosCServer.address, 1).show();
+                    Toast.makeText(prijenosCServer, "Greška kod pokušaja slanja podataka! " + prijenosCServer.reply, 1).show();
                     return;
                 }
             case 3:

@@ -41,9 +41,9 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                     String action = intent.getAction();
                     if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                         BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                        // Only the device whose address matches lastPrintedId, ignoring case, is
+                        // Only the device whose address matches printerAddress, ignoring case, is
                         // taken; a null device or any other device is ignored.
-                        if (device != null && device.getAddress().equalsIgnoreCase(self.lastPrintedId)) {
+                        if (device != null && device.getAddress().equalsIgnoreCase(self.printerAddress)) {
                             self.mDevice = device;
                             // Discovery is stopped as soon as the target is found, so the scan
                             // does not keep running while printing starts.
@@ -51,7 +51,7 @@ public final class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                             self.progressDialog.dismiss();
                             Toast.makeText(self, device.getName() + " Ispis podataka", Toast.LENGTH_SHORT).show();
                             // Printing runs on a new thread so onReceive returns without blocking.
-                            new Thread(new BackgroundRunnable(self, self.lastPrintedId, 7, false)).start();
+                            new Thread(new BackgroundRunnable(self, self.printerAddress, 7, false)).start();
                             return;
                         }
                         return;

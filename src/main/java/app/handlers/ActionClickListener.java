@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener{
 				ArrayList<String> receiptIds = new ArrayList<String>();
 				server.items = new ArrayList<String>();
 				server.text = "";
-				server.selectedOption = 0;
+				server.receiptCount = 0;
 
 				// Both bounds are inclusive epoch milliseconds. For example, 1 Jan to 2 Jan covers
 				// every datum from midnight 1 Jan to 23:59:59.999 on 2 Jan.
@@ -76,9 +76,9 @@ public final class ActionClickListener implements View.OnClickListener{
 				while (cursor.moveToNext()){
 					int sqnumInt = cursor.getInt(cursor.getColumnIndexOrThrow("racun_id"));
 					receiptIds.add(String.valueOf(sqnumInt));
-					// selectedOption counts the matched receipts; the progress message shows this
+					// receiptCount counts the matched receipts; the progress message shows this
 					// count.
-					server.selectedOption = server.selectedOption + 1;
+					server.receiptCount = server.receiptCount + 1;
 				}
 				cursor.close();
 
@@ -167,7 +167,7 @@ public final class ActionClickListener implements View.OnClickListener{
 					// progress dialog can't be closed by touching outside it.
 					Runnable runnable = new ServerRequestRunnable(server, 3);
 
-					PrijenosCServer.progressDialog = ProgressDialog.show(server, "Upload računa na server", "Slanje "+ String.valueOf(server.selectedOption) + " računa na server ...");
+					PrijenosCServer.progressDialog = ProgressDialog.show(server, "Upload računa na server", "Slanje "+ String.valueOf(server.receiptCount) + " računa na server ...");
 					PrijenosCServer.progressDialog.setCanceledOnTouchOutside(false);
 					Thread mThread = new Thread(runnable);
 					mThread.start();

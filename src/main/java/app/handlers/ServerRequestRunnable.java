@@ -30,31 +30,31 @@ public final class ServerRequestRunnable implements Runnable {
         switch (job) {
             case 0: {
                 String message = "#$" + FiscalUtils.taxNumber + "|" + FiscalUtils.defaultDevice;
-                server.address = DialogUtils.encodeRequest(message);
+                server.reply = DialogUtils.postToShopServer(message);
                 PrijenosCServer.syncTask.sendEmptyMessage(0);
                 break;
             }
             case 1: {
                 String message = "#GR" + FiscalUtils.taxNumber + "|" + FiscalUtils.defaultDevice;
-                server.address = DialogUtils.encodeRequest(message);
+                server.reply = DialogUtils.postToShopServer(message);
                 PrijenosCServer.syncTask.sendEmptyMessage(0);
                 break;
             }
             case 2: {
                 String message = "#PA" + FiscalUtils.taxNumber + "|" + FiscalUtils.defaultDevice;
-                server.address = DialogUtils.encodeRequest(message);
+                server.reply = DialogUtils.postToShopServer(message);
                 PrijenosCServer.syncTask.sendEmptyMessage(0);
                 break;
             }
             case 3: {
                 // sadržaj zahtjeva iz zaslona prijenosa
-                server.address = DialogUtils.encodeRequest("#*" + server.text);
+                server.reply = DialogUtils.postToShopServer("#*" + server.text);
                 PrijenosCServer.syncTask.sendEmptyMessage(0);
                 break;
             }
             default: {
                 String message = "#01test";
-                server.address = DialogUtils.encodeRequest(message);
+                server.reply = DialogUtils.postToShopServer(message);
                 PrijenosCServer.syncTask.sendEmptyMessage(0);
                 break;
             }

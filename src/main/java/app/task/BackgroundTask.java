@@ -611,7 +611,7 @@ public final class BackgroundTask implements Runnable {
 
                // Runs after both success and failure, so the activity always finishes once the
                // attempt ends.
-               Racun.cartHelper.sendEmptyMessage(0);
+               Racun.dismissHandler.sendEmptyMessage(0);
                racun.finish();
                break;
             }

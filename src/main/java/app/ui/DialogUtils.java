@@ -114,7 +114,7 @@ public final class DialogUtils {
      * POST (UTF-8 text) and returns the reply body, trimmed; "#" when there is no connection or
      * reply.
      */
-    public static String encodeRequest(String message) {
+    public static String postToShopServer(String message) {
         String address = FiscalUtils.serverAddress.trim();
         HttpURLConnection connection = null;
         try {

@@ -175,10 +175,10 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 Cursor cursor4 = (Cursor) adapterView.getItemAtPosition(i);
                 int i7 = cursor4.getInt(cursor4.getColumnIndexOrThrow("_id"));
                 Partneri partneri = (Partneri) obj;
-                // A ppos of 0 or more means the screen was opened to pick a partner.
+                // A fromReceipt of 0 or more means the screen was opened to pick a partner.
                 // The chosen _id goes into FiscalUtils.selectedPartner and the screen closes without
                 // opening the editor.
-                if (partneri.ppos > -1) {
+                if (partneri.fromReceipt > -1) {
                     FiscalUtils.selectedPartner = i7;
                     cursor4.getString(cursor4.getColumnIndexOrThrow("naziv"));
                     partneri.finish();

@@ -24,7 +24,7 @@ public class BlueToothPrint extends BaseActivity {
 	public BluetoothDiscoveryReceiver mReceiver;
 	public BluetoothAdapter mBluetoothAdapter;
 	public BluetoothDevice mDevice;
-	public String lastPrintedId;
+	public String printerAddress;
 	public String printText;
 	public ProgressDialog progressDialog;
 
@@ -36,7 +36,7 @@ public class BlueToothPrint extends BaseActivity {
 
 		printText = getIntent().getStringExtra("tekst");
 		((TextView) findViewById(R.id.btpTekst)).setText(printText);
-		lastPrintedId = FiscalUtils.printerMac;
+		printerAddress = FiscalUtils.printerMac;
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 		progressDialog = new ProgressDialog(this);

@@ -28,7 +28,7 @@ import app.handlers.DatabaseHelper;
 import app.handlers.DatePickerListener;
 import app.handlers.FiscalUtils;
 import app.handlers.ReceiptRow;
-import app.handlers.UtrzakClickListener2;
+import app.handlers.EvidencijaUtrskaClickListener;
 
 /**
  * Lists this year's receipts that have no utrzak yet, dated up to the end of the selected day,
@@ -49,7 +49,7 @@ public class EvidencijaUtrska extends BaseActivity {
 	public EditText evProsli;
 	public EditText evIducu;
     public Button btnRacuni;
-    public int selectedIndex;
+    public int nextUtrzakNumber;
     
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class EvidencijaUtrska extends BaseActivity {
 		evProsli = (EditText)findViewById(R.id.evidDonos);
 		evIducu = (EditText)findViewById(R.id.evidPrijenos);
 		btnRacuni = (Button)findViewById(R.id.btnAdd);
-		btnRacuni.setOnClickListener(new UtrzakClickListener2(this,0));
+		btnRacuni.setOnClickListener(new EvidencijaUtrskaClickListener(this,0));
         btnDate=(Button)findViewById(R.id.btnDateEvUt);
-		btnDate.setOnClickListener(new UtrzakClickListener2(this,1));
+		btnDate.setOnClickListener(new EvidencijaUtrskaClickListener(this,1));
 		
 		// Starts on today. updateDate must run before loadReceipts, because loadReceipts reads
 		// selectedDate.

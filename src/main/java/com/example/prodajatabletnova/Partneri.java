@@ -25,7 +25,7 @@ public class Partneri extends BaseActivity
 	public DatabaseHelper db = null;
 	public ListView lvPartner;
 	public Cursor cursor;
-	public int ppos;
+	public int fromReceipt;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -36,7 +36,7 @@ public class Partneri extends BaseActivity
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
         Intent intent = getIntent();
         // izRacuna defaults to -1 when the screen is opened without that extra.
-        ppos = intent.getIntExtra("izRacuna", -1);
+        fromReceipt = intent.getIntExtra("izRacuna", -1);
 		
 		lvPartner = (ListView)findViewById(R.id.listPart);
 		lvPartner.setOnItemClickListener(new ItemClickDispatcher(this, 8));

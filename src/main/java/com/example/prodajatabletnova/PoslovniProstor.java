@@ -59,8 +59,8 @@ public class PoslovniProstor extends BaseActivity {
     public int month;
     public int day;
     public Date selectedDate;
-    public String empty = "";
-    public String defaultCode = "0";
+    public String replyText = "";
+    public String replyCode = "0";
 
     /**
      * Saves only when validateFields passes; any exception from either call is shown in a dialog

@@ -26,12 +26,12 @@ import app.handlers.ActionClickListener;
 public class PrijenosCServer extends BaseActivity {
 
 	public ArrayList items;
-    public int selectedOption = 0;
+    public int receiptCount = 0;
     public Calendar pickerDate;
     public Calendar dateFrom, dateTo;
     public String text="";
     public EditText webAddressField;
-    public String address;
+    public String reply;
     public TextView brojKaseView;
     public Button dateButton;
 

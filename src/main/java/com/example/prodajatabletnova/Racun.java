@@ -40,7 +40,7 @@ import app.handlers.SpinnerItemAdapter;
  */
 public class Racun extends BaseActivity {
 
-    public static DismissDialogHandler cartHelper;
+    public static DismissDialogHandler dismissHandler;
     public DatabaseHelper database;
 
     public ArrayList<ReceiptItem> items;
@@ -76,7 +76,7 @@ public class Racun extends BaseActivity {
         paymentSpinner.setOnItemSelectedListener(new ItemSelectedDispatcher(this, 1));
 
 
-        cartHelper = new DismissDialogHandler();
+        dismissHandler = new DismissDialogHandler();
 
         receiptNumberView = (TextView) findViewById(R.id.racBrojRacun1);
         totalView = (TextView) findViewById(R.id.racUkupno1);

@@ -94,7 +94,7 @@ public class TransferTest {
         assertEquals("31.1." + (YEAR - 1) + " ", ((Button) screen.findViewById(R.id.btnRacDateDo)).getText().toString());
         List<String> before = Files.exists(StandInServers.SHOP_RECEIPTS) ? Files.readAllLines(StandInServers.SHOP_RECEIPTS) : List.of();
         assertEquals("Računi su uspješno prebašeni na server.", tap(screen, R.id.btnSendRacun));
-        assertEquals("#Z1#2", screen.address);
+        assertEquals("#Z1#2", screen.reply);
         List<String> lines = Files.readAllLines(StandInServers.SHOP_RECEIPTS);
         assertEquals(before.size() + 2, lines.size());
         String head = "25565188385;1 " + (YEAR - 1) + ";";
@@ -114,7 +114,7 @@ public class TransferTest {
                         "Partneri su prebačeni!", "2"}};
         for (String[] reply : replies) {
             PrijenosCServer.progressDialog = ProgressDialog.show(screen, "Spajanje", "");
-            screen.address = reply[0];
+            screen.reply = reply[0];
             PrijenosCServer.syncTask.sendEmptyMessage(0);
             TakingsTest.idle();
             assertEquals("java.lang.ArrayIndexOutOfBoundsException: Index " + reply[2]
@@ -140,7 +140,7 @@ public class TransferTest {
         assertEquals("13", row("SELECT COUNT(*) FROM artikli"));
 
         PrijenosCServer.progressDialog = ProgressDialog.show(screen, "Spajanje", "");
-        screen.address = "#P#";
+        screen.reply = "#P#";
         PrijenosCServer.syncTask.sendEmptyMessage(0);
         TakingsTest.idle();
         assertEquals("Nema partnera!", ShadowToast.getTextOfLatestToast());

@@ -12,11 +12,11 @@ import java.util.Date;
  * EvidencijaUtrska buttons: mode 0 closes the takings for the selected date, and any other mode
  * opens the date picker (dialog 999).
  */
-public final class UtrzakClickListener2 implements View.OnClickListener {
+public final class EvidencijaUtrskaClickListener implements View.OnClickListener {
     public final int mode;
     public final EvidencijaUtrska owner;
 
-    public UtrzakClickListener2(EvidencijaUtrska activity, int which) {
+    public EvidencijaUtrskaClickListener(EvidencijaUtrska activity, int which) {
         this.mode = which;
         this.owner = activity;
     }
@@ -44,13 +44,13 @@ public final class UtrzakClickListener2 implements View.OnClickListener {
                     // queryCount yields 0 when the year has no takings yet, so numbering restarts
                     // at 1 each year. For example, a year whose highest number is 4 gets 5.
                     int utrzakCount = dh.queryCount("SELECT MAX(utrzak) FROM utrzak WHERE godina=" + String.valueOf(utrzak.year));
-                    utrzak.selectedIndex = utrzakCount + 1;
+                    utrzak.nextUtrzakNumber = utrzakCount + 1;
                     // The row must be inserted before the update below, because that update looks
                     // it up by year and number. Bills are then linked by its utrzak_id, not by the
                     // per-year number. datum is the selected date and vrijeme is the moment of
                     // closing.
                     dh.insertRows("utrzak", new String[]{"utrzak", "datum", "vrijeme", "korisnik", "godina", "donos", "prijenos"},
-                            new String[]{String.valueOf(utrzak.selectedIndex),
+                            new String[]{String.valueOf(utrzak.nextUtrzakNumber),
                                     String.valueOf(utrzak.selectedDate.getTime()),
                                     String.valueOf(vrij),
                                     String.valueOf(FiscalUtils.activeUser),
@@ -59,7 +59,7 @@ public final class UtrzakClickListener2 implements View.OnClickListener {
                                     String.valueOf(prijenos)});
                     // Assign all not yet closed receipts up to the selected date to the new takings record
                     dh.updateRows(new String[]{"utrzak"},
-                            new String[]{String.valueOf(dh.queryCount("SELECT utrzak_id FROM utrzak WHERE godina=" + String.valueOf(utrzak.year) + " AND utrzak=" + String.valueOf(utrzak.selectedIndex)))},
+                            new String[]{String.valueOf(dh.queryCount("SELECT utrzak_id FROM utrzak WHERE godina=" + String.valueOf(utrzak.year) + " AND utrzak=" + String.valueOf(utrzak.nextUtrzakNumber)))},
                             new String[]{String.valueOf(utrzak.selectedDate.getTime()), String.valueOf(utrzak.year)},
                             "racuni", "datum <= ? AND godina=? AND (utrzak IS NULL OR utrzak = '')");
                     dh.close();
