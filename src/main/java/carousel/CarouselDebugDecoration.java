@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import core.ThreadLocalHolder;
 import recycler.DecorationBase;
 
 public final class CarouselDebugDecoration extends DecorationBase {
@@ -24,9 +23,8 @@ public final class CarouselDebugDecoration extends DecorationBase {
     public final Paint paint = new Paint();
     public CarouselDebugDecoration() {
         paint.setStrokeWidth(5.0F);
-        // Magenta as an ARGB int (0xFFFF00FF); the stroke width set here is replaced on every
-        // onDraw.
-        paint.setColor(-65281);
+        // The stroke width set here is replaced on every onDraw.
+        paint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -36,21 +34,20 @@ public final class CarouselDebugDecoration extends DecorationBase {
         paint.setStrokeWidth(parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
 
         for (Keyline maskableKeyline : keylines) {
-            ThreadLocal local = ThreadLocalHolder.local;
             // blend from magenta towards blue by a mask of 0
             float remaining = 1.0F - 0.0F;
             // With a mask of 0 every channel equals magenta's, giving alpha 255, red 255, green 0
             // and blue 255; the blue term adds nothing.
-            float alpha = Color.alpha(-16776961) * 0.0F + Color.alpha(-65281) * remaining;
-            float red = Color.red(-16776961) * 0.0F + Color.red(-65281) * remaining;
-            float green = Color.green(-16776961) * 0.0F + Color.green(-65281) * remaining;
-            float blue = Color.blue(-16776961) * 0.0F + Color.blue(-65281) * remaining;
+            float alpha = Color.alpha(Color.BLUE) * 0.0F + Color.alpha(Color.MAGENTA) * remaining;
+            float red = Color.red(Color.BLUE) * 0.0F + Color.red(Color.MAGENTA) * remaining;
+            float green = Color.green(Color.BLUE) * 0.0F + Color.green(Color.MAGENTA) * remaining;
+            float blue = Color.blue(Color.BLUE) * 0.0F + Color.blue(Color.MAGENTA) * remaining;
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
 
             int top, bottom;
-            // When A0() is true a vertical line is drawn at x 0; otherwise a horizontal line is
+            // When isHorizontal() is true a vertical line is drawn at x 0; otherwise a horizontal line is
             // drawn at y 0.
-            if (((CarouselLayoutManager) parent.getLayoutManager()).A0()) {
+            if (((CarouselLayoutManager) parent.getLayoutManager()).isHorizontal()) {
                 CarouselLayoutManager plm = (CarouselLayoutManager) parent.getLayoutManager();
                 switch (plm.q.kind) {
                     case 0:

@@ -54,36 +54,35 @@ public final class ActionHandler extends Handler {
         this.action = 0;
     }
 
-    public ActionHandler(Object dialogListener, Looper looper, int i4) {
+    public ActionHandler(Object target, Looper looper, int action) {
         super(looper);
-        this.action = i4;
-        this.target = dialogListener;
+        this.action = action;
+        this.target = target;
     }
 
     /**
      * Binds to the Looper of the calling thread, so results are delivered on the thread that
      * created this handler.
      */
-    public ActionHandler(Object obj, int i4) {
-        this.action = i4;
-        this.target = obj;
+    public ActionHandler(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void handleMessage(Message message) {
         switch (this.action) {
             case 0:
-                int i4 = message.what;
-                // These are DialogInterface.BUTTON_NEUTRAL, BUTTON_NEGATIVE and BUTTON_POSITIVE,
-                // and message.obj must be the click listener. The dialog comes through a
+                int what = message.what;
+                // For a button, message.obj must be the click listener. The dialog comes through a
                 // WeakReference, so the listener receives null once the dialog has been collected.
-                if (i4 == -3 || i4 == -2 || i4 == -1) {
+                if (what == DialogInterface.BUTTON_NEUTRAL || what == DialogInterface.BUTTON_NEGATIVE || what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) this.target).get(), message.what);
                     return;
                 } else {
                     // what 1 is a dismiss request carrying the dialog in obj. Every other what
                     // value is ignored.
-                    if (i4 == 1) {
+                    if (what == 1) {
                         ((DialogInterface) message.obj).dismiss();
                         return;
                     }
@@ -95,27 +94,27 @@ public final class ActionHandler extends Handler {
                 PoslovniProstor.progressDialog.dismiss();
                 PoslovniProstor poslovniProstor = (PoslovniProstor) this.target;
                 // Only the code "5" counts as success. Any other code shows the error text with
-                // the empty field appended.
-                if (poslovniProstor.defaultCode.compareTo("5") == 0) {
+                // the reply text appended.
+                if (poslovniProstor.replyCode.compareTo("5") == 0) {
                     DialogUtils.showMessage(poslovniProstor, "Poslovni prostor", "Uspješna fiskalizacija prostora!");
                     return;
                 } else {
-                    DialogUtils.showMessage(poslovniProstor, "Poslovni prostor", "GREšKA prilikom fiskalizacije. " + poslovniProstor.empty);
+                    DialogUtils.showMessage(poslovniProstor, "Poslovni prostor", "GREšKA prilikom fiskalizacije. " + poslovniProstor.replyText);
                     return;
                 }
             case 2:
                 PrijenosCServer.progressDialog.dismiss();
-                // The address field holds the server reply, and its prefix tells what the reply
+                // The server reply's prefix tells what the reply
                 // carries. The prefixes are checked in order and none is a prefix of another, so
                 // their order does not change the outcome.
                 PrijenosCServer prijenosCServer = (PrijenosCServer) this.target;
-                if (prijenosCServer.address == "#") {
+                if (prijenosCServer.reply == "#") {
                     Toast.makeText(prijenosCServer, "NEMA konkecija prema serveru. Provjerite IP adresu i port!", 1).show();
                     return;
                 }
-                if (prijenosCServer.address.startsWith("#A#")) {
+                if (prijenosCServer.reply.startsWith("#A#")) {
                     // replace strips every "#A#" in the reply, not just the leading one.
-                    String replace = prijenosCServer.address.replace("#A#", "");
+                    String replace = prijenosCServer.reply.replace("#A#", "");
                     if (replace.isEmpty()) {
                         Toast.makeText(prijenosCServer, "Nema artikala!", 1).show();
                         return;
@@ -128,20 +127,20 @@ public final class ActionHandler extends Handler {
                     // fields still yields 7 entries. A record with fewer fields throws; the catch
                     // then stops the loop, and rows written before that record stay written.
                     String[] split = replace.split("\\|");
-                    Cursor rawQuery2 = null;
+                    Cursor cursor = null;
                     try {
                         try {
-                            for (String str : split) {
-                                String[] split2 = TextUtils.split(str, ";");
+                            for (String record : split) {
+                                String[] fields = TextUtils.split(record, ";");
                                 // The key is escaped because it is concatenated into the SQL.
                                 // Whether a row is found decides between update and insert.
-                                rawQuery2 = databaseHelper.rawQuery2("SELECT artikl FROM artikli WHERE artikl=" + DatabaseUtils.sqlEscapeString(split2[0]));
-                                if (rawQuery2.getCount() > 0) {
-                                    databaseHelper.updateRows(new String[]{"naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{split2[1], split2[2], split2[3], split2[4], split2[5], split2[6]}, new String[]{String.valueOf(split2[0])}, "artikli", "artikl=?");
+                                cursor = databaseHelper.rawQuery2("SELECT artikl FROM artikli WHERE artikl=" + DatabaseUtils.sqlEscapeString(fields[0]));
+                                if (cursor.getCount() > 0) {
+                                    databaseHelper.updateRows(new String[]{"naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]}, new String[]{fields[0]}, "artikli", "artikl=?");
                                 } else {
-                                    databaseHelper.insertRows("artikli", new String[]{"artikl", "naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{split2[0], split2[1], split2[2], split2[3], split2[4], split2[5], split2[6]});
+                                    databaseHelper.insertRows("artikli", new String[]{"artikl", "naziv", "grupa", "cijena", "stopa", "potrosnja", "ambalaza"}, new String[]{fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6]});
                                 }
-                                rawQuery2.close();
+                                cursor.close();
                             }
                             Toast.makeText(prijenosCServer, "Artikli su prebačeni!", 1).show();
                         } catch (Exception e4) {
@@ -152,20 +151,20 @@ public final class ActionHandler extends Handler {
                         // The finally block runs after the return and after the catch, so the
                         // cursor and the helper are always closed. The success toast shows only
                         // when every record was written.
-                        if (rawQuery2 != null) rawQuery2.close();
+                        if (cursor != null) cursor.close();
                         databaseHelper.close();
                     }
                 }
-                if (prijenosCServer.address.startsWith("#Z1#")) {
+                if (prijenosCServer.reply.startsWith("#Z1#")) {
                     Toast.makeText(prijenosCServer, "Računi su uspješno prebašeni na server.", 1).show();
                     return;
                 }
-                if (prijenosCServer.address.startsWith("#err")) {
-                    Toast.makeText(prijenosCServer, "Problem kod zapisa računa: " + prijenosCServer.address, 1).show();
+                if (prijenosCServer.reply.startsWith("#err")) {
+                    Toast.makeText(prijenosCServer, "Problem kod zapisa računa: " + prijenosCServer.reply, 1).show();
                     return;
                 }
-                if (prijenosCServer.address.startsWith("#P#")) {
-                    String replace2 = prijenosCServer.address.replace("#P#", "");
+                if (prijenosCServer.reply.startsWith("#P#")) {
+                    String replace2 = prijenosCServer.reply.replace("#P#", "");
                     if (replace2.isEmpty()) {
                         Toast.makeText(prijenosCServer, "Nema partnera!", 1).show();
                         return;
@@ -174,18 +173,18 @@ public final class ActionHandler extends Handler {
                     String[] split3 = replace2.split("\\|");
                     try {
                         try {
-                            for (String str2 : split3) {
+                            for (String record : split3) {
                                 // TextUtils.split keeps trailing empty strings, unlike
                                 // String.split. A partner record with empty trailing fields still
                                 // yields all 8 entries: partner_id, then naziv through telefon.
-                                String[] split4 = TextUtils.split(str2, ";");
-                                Cursor rawQuery22 = databaseHelper2.rawQuery2("SELECT partner_id FROM partneri WHERE partner_id=" + DatabaseUtils.sqlEscapeString(split4[0]));
-                                if (rawQuery22.getCount() > 0) {
-                                    databaseHelper2.updateRows(new String[]{"naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{split4[1], split4[2], split4[3], split4[4], split4[5], split4[6], split4[7]}, new String[]{String.valueOf(split4[0])}, "partneri", "partner_id=?");
+                                String[] fields = TextUtils.split(record, ";");
+                                Cursor cursor = databaseHelper2.rawQuery2("SELECT partner_id FROM partneri WHERE partner_id=" + DatabaseUtils.sqlEscapeString(fields[0]));
+                                if (cursor.getCount() > 0) {
+                                    databaseHelper2.updateRows(new String[]{"naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7]}, new String[]{fields[0]}, "partneri", "partner_id=?");
                                 } else {
-                                    databaseHelper2.insertRows("partneri", new String[]{"partner_id", "naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{split4[0], split4[1], split4[2], split4[3], split4[4], split4[5], split4[6], split4[7]});
+                                    databaseHelper2.insertRows("partneri", new String[]{"partner_id", "naziv", "adresa", "mjesto", "oib", "drzava", "kontakt", "telefon"}, new String[]{fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7]});
                                 }
-                                rawQuery22.close();
+                                cursor.close();
                             }
                             Toast.makeText(prijenosCServer, "Partneri su prebačeni!", 1).show();
                         } catch (Exception e5) {
@@ -196,8 +195,8 @@ public final class ActionHandler extends Handler {
                         databaseHelper2.close();
                     }
                 }
-                if (prijenosCServer.address.startsWith("#G#")) {
-                    String replace3 = prijenosCServer.address.replace("#G#", "");
+                if (prijenosCServer.reply.startsWith("#G#")) {
+                    String replace3 = prijenosCServer.reply.replace("#G#", "");
                     if (replace3.isEmpty()) {
                         Toast.makeText(prijenosCServer, "Nema grupa!", 1).show();
                         return;
@@ -207,17 +206,17 @@ public final class ActionHandler extends Handler {
                     String[] split5 = replace3.split("\\|");
                     try {
                         try {
-                            for (String str3 : split5) {
+                            for (String record : split5) {
                                 // Group records carry two fields, grupa_id and naziv. Any extra
                                 // fields are ignored.
-                                String[] split6 = str3.split("\\;");
-                                Cursor rawQuery23 = databaseHelper3.rawQuery2("SELECT grupa_id FROM grupa WHERE grupa_id=" + DatabaseUtils.sqlEscapeString(split6[0]));
-                                if (rawQuery23.getCount() > 0) {
-                                    databaseHelper3.updateRows(new String[]{"naziv"}, new String[]{split6[1]}, new String[]{String.valueOf(split6[0])}, "grupa", "grupa_id=?");
+                                String[] fields = record.split("\\;");
+                                Cursor cursor = databaseHelper3.rawQuery2("SELECT grupa_id FROM grupa WHERE grupa_id=" + DatabaseUtils.sqlEscapeString(fields[0]));
+                                if (cursor.getCount() > 0) {
+                                    databaseHelper3.updateRows(new String[]{"naziv"}, new String[]{fields[1]}, new String[]{fields[0]}, "grupa", "grupa_id=?");
                                 } else {
-                                    databaseHelper3.insertRows("grupa", new String[]{"grupa_id", "naziv"}, new String[]{split6[0], split6[1]});
+                                    databaseHelper3.insertRows("grupa", new String[]{"grupa_id", "naziv"}, new String[]{fields[0], fields[1]});
                                 }
-                                rawQuery23.close();
+                                cursor.close();
                             }
                             Toast.makeText(prijenosCServer, "Grupe artikala su prebačene!", 1).show();
                         } catch (Exception e6) {
@@ -230,11 +229,11 @@ public final class ActionHandler extends Handler {
                 }
                 // Any reply that matches no known prefix is reported as a send error, with the raw
                 // reply shown.
-                if (prijenosCServer.address.startsWith("#OK")) {
+                if (prijenosCServer.reply.startsWith("#OK")) {
                     Toast.makeText(prijenosCServer, "Uspješno spajanje!", 1).show();
                     return;
                 } else {
-                    Toast.makeText(prijenosCServer, "Greška kod pokušaja slanja podataka! " + prijenosCServer.address, 1).show();
+                    Toast.makeText(prijenosCServer, "Greška kod pokušaja slanja podataka! " + prijenosCServer.reply, 1).show();
                     return;
                 }
             case 3:
@@ -349,8 +348,8 @@ public final class ActionHandler extends Handler {
                         date.getTime();
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("vnd.android.cursor.dir/email");
-                        // The recipient address is taken from FiscalUtils.lastResponse.
-                        intent.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.lastResponse});
+                        // The recipient address is taken from FiscalUtils.defaultEmail.
+                        intent.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.defaultEmail});
                         intent.putExtra("android.intent.extra.SUBJECT", "");
                         intent.putExtra("android.intent.extra.TEXT", "Rekapitulacija poreza " + simpleDateFormat.format(date));
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(rekapPorez.pdfFile));
@@ -389,7 +388,7 @@ public final class ActionHandler extends Handler {
                         date2.getTime();
                         Intent intent3 = new Intent("android.intent.action.SEND");
                         intent3.setType("vnd.android.cursor.dir/email");
-                        intent3.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.lastResponse});
+                        intent3.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.defaultEmail});
                         intent3.putExtra("android.intent.extra.SUBJECT", "");
                         intent3.putExtra("android.intent.extra.TEXT", "Rekapitulacija prodaje " + simpleDateFormat2.format(date2));
                         intent3.putExtra("android.intent.extra.STREAM", Uri.fromFile(rekapProdaja.pdfFile));
@@ -450,7 +449,7 @@ public final class ActionHandler extends Handler {
                         date3.getTime();
                         Intent intent5 = new Intent("android.intent.action.SEND");
                         intent5.setType("vnd.android.cursor.dir/email");
-                        intent5.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.lastResponse});
+                        intent5.putExtra("android.intent.extra.EMAIL", new String[]{FiscalUtils.defaultEmail});
                         intent5.putExtra("android.intent.extra.SUBJECT", "");
                         intent5.putExtra("android.intent.extra.TEXT", "Utrzak na dan " + simpleDateFormat3.format(date3));
                         intent5.putExtra("android.intent.extra.STREAM", Uri.fromFile(utrzakPregled.pdfFile));

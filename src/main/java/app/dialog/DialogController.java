@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 import androidx.core.widget.NestedScrollView;
 
 import com.example.prodajatabletnova.R;
@@ -21,6 +21,7 @@ import com.example.prodajatabletnova.R;
 import java.lang.ref.WeakReference;
 
 import app.style.AlertDialogStyleable;
+import app.ui.ClickDispatcher;
 
 /**
  * Holds the views and style values of one alert dialog. The style attributes are read once, in the
@@ -33,7 +34,7 @@ public final class DialogController {
      */
     public int checkedItem = -1;
     public final Context context;
-    public final com.google.android.material.datepicker.j_2 dismissListener = new com.google.android.material.datepicker.j_2(this, 1);
+    public final ClickDispatcher dismissListener = new ClickDispatcher(this, 1);
     public final DialogHost dialog;
     public ListAdapter adapter;
     public Drawable icon;
@@ -46,7 +47,7 @@ public final class DialogController {
     public Button positiveButton;
     public Button negativeButton;
     public Button neutralButton;
-    public AlertController$RecycleListView listView;
+    public AlertController.RecycleListView listView;
     public CharSequence title;
     public TextView titleView;
     public TextView messageView;
@@ -77,7 +78,7 @@ public final class DialogController {
         obtainStyledAttributes.getDimensionPixelSize(1, 0);
         obtainStyledAttributes.recycle();
         // Requested in the constructor, before any content is set on the window.
-        dialog.getWindowHost().requestFeature(1);
+        dialog.getWindowHost().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     // Returns the first view (inflating a stub if needed); when it exists, the fallback is detached from its parent

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
@@ -35,9 +36,9 @@ public final class LoginClickListener implements View.OnClickListener {
         if (cursor.getCount() > 0) {
             // If several users share a password, the first returned row wins.
             cursor.moveToFirst();
-            FiscalUtils.state = cursor.getInt(cursor.getColumnIndexOrThrow("korisnik"));
-            SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", 0).edit();
-            editor.putInt("ActivKor", FiscalUtils.state);
+            FiscalUtils.activeUser = cursor.getInt(cursor.getColumnIndexOrThrow("korisnik"));
+            SharedPreferences.Editor editor = activity.getSharedPreferences("NetPlusReg", Context.MODE_PRIVATE).edit();
+            editor.putInt("ActivKor", FiscalUtils.activeUser);
             editor.commit();
             loggedIn = true;
         }

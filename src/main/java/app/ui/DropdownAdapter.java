@@ -1,7 +1,5 @@
 package app.ui;
 
-import color.ThreadLocalHolder;
-import compat.ViewCompat;
 import drawable.DrawableHelper;
 
 import android.content.Context;
@@ -14,16 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.util.WeakHashMap;
+import androidx.core.graphics.ColorUtils;
+
 
 public final class DropdownAdapter extends ArrayAdapter {
     public ColorStateList tintColors;
     public ColorStateList rippleColors;
     public final SyncRunnable spinner;
 
-    public DropdownAdapter(SyncRunnable syncRunnable, Context context, int i, String[] strArr) {
-        super(context, i, strArr);
-        this.spinner = syncRunnable;
+    public DropdownAdapter(SyncRunnable spinner, Context context, int resource, String[] items) {
+        super(context, resource, items);
+        this.spinner = spinner;
         updateColors();
     }
 
@@ -44,16 +43,16 @@ public final class DropdownAdapter extends ArrayAdapter {
         if (syncRunnable.tintColor != 0 && syncRunnable.colorStates != null) {
             int colorForState = syncRunnable.colorStates.getColorForState(new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, 0);
             int colorForState2 = syncRunnable.colorStates.getColorForState(new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, 0);
-            colorStateList2 = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, new int[0]}, new int[]{ThreadLocalHolder.blend(colorForState, syncRunnable.tintColor), ThreadLocalHolder.blend(colorForState2, syncRunnable.tintColor), syncRunnable.tintColor});
+            colorStateList2 = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, new int[0]}, new int[]{ColorUtils.compositeColors(colorForState, syncRunnable.tintColor), ColorUtils.compositeColors(colorForState2, syncRunnable.tintColor), syncRunnable.tintColor});
         }
         this.tintColors = colorStateList2;
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
-        if (view2 instanceof TextView) {
-            TextView textView = (TextView) view2;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
             SyncRunnable syncRunnable = this.spinner;
             Drawable drawable = null;
             // Highlight the entry that matches the current text
@@ -66,11 +65,10 @@ public final class DropdownAdapter extends ArrayAdapter {
                     drawable = colorDrawable;
                 }
             }
-            WeakHashMap weakHashMap = ViewCompat.viewTags;
             // A null background is set on rows that do not match, because recycled views may still
             // carry an earlier highlight.
             textView.setBackground(drawable);
         }
-        return view2;
+        return view;
     }
 }

@@ -16,7 +16,7 @@ import app.handlers.FiscalUtils;
 import app.handlers.PrintDialogDismissListener;
 
 /**
- * Ispis teksta (extra "tekst") na odabrani Bluetooth pisač (FiscalUtils.notes): traži pisač,
+ * Ispis teksta (extra "tekst") na odabrani Bluetooth pisač (FiscalUtils.printerMac): traži pisač,
  * a kad ga nađe, ispisuje (BluetoothDiscoveryReceiver 1, BackgroundRunnable 7, PrintTask).
  */
 public class BlueToothPrint extends BaseActivity {
@@ -24,7 +24,7 @@ public class BlueToothPrint extends BaseActivity {
 	public BluetoothDiscoveryReceiver mReceiver;
 	public BluetoothAdapter mBluetoothAdapter;
 	public BluetoothDevice mDevice;
-	public String lastPrintedId;
+	public String printerAddress;
 	public String printText;
 	public ProgressDialog progressDialog;
 
@@ -36,7 +36,7 @@ public class BlueToothPrint extends BaseActivity {
 
 		printText = getIntent().getStringExtra("tekst");
 		((TextView) findViewById(R.id.btpTekst)).setText(printText);
-		lastPrintedId = FiscalUtils.notes;
+		printerAddress = FiscalUtils.printerMac;
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 		progressDialog = new ProgressDialog(this);

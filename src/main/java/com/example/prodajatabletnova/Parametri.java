@@ -24,26 +24,26 @@ public class Parametri extends PreferenceActivity {
         addPreferencesFromResource(R.xml.prefer);
 
         //Odabir vrste pisaca
-        Preference listar = (Preference) findPreference("pos_pisac");
-        listar.setOnPreferenceChangeListener(new PrinterTypeChangeListener(this));
+        Preference printerTypePreference = findPreference("pos_pisac");
+        printerTypePreference.setOnPreferenceChangeListener(new PrinterTypeChangeListener(this));
                 
         //Certifikat
-        Preference certButton = (Preference) findPreference("certifikat");
+        Preference certPreference = findPreference("certifikat");
         // Once verified, the certificate entry is disabled, so its click listener below never
         // fires.
-        if(FiscalUtils.isVerified) certButton.setEnabled(false);
-        certButton.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
+        if(FiscalUtils.isVerified) certPreference.setEnabled(false);
+        certPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
                 
         //Licenca
         Preference lic = (Preference) findPreference("licostalo");
         lic.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
 
         //Slanje maila
-        Preference defaultEmail = (Preference) findPreference("defaultEmail");
+        Preference defaultEmail = findPreference("defaultEmail");
         defaultEmail.setOnPreferenceChangeListener(new PreferenceValueListener(0));
 
         //Usb sucelje
-        Preference usbInterface = (Preference) findPreference("usb_interface");
+        Preference usbInterface = findPreference("usb_interface");
         usbInterface.setOnPreferenceChangeListener(new PreferenceValueListener(1));
     }
 

@@ -142,12 +142,12 @@ public class Poduzece extends BaseActivity
 		// Only name and OIB are required. The other fields may be left empty.
 		if (InputValidator.compareText(nameField,"")==0)
 		{
-			Toast.makeText(this, "Polje <Naziv> je obavezno!", 1).show();
+			Toast.makeText(this, "Polje <Naziv> je obavezno!", Toast.LENGTH_LONG).show();
 	        return false;
 		}
 		if (InputValidator.compareText(oibField,"")==0)
 		{
-			Toast.makeText(this, "Polje <OIB> je obavezno!", 1).show();
+			Toast.makeText(this, "Polje <OIB> je obavezno!", Toast.LENGTH_LONG).show();
 	        return false;
 		}
 
@@ -184,8 +184,8 @@ public class Poduzece extends BaseActivity
 			{
 				String[] fields = {"naziv", "adresa", "mjesto", "oib", "dodatno", "vrsta", "oznaka"};
 				String[] values = {naz, adr, mje, oib, dod, String.valueOf(vrs), ozn};
-				String[] whereArs = {"1"};
-				dbh.updateRows(fields, values, whereArs, "poduzece", "pod_id=?");
+				String[] whereArgs = {"1"};
+				dbh.updateRows(fields, values, whereArgs, "poduzece", "pod_id=?");
 			}
 			else
 			{
@@ -211,12 +211,12 @@ public class Poduzece extends BaseActivity
 			
 			// The static FiscalUtils fields are set from the saved values exactly as assigned
 			// here, so in-memory state follows the new record without another read.
-			FiscalUtils.receiptPrefix = naz;
-			FiscalUtils.companyName = adr;
-			FiscalUtils.companyAddress = mje;
+			FiscalUtils.companyName = naz;
+			FiscalUtils.companyAddress = adr;
+			FiscalUtils.companyCity = mje;
 			FiscalUtils.taxNumber = oibField.getText().toString();
-			FiscalUtils.companyCity = dod;
-			FiscalUtils.printerType = vrs;
+			FiscalUtils.companyExtra = dod;
+			FiscalUtils.companyType = vrs;
 			FiscalUtils.defaultPremises = ozn;
 
 		}
@@ -225,7 +225,7 @@ public class Poduzece extends BaseActivity
 			showError(e.toString());	
 	        return;
 		}
-        Toast.makeText(this, "Podaci su zapisani.", 1).show();
+        Toast.makeText(this, "Podaci su zapisani.", Toast.LENGTH_LONG).show();
 	}		
 	
 	public void btnOdustani_Click(View v) 

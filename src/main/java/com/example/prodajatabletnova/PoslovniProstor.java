@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.datepicker.j_2;
+import app.ui.ClickDispatcher;
 
 import app.dialog.ActionHandler;
 import app.dialog.BaseActivity;
@@ -59,8 +59,8 @@ public class PoslovniProstor extends BaseActivity {
     public int month;
     public int day;
     public Date selectedDate;
-    public String empty = "";
-    public String defaultCode = "0";
+    public String replyText = "";
+    public String replyCode = "0";
 
     /**
      * Saves only when validateFields passes; any exception from either call is shown in a dialog
@@ -108,7 +108,7 @@ public class PoslovniProstor extends BaseActivity {
         addButton.setBackgroundResource(R.drawable.keypad1);
         odustaniButton.setBackgroundResource(R.drawable.keypadresult1);
 
-        datumButton.setOnClickListener(new j_2(this, 5));
+        datumButton.setOnClickListener(new ClickDispatcher(this, 5));
 
         // These are the defaults used when no row exists. Month 3 is shown as 4 by
         // updateDateLabel.
@@ -126,35 +126,35 @@ public class PoslovniProstor extends BaseActivity {
         try {
             Date date;
             // Only prostor_id=1 is read, and only the first returned row is used.
-            Cursor r= tableHelper.rawQuery2("SELECT * FROM " + "prostori" + " WHERE prostor_id=1");
-            if (r.getCount()>0) {
-                r.moveToFirst();
+            Cursor cursor = tableHelper.rawQuery2("SELECT * FROM " + "prostori" + " WHERE prostor_id=1");
+            if (cursor.getCount()>0) {
+                cursor.moveToFirst();
                 recordExists=true;
-                naplUredjajField.setText(r.getString(r.getColumnIndexOrThrow("uredjaj")));
-                prostorField.setText(r.getString(r.getColumnIndexOrThrow("prostor")));
-                kbrojField.setText(r.getString(r.getColumnIndexOrThrow("kbroj")));
-                kbrojDodField.setText(r.getString(r.getColumnIndexOrThrow("kbrojdod")));
-                adresaField.setText(r.getString(r.getColumnIndexOrThrow("adresa")));
-                mjestoField.setText(r.getString(r.getColumnIndexOrThrow("mjesto")));
-                postaField.setText(r.getString(r.getColumnIndexOrThrow("posta")));
-                opcinaField.setText(r.getString(r.getColumnIndexOrThrow("opcina")));
-                radnoVrijemeField.setText(r.getString(r.getColumnIndexOrThrow("radno_vrijeme")));
-                namjenaField.setText(r.getString(r.getColumnIndexOrThrow("namjena")));
-                posebniTipField.setText(r.getString(r.getColumnIndexOrThrow("posebni_tip")));
+                naplUredjajField.setText(cursor.getString(cursor.getColumnIndexOrThrow("uredjaj")));
+                prostorField.setText(cursor.getString(cursor.getColumnIndexOrThrow("prostor")));
+                kbrojField.setText(cursor.getString(cursor.getColumnIndexOrThrow("kbroj")));
+                kbrojDodField.setText(cursor.getString(cursor.getColumnIndexOrThrow("kbrojdod")));
+                adresaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("adresa")));
+                mjestoField.setText(cursor.getString(cursor.getColumnIndexOrThrow("mjesto")));
+                postaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("posta")));
+                opcinaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("opcina")));
+                radnoVrijemeField.setText(cursor.getString(cursor.getColumnIndexOrThrow("radno_vrijeme")));
+                namjenaField.setText(cursor.getString(cursor.getColumnIndexOrThrow("namjena")));
+                posebniTipField.setText(cursor.getString(cursor.getColumnIndexOrThrow("posebni_tip")));
                 // datum holds epoch milliseconds written from selectedDate.getTime(). getYear
                 // counts from 1900 and getMonth is zero-based, which matches the picker fields.
-                date = new Date(r.getLong(r.getColumnIndexOrThrow("datum")));
+                date = new Date(cursor.getLong(cursor.getColumnIndexOrThrow("datum")));
                 year = date.getYear()+1900;
                 month = date.getMonth();
                 day = date.getDate();
                 updateDateLabel();
                 // The checkbox is only ever checked here, never cleared, so a stored 0 leaves the
                 // layout default.
-                if (r.getInt(r.getColumnIndexOrThrow("zatvoren"))==1) zatvorenCheckBox.setChecked(true);
+                if (cursor.getInt(cursor.getColumnIndexOrThrow("zatvoren"))==1) zatvorenCheckBox.setChecked(true);
 
             }
 
-            r.close();
+            cursor.close();
         } catch (Exception e) {
             showError(e.toString());
         }
@@ -261,24 +261,24 @@ public class PoslovniProstor extends BaseActivity {
      * kbroj, kbrojdod, adresa, opcina and posebni tip are optional.
      */
     public final boolean validateFields() {
-        String nl= "";
+        String blank = "";
         boolean fieldCheck = true;
-        if (InputValidator.compareText(naplUredjajField, nl)==0) {
+        if (InputValidator.compareText(naplUredjajField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Napl.ure\u0111aj> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(prostorField, nl)==0) {
+        } else if (InputValidator.compareText(prostorField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Prostor> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(postaField, nl)==0) {
+        } else if (InputValidator.compareText(postaField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Pošta> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(mjestoField, nl)==0) {
+        } else if (InputValidator.compareText(mjestoField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Mjesto> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(radnoVrijemeField, nl)==0) {
+        } else if (InputValidator.compareText(radnoVrijemeField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Rad. vrijeme> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
-        } else if (InputValidator.compareText(namjenaField, nl)==0) {
+        } else if (InputValidator.compareText(namjenaField, blank)==0) {
             Toast.makeText(PoslovniProstor.this, "Polje <Namjena> je obavezno!", Toast.LENGTH_LONG).show();
             fieldCheck=false;
         }
@@ -292,15 +292,12 @@ public class PoslovniProstor extends BaseActivity {
      */
     public final void saveProstor() {
         DatabaseHelper tableHelper = new DatabaseHelper(this);
-        String[] keys = new String[1];
-        String naplUre, poslPro;
+        String[] whereArgs = new String[1];
         try {
             // Binds the prostor_id=? placeholder used by the update.
-            keys[0] = "1";
+            whereArgs[0] = "1";
             String naplUredjaj = naplUredjajField.getText().toString();
-            naplUre= naplUredjaj;
             String prostor = prostorField.getText().toString();
-            poslPro= prostor;
             String kbroj = kbrojField.getText().toString();
             String kbrojdod = kbrojDodField.getText().toString();
             String adresa = adresaField.getText().toString();
@@ -320,7 +317,7 @@ public class PoslovniProstor extends BaseActivity {
                 tableHelper.updateRows(new String[]{"uredjaj", "prostor", "kbroj","kbrojdod",
                                 "adresa", "posta","mjesto", "opcina", "radno_vrijeme", "namjena", "posebni_tip", "datum","zatvoren"}
                         , new String[]{naplUredjaj, prostor,kbroj, kbrojdod, adresa,
-                            posta, mjesto, opcina, radnoVrijeme, namjena, tipPosebni,String.valueOf(selectedDate.getTime()), zatvoren}, keys, "prostori", "prostor_id=?");
+                            posta, mjesto, opcina, radnoVrijeme, namjena, tipPosebni,String.valueOf(selectedDate.getTime()), zatvoren}, whereArgs, "prostori", "prostor_id=?");
             } else {
                 tableHelper.insertRows("prostori", new String[]{"prostor_id", "uredjaj", "prostor", "kbroj", "kbrojdod",
                         "adresa", "posta","mjesto", "opcina", "radno_vrijeme", "namjena", "posebni_tip", "datum", "zatvoren"}
@@ -332,12 +329,12 @@ public class PoslovniProstor extends BaseActivity {
             SharedPreferences appPrefs = getSharedPreferences("NetPlusReg", Activity.MODE_PRIVATE);
             //Save last used data
             SharedPreferences.Editor frmEditor = appPrefs.edit();
-            frmEditor.putString("PoslPro", poslPro);
-            frmEditor.putString("NaplUre", naplUre);
+            frmEditor.putString("PoslPro", prostor);
+            frmEditor.putString("NaplUre", naplUredjaj);
             // commit writes synchronously, so the values are on disk before the defaults change.
             frmEditor.commit();
-            FiscalUtils.defaultSpace=poslPro;
-            FiscalUtils.defaultDevice = naplUre;
+            FiscalUtils.defaultSpace=prostor;
+            FiscalUtils.defaultDevice = naplUredjaj;
 
         } catch (Exception e) {
             showError(e.toString());

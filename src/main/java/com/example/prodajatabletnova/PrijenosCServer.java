@@ -26,12 +26,12 @@ import app.handlers.ActionClickListener;
 public class PrijenosCServer extends BaseActivity {
 
 	public ArrayList items;
-    public int selectedOption = 0;
+    public int receiptCount = 0;
     public Calendar pickerDate;
     public Calendar dateFrom, dateTo;
     public String text="";
     public EditText webAddressField;
-    public String address;
+    public String reply;
     public TextView brojKaseView;
     public Button dateButton;
 
@@ -69,7 +69,7 @@ public class PrijenosCServer extends BaseActivity {
         zapBtn.setOnClickListener(new ActionClickListener(this, 6));
 
         brojKaseView = (TextView)findViewById(R.id.textBrojKase);
-        if (FiscalUtils.lastToken !="") webAddressField.setText(FiscalUtils.lastToken);
+        if (FiscalUtils.serverAddress !="") webAddressField.setText(FiscalUtils.serverAddress);
         brojKaseView.setText("Broj kase: " + FiscalUtils.defaultDevice);
 
         setButtonDate(dateFromButton,dateFrom);

@@ -40,7 +40,7 @@ import app.handlers.SpinnerItemAdapter;
  */
 public class Racun extends BaseActivity {
 
-    public static DismissDialogHandler cartHelper;
+    public static DismissDialogHandler dismissHandler;
     public DatabaseHelper database;
 
     public ArrayList<ReceiptItem> items;
@@ -76,15 +76,14 @@ public class Racun extends BaseActivity {
         paymentSpinner.setOnItemSelectedListener(new ItemSelectedDispatcher(this, 1));
 
 
-        cartHelper = new DismissDialogHandler();
+        dismissHandler = new DismissDialogHandler();
 
-        TextView totalTxt = (TextView) findViewById(R.id.pregRac);
         receiptNumberView = (TextView) findViewById(R.id.racBrojRacun1);
         totalView = (TextView) findViewById(R.id.racUkupno1);
         itemsList = (ListView) findViewById(R.id.listStavke);
 
-        Button addButton = (Button) findViewById(R.id.btnZapisRac);
-        addButton.setBackgroundResource(R.drawable.keypad1);       
+        Button saveReceiptButton = (Button) findViewById(R.id.btnZapisRac);
+        saveReceiptButton.setBackgroundResource(R.drawable.keypad1);       
 //Inserted products in lists listener       
        itemsList.setOnItemClickListener(new ItemClickDispatcher(this, 10));
 
@@ -125,16 +124,16 @@ public class Racun extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem menuArg) {
         if (menuArg.getItemId() == R.id.dodaj_kupca) {
             customerMenuItem = menuArg;
-            // When attemptCount is positive, a tap resets it to 0 and removes the icon instead of
+            // When selectedPartner is positive, a tap resets it to 0 and removes the icon instead of
             // opening Partneri.
-            if (FiscalUtils.attemptCount>0){
-                FiscalUtils.attemptCount=0;
+            if (FiscalUtils.selectedPartner>0){
+                FiscalUtils.selectedPartner=0;
                 menuArg.setIcon(null);
             } else {
-                Intent d = new Intent(this, Partneri.class);
-                d.setFlags(0x00020000);
-                d.putExtra("izRacuna",1);
-                startActivity(d);
+                Intent intent = new Intent(this, Partneri.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.putExtra("izRacuna",1);
+                startActivity(intent);
             }
             return true;
         }
@@ -159,9 +158,7 @@ public class Racun extends BaseActivity {
             // its previous value.
             if (DatabaseHelper.cache != null) {
                 items = DatabaseHelper.cache;
-                BluetoothListAdapter adp;
-                adp= new BluetoothListAdapter(this,items);
-                itemsList.setAdapter(adp);
+                itemsList.setAdapter(new BluetoothListAdapter(this,items));
             }
             // Null items (no cache yet) count as an empty receipt.
             if (items == null || items.size()==0) {
@@ -180,17 +177,17 @@ public class Racun extends BaseActivity {
         tableHelper.close();
         receiptNumberView.setText(String.valueOf(receiptNumber));
 
-        // The payment list is loaded once into static pendingList and reused afterwards. Rows that
+        // The payment list is loaded once into static paymentMethods and reused afterwards. Rows that
         // fail to read are skipped.
-        if (FiscalUtils.pendingList==null) {
-            FiscalUtils.pendingList = new ArrayList();
+        if (FiscalUtils.paymentMethods==null) {
+            FiscalUtils.paymentMethods = new ArrayList();
             DatabaseHelper dbHelper = new DatabaseHelper(this);
             Cursor cursor = dbHelper.rawQuery2("SELECT placanje_id AS _id, naziv FROM placanja");
             while (cursor.moveToNext()) {
                 try {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     String value = cursor.getString(cursor.getColumnIndexOrThrow("naziv"));
-                    FiscalUtils.pendingList.add(new CodedItem(id, value));
+                    FiscalUtils.paymentMethods.add(new CodedItem(id, value));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -198,15 +195,15 @@ public class Racun extends BaseActivity {
             cursor.close();
             dbHelper.close();
         }
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(FiscalUtils.pendingList, this, true);
+        SpinnerItemAdapter adapter = new SpinnerItemAdapter(FiscalUtils.paymentMethods, this, true);
         paymentSpinner.setAdapter(adapter);
         // Requires at least one payment row, since an empty list makes get(0) throw. Every resume
         // resets paymentId to the first entry.
-        paymentId = ((CodedItem) FiscalUtils.pendingList.get(0)).code;
+        paymentId = ((CodedItem) FiscalUtils.paymentMethods.get(0)).code;
         updateTotal();
         // customerMenuItem is set only after the menu item has been tapped, so until then the icon
         // is left unchanged.
-        if (FiscalUtils.attemptCount>0){
+        if (FiscalUtils.selectedPartner>0){
             if (customerMenuItem==null)
                 return;
             customerMenuItem.setIcon(R.drawable.personal);
@@ -226,12 +223,12 @@ public class Racun extends BaseActivity {
     public final void updateTotal() {
 
         if (items!=null) {
-            Double ct = 0.0;
+            double sum = 0.0;
 
             for (int i = 0; i < items.size(); i++) {
-                ct += ((ReceiptItem) items.get(i)).total;
+                sum += items.get(i).total;
             }
-            totalView.setText(FiscalUtils.formatNumber(ct, true, 2) + " EUR");
+            totalView.setText(FiscalUtils.formatNumber(sum, true, 2) + " EUR");
         } else {
             totalView.setText(FiscalUtils.formatNumber(0.00, true, 2) + " EUR");
         }

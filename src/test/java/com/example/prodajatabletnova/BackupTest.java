@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.handlers.DatabaseHelper;
 import app.handlers.FiscalUtils;
 
-/** Job 12: backup of the database to external storage (DatabaseDemo's menu), sent by e-mail, restored (VracanjeZastite). */
+/** Backup of the database to external storage (DatabaseDemo's menu), sent by e-mail, restored (VracanjeZastite). */
 @RunWith(AppTestRunner.class)
 public class BackupTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class BackupTest {
         File backup = new File(folder, "bazaNP_bcp.db");
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("bazaNP").toPath()), Files.readAllBytes(backup.toPath()));
 
-        FiscalUtils.lastResponse = "knjigovodstvo@primjer.hr";
+        FiscalUtils.defaultEmail = "knjigovodstvo@primjer.hr";
         shadowOf(main).clickMenuItem(R.id.zastita2);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
